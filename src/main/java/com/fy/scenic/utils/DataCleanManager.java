@@ -1,0 +1,88 @@
+package com.fy.scenic.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * 缓存管理：内部缓存目录与外部缓存目录
+ */
+public class DataCleanManager {
+
+    /**
+     * 缓存总大小，如 "0K"、"12.3KB"、"1.2MB"
+     */
+    public static String getTotalCacheSize(Context context) {
+        long cacheSize = getFolderSize(context.getCacheDir());
+        cacheSize += getFolderSize(context.getExternalCacheDir());
+        return getFormatSize(cacheSize);
+    }
+
+    /**
+     * 清空缓存目录的内容（目录本身保留）
+     */
+    public static void clearAllCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            return;
+        }
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteContents(child);
+            child.delete();
+        }
+    }
+
+    private static long getFolderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += getFolderSize(child);
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 格式化单位：不足 1KB 为 "0K"，其余最多两位小数
+     */
+    private static String getFormatSize(double size) {
+        double kiloByte = size / 1024;
+        if (kiloByte < 1) {
+            return "0K";
+        }
+        double megaByte = kiloByte / 1024;
+        if (megaByte < 1) {
+            return format(kiloByte) + "KB";
+        }
+        double gigaByte = megaByte / 1024;
+        if (gigaByte < 1) {
+            return format(megaByte) + "MB";
+        }
+        double teraBytes = gigaByte / 1024;
+        if (teraBytes < 1) {
+            return format(gigaByte) + "GB";
+        }
+        return format(teraBytes) + "TB";
+    }
+
+    private static String format(double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+}

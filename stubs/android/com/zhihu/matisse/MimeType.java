@@ -1,0 +1,30 @@
+// Stand-in for Matisse (com.zhihu.matisse), which no registry serves: the media types a pick may
+// be limited to, each with its MIME string.
+package com.zhihu.matisse;
+
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    JPEG("image/jpeg"),
+    PNG("image/png"),
+    GIF("image/gif"),
+    MP4("video/mp4");
+
+    private final String mimeTypeName;
+
+    MimeType(String mimeTypeName) {
+        this.mimeTypeName = mimeTypeName;
+    }
+
+    public static Set<MimeType> of(MimeType type, MimeType... rest) {
+        Set<MimeType> set = EnumSet.of(type, rest);
+        return Collections.unmodifiableSet(set);
+    }
+
+    @Override
+    public String toString() {
+        return mimeTypeName;
+    }
+}
