@@ -301,6 +301,7 @@ public class StoreEnterActivity extends BaseActivity {
         imgType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                getStoreType();
             }
         });
     }
@@ -338,6 +339,52 @@ public class StoreEnterActivity extends BaseActivity {
     private List<NewCateBean> mCateList = new ArrayList<>();
     private String typeId;
     private List<KindBean> typeList = new ArrayList<>();
+
+    // 店铺类别：一级商品类目
+    private void getStoreType() {
+        MyApiService storeApiService = RetrofitClient.getInstance().create(MyApiService.class);
+        RetrofitClient.getInstance().execute(storeApiService.getProCate("", "", "0"), new Observer<ResponseBody>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ResponseBody responseBody) {
+                try {
+                    JSONObject jsonObject = new JSONObject(responseBody.string());
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
+                        typeList = GsonUtil.jsonToList(jsonObject.optJSONArray("data").toString(), KindBean.class);
+                        List<String> typeNames = new ArrayList<>();
+                        for (KindBean kindBean : typeList) {
+                            typeNames.add(kindBean.getName());
+                        }
+                        OptionsPickerView typeOptions = new OptionsPickerBuilder(StoreEnterActivity.this, new OnOptionsSelectListener() {
+                            @Override
+                            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                                typeId = "" + typeList.get(options1).getId();
+                                tvType.setText(typeList.get(options1).getName());
+                            }
+                        }).build();
+                        typeOptions.setPicker(typeNames, null, null);
+                        typeOptions.show();
+                    } else {
+                        Toast.makeText(StoreEnterActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.i("getStoreType", "onError");
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
 
     private void getToApply() {
         MyApiService storeApiService = RetrofitClient.getInstance().create(MyApiService.class);

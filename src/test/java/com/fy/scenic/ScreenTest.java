@@ -2,30 +2,92 @@ package com.fy.scenic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Base of the screen tests: drives real activities under Robolectric and waits for answers. */
+import scenic.stub.StubServer;
+
+/**
+ * Base of the screen tests: a stub server on a free port that the app's one setting points at,
+ * real activities under Robolectric, and helpers that wait for the answers as a user would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
+    /** The seeded merchant and his usable store. */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
+    protected static final String STORE_ID = "1";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("scenic.server", server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("scenic.server");
+        server.stop();
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves the session the login screen and the store list would save, for a seeded user. */
+    protected JsonObject signIn(String phone, String storeId) {
+        JsonObject user = server.db().userByPhone(phone);
+        long userId = user.get("id").getAsLong();
+        context().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("userid", "" + userId)
+                .putString("usertoken", server.issueToken(userId))
+                .putString("userType", user.get("userType").getAsString())
+                .putString("storeId", storeId)
+                .commit();
+        return user;
+    }
+
+    protected JsonObject signIn() {
+        return signIn(PHONE, STORE_ID);
     }
 
     /** Runs the main looper until the condition holds, while network threads answer. */
@@ -37,7 +99,8 @@ public abstract class ScreenTest {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
+                throw new AssertionError("condition not met in time; last toast: "
+                        + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
@@ -68,12 +131,19 @@ public abstract class ScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
+
     /** The next activity the given one started, built and shown. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
@@ -82,7 +152,101 @@ public abstract class ScreenTest {
         return start(type, intent);
     }
 
+    /** Waits until the list shows the given number of rows, laid out. */
+    protected static RecyclerView waitForRows(Activity activity, int id, int rows) {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        layOut(list);
+        return list;
+    }
+
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** The row view at that position, bound by the list's adapter. */
+    protected static View row(RecyclerView list, int position) {
+        layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position);
+        }
+        return holder.itemView;
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the MyDialog button of that id (tvYes_myDialog / tvNo_myDialog) in the latest dialog. */
+    protected static void answerDialog(int buttonId) {
+        Dialog dialog = latestDialog();
+        waitFor(() -> dialog != null && dialog.isShowing());
+        click(dialog.findViewById(buttonId));
+    }
+
+    /** All views of that class under the root, in layout order. */
+    protected static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** Sets the picker dialog's wheels to these values (in order) and taps 确定. */
+    protected static void pick(int... values) {
+        Dialog dialog = latestDialog();
+        View root = dialog.getWindow().getDecorView();
+        List<NumberPicker> wheels = views(root, NumberPicker.class);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        for (Button button : views(root, Button.class)) {
+            if ("确定".contentEquals(button.getText())) {
+                click(button);
+                return;
+            }
+        }
+        throw new AssertionError("no 确定 button");
+    }
+
+    /** Answers the activity's pending system picker with this file. */
+    protected static void answerPicker(Activity activity, File file) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Runs the activity's pending crop and hands its result back. */
+    protected static void answerCrop(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request.intent).create().get();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(crop).getResultCode(),
+                shadowOf(crop).getResultIntent());
+    }
+
+    /** A small real PNG photo to pick. */
+    protected static File photo(String name) throws IOException {
+        BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, (x * 255 / 320) << 16 | (y * 255 / 200) << 8 | 0x60);
+            }
+        }
+        File file = new File(context().getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
     }
 }

@@ -1,0 +1,151 @@
+package com.fy.scenic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fy.scenic.api.APIContent;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import scenic.stub.StubServer;
+
+/** Log in, the agreement, the store list and log-out (J01–J05). */
+public class AccountTest extends ScreenTest {
+
+    private LoginActivity openLogin() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.imgCheck_style1_loginAt);
+        return login;
+    }
+
+    private static SharedPreferences prefs() {
+        return context().getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void passwordLoginListsTheUsersStores() {
+        LoginActivity login = openLogin();
+        type(login, R.id.edtPhone_style1_loginAt, PHONE);
+        type(login, R.id.edtPwd_style1_loginAt, "wrong");
+        click(login, R.id.tvGo_style1_loginAt);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("密码"));
+
+        type(login, R.id.edtPwd_style1_loginAt, PASSWORD);
+        click(login, R.id.tvGo_style1_loginAt);
+        waitForToast("登录成功");
+        assertEquals("1", prefs().getString("userid", ""));
+        MyStoreActivity stores = next(login, MyStoreActivity.class);
+        RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 2);
+        assertEquals("云途示例景区", text(row(list, 0), R.id.item_text_storeName));
+    }
+
+    @Test
+    public void smsLoginWithTheSentCode() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.tvMethod_style1_loginAt);
+        click(login, R.id.imgCheck_style2_loginAt);
+        type(login, R.id.edtPhone_style2_loginAt, PHONE);
+        click(login, R.id.tv_getCode_loginAt);
+        waitForToast("验证码已发送");
+        waitFor(() -> text(login, R.id.tv_getCode_loginAt).startsWith("重新发送（"));
+        String code = server.smsCode(PHONE, StubServer.SMS_LOGIN);
+
+        type(login, R.id.edtCode_style2_loginAt, code.equals("000000") ? "111111" : "000000");
+        click(login, R.id.tvGo_style2_loginAt);
+        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("验证码"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        type(login, R.id.edtCode_style2_loginAt, code);
+        click(login, R.id.tvGo_style2_loginAt);
+        waitForToast("登录成功");
+        next(login, MyStoreActivity.class);
+    }
+
+    @Test
+    public void agreementOpensThePolicyPageUnderItsTitle() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.layout_agreement_loginAt);
+        StoreActivateRuleActivity rule = next(login, StoreActivateRuleActivity.class);
+        assertTrue(text(rule, R.id.tv_title_storeActivateRuleAt).endsWith("用户协议及隐私政策"));
+        WebView web = rule.findViewById(R.id.webView_storeActivateRuleAt);
+        assertEquals(APIContent.getUserAgreement(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pickingAStoreOpensItsHome() {
+        signIn(PHONE, "");
+        MyStoreActivity stores = start(MyStoreActivity.class);
+        RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 2);
+        click(row(list, 0));
+        assertEquals("1", prefs().getString("storeId", ""));
+        MainActivity main = next(stores, MainActivity.class);
+        waitFor(() -> "云途示例景区".equals(text(main, R.id.tvName_homeFm)));
+    }
+
+    @Test
+    public void anExpiredTokenAsksToLogInAgain() {
+        JsonObject user = signIn(PHONE, "");
+        server.revokeTokens(user.get("id").getAsLong());
+        MyStoreActivity stores = start(MyStoreActivity.class);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        assertTrue(((android.widget.TextView) latestDialog().findViewById(R.id.tvMessage_myDialog))
+                .getText().toString().contains("请重新登录"));
+        answerDialog(R.id.tvYes_myDialog);
+        assertEquals("", prefs().getString("userid", ""));
+        next(stores, LoginActivity.class);
+    }
+
+    @Test
+    public void storeApplicationReachesTheApplicantsStoreList() throws Exception {
+        StoreEnterActivity apply = start(StoreEnterActivity.class);
+        click(apply, R.id.img_show_store_apply);
+        answerPicker(apply, photo("door.png"));
+        answerCrop(apply);
+        type(apply, R.id.edt_store_apply_name, "新开的茶馆");
+        type(apply, R.id.edt_store_apply_masterPhone, "13700000000");
+        click(apply, R.id.getCode_tv_storeEnterAt);
+        waitForToast("验证码已发送");
+        type(apply, R.id.edt_store_apply_phoneCode, server.smsCode("13700000000", StubServer.SMS_LOGIN));
+        click(apply, R.id.img_store_apply_regionId);
+        pick(0, 0, 0);
+        click(apply, R.id.tv_store_apply);
+        waitForToast("请选择店铺类别");
+
+        click(apply, R.id.img_store_apply_typeId);
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        pick(1);
+        assertEquals("特色美食", text(apply, R.id.tv_store_apply_typeId));
+        click(apply, R.id.tv_store_apply);
+        waitFor(() -> latestDialog().findViewById(R.id.tvMessage_myDialog) != null);
+        assertTrue(text(latestDialog().findViewById(android.R.id.content), R.id.tvMessage_myDialog)
+                .contains("开店申请已提交"));
+        JsonObject store = server.db().table("stores").first("name", "新开的茶馆");
+        assertEquals(2, store.get("itemType").getAsInt());
+
+        signIn("13700000000", "");
+        MyStoreActivity stores = start(MyStoreActivity.class);
+        RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 1);
+        assertEquals("新开的茶馆", text(row(list, 0), R.id.item_text_storeName));
+    }
+
+    @Test
+    public void logOutClearsTheSession() {
+        signIn(PHONE, "");
+        MyStoreActivity stores = start(MyStoreActivity.class);
+        waitForRows(stores, R.id.rv_myStoreAt, 2);
+        click(stores, R.id.img_change_myStoreAt);
+        assertTrue(prefs().getAll().isEmpty());
+        assertNotNull(next(stores, LoginActivity.class));
+    }
+}
