@@ -4,6 +4,7 @@ package scenic.stub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -42,17 +43,44 @@ public class Db {
         return new ArrayList<>(tables.keySet());
     }
 
+    /** {@link #load(Path, long)} relative to the current time. */
+    public synchronized void load(Path seed) throws IOException {
+        load(seed, System.currentTimeMillis());
+    }
+
     /**
      * Loads a seed file: a JSON object whose every array-valued member becomes a table of that name
      * (rows without an {@code id} get one). Any table name is accepted; other members are ignored.
+     * A field {@code xxxAgo} (at any depth) holding a number of hours before {@code now} (negative =
+     * later) becomes {@code xxx} in epoch ms, so seeded times keep their place relative to "today";
+     * {@code xxxAgo: null} becomes {@code xxx: null}.
      */
-    public synchronized void load(Path seed) throws IOException {
+    public synchronized void load(Path seed, long now) throws IOException {
         JsonObject root = JsonParser.parseString(Files.readString(seed, StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             if (!e.getValue().isJsonArray()) continue;
             Table t = table(e.getKey());
-            for (JsonElement r : e.getValue().getAsJsonArray()) t.insert(r.getAsJsonObject());
+            for (JsonElement r : e.getValue().getAsJsonArray()) t.insert(resolveAgo(r.getAsJsonObject(), now));
         }
+    }
+
+    /** Replaces each {@code xxxAgo} field of o (and of nested objects) by {@code xxx} in epoch ms; returns o. */
+    private static JsonObject resolveAgo(JsonObject o, long now) {
+        for (String k : new ArrayList<>(o.keySet())) {
+            JsonElement v = o.get(k);
+            boolean ago = k.length() > 3 && k.endsWith("Ago")
+                    && (v.isJsonNull() || v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber());
+            if (ago) {
+                o.remove(k);
+                String field = k.substring(0, k.length() - 3);
+                o.add(field, v.isJsonNull() ? v : new JsonPrimitive(now - Math.round(v.getAsDouble() * 3_600_000)));
+            } else if (v.isJsonObject()) {
+                resolveAgo(v.getAsJsonObject(), now);
+            } else if (v.isJsonArray()) {
+                for (JsonElement x : v.getAsJsonArray()) if (x.isJsonObject()) resolveAgo(x.getAsJsonObject(), now);
+            }
+        }
+        return o;
     }
 
     // ---- finders used often enough to name ----

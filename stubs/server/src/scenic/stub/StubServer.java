@@ -59,7 +59,17 @@ public class StubServer {
     private static final List<Consumer<StubServer>> SECTIONS = List.of(
             AccountApi::register,   // §1 login, SMS, password, store list, store application
             StoreApi::register,     // §2 store info, home, settings, freight
-            ProductApi::register    // §3 categories, zero-buy goods (products to come)
+            ProductApi::register,   // §3 categories, products, uploads, material library
+            CheckerApi::register,   // §4 checkers
+            OrderApi::register,     // §4 product orders, refunds, shipping, verification; §5 ticket orders
+            TicketApi::register,    // §5 tickets, price calendar
+            ScenicApi::register,    // §6 scenic info, price info, notice, album, video
+            FinanceApi::register,   // §7 store wallet
+            BankCardApi::register,  // §7 bank cards
+            CultureAccountApi::register, // §8 AllInPay account, verification
+            CultureWalletApi::register,  // §8 legal-person card, culture withdrawals and details
+            CultureApi::register,   // §9 culture events, league coupons, culture finance
+            MessageApi::register    // §10 messages
     );
 
     /** SMS purposes (see {@link #sendSms}); later sections add their own strings. */

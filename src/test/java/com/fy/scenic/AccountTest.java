@@ -9,9 +9,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fy.scenic.api.APIContent;
+import com.fy.scenic.fragment.HomeFragment;
+import com.fy.scenic.fragment.MessageFragment;
+import com.fy.scenic.fragment.SettingFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import scenic.stub.StubServer;
 
-/** Log in, the agreement, the store list and log-out (J01–J05). */
+/** Log in, the agreement, the store list, log-out, the store application and the home tab (J01–J08). */
 public class AccountTest extends ScreenTest {
 
     private LoginActivity openLogin() {
@@ -137,6 +142,41 @@ public class AccountTest extends ScreenTest {
         MyStoreActivity stores = start(MyStoreActivity.class);
         RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 1);
         assertEquals("新开的茶馆", text(row(list, 0), R.id.item_text_storeName));
+    }
+
+    @Test
+    public void homeShowsTheStoreTodayYesterdayBannersAndNotice() {
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> "444.0".equals(text(main, R.id.tvMoney_today_homeFm)));
+        assertEquals("云途示例景区", text(main, R.id.tvName_homeFm));
+        assertEquals("3", text(main, R.id.tvOrderNum_today_homeFm));
+        assertEquals("100.0", text(main, R.id.tvMoney_yesterday_homeFm));
+        assertEquals("2", text(main, R.id.tvOrderNum_yesterday_homeFm));
+        JsonObject notice = server.db().table("notices").first("storeId", 1);
+        assertEquals(notice.get("noticeTitle").getAsString() + notice.get("noticeContent").getAsString(),
+                text(main, R.id.tvNotice_homeFm));
+        ViewPager pages = views(main.findViewById(R.id.banner_homeFm), ViewPager.class).get(0);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6);
+
+        RecyclerView bar = waitForRows(main, R.id.rv_mainAt, 3);
+        click(row(bar, 1));
+        assertEquals(MessageFragment.class, shownFragment(main).getClass());
+        click(row(bar, 2));
+        assertEquals(SettingFragment.class, shownFragment(main).getClass());
+        click(row(bar, 0));
+        assertEquals(HomeFragment.class, shownFragment(main).getClass());
+    }
+
+    private static Fragment shownFragment(MainActivity main) {
+        Fragment shown = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                assertEquals(null, shown);
+                shown = fragment;
+            }
+        }
+        return shown;
     }
 
     @Test
