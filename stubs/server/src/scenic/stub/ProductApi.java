@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -32,6 +33,16 @@ public final class ProductApi {
             JsonArray list = new JsonArray();
             for (JsonObject c : s.db().table("categories").where("parentId", parentId)) list.add(Json.pick(c, "id", "name"));
             return list;
+        });
+
+        // Detail pictures (rich-text editor, ticket price picture): files "uploadFile", no storeId.
+        // data: the stored files' URLs, in part order.
+        s.api("crowdfunding/uploadDetailImgs", req -> {
+            req.user();
+            List<String> urls = new ArrayList<>();
+            for (Req.FilePart part : req.files("uploadFile")) urls.add(s.saveUpload(part));
+            if (urls.isEmpty()) throw new ApiError("请选择图片");
+            return urls;
         });
 
         // Items on sale at price 0, 10 a page (pageNum, pageSize). Non-empty saleSort → most sold
