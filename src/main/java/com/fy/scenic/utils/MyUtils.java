@@ -16,8 +16,4 @@ public class MyUtils {
         Context app = ctx.getApplicationContext();
         context = app != null ? app : ctx;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -69,7 +69,7 @@ public class ContainsEmojiEditText extends AppCompatEditText {
     /**
      * Whether the text holds any emoji code point (see {@link #isEmoji(int)}).
      */
-    public static boolean containsEmoji(CharSequence text) {
+    private static boolean containsEmoji(CharSequence text) {
         if (text == null) {
             return false;
         }
