@@ -12,7 +12,7 @@ import com.fy.scenic.R;
 import java.util.List;
 
 /**
- * 商品管理“全部分类”弹窗列表（ListView）：每行显示一个分类名。点击由调用方的 OnItemClickListener 处理。
+ * 分类名列表（ListView，商品管理“全部分类”弹窗等）：每行显示一个分类名。点击由调用方的 OnItemClickListener 处理。
  */
 public class ProNormalChooseAdapter extends BaseAdapter {
     private Context mContext;

@@ -15,8 +15,8 @@ public class DataCleanManager {
      * 缓存总大小，如 "0K"、"12.3KB"、"1.2MB"
      */
     public static String getTotalCacheSize(Context context) {
-        long cacheSize = getFolderSize(context.getCacheDir());
-        cacheSize += getFolderSize(context.getExternalCacheDir());
+        long cacheSize = FileSizeUtil.getSize(context.getCacheDir());
+        cacheSize += FileSizeUtil.getSize(context.getExternalCacheDir());
         return getFormatSize(cacheSize);
     }
 
@@ -40,23 +40,6 @@ public class DataCleanManager {
             deleteContents(child);
             child.delete();
         }
-    }
-
-    private static long getFolderSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += getFolderSize(child);
-            }
-        }
-        return size;
     }
 
     /**

@@ -36,8 +36,8 @@ public class FileSizeUtil {
         }
     }
 
-    private static long getSize(File file) {
-        if (!file.exists()) {
+    static long getSize(File file) {
+        if (file == null || !file.exists()) {
             return 0;
         }
         if (!file.isDirectory()) {

@@ -50,15 +50,18 @@ public class MoneyEditText extends AppCompatEditText {
     }
 
     /**
-     * Keeps the edited text a plain money number with at most 2 decimals.
+     * Whether the whole text is an accepted value: a plain money number with at most 2 decimals.
      */
-    static class MoneyFilter implements InputFilter {
-        private static final Pattern MONEY = Pattern.compile("(0|[1-9][0-9]*)(\\.[0-9]{0,2})?");
+    protected boolean isValid(String s) {
+        return s.isEmpty() || MONEY.matcher(s).matches();
+    }
 
-        static boolean isValid(String s) {
-            return s.isEmpty() || MONEY.matcher(s).matches();
-        }
+    private static final Pattern MONEY = Pattern.compile("(0|[1-9][0-9]*)(\\.[0-9]{0,2})?");
 
+    /**
+     * Keeps the edited text valid (see {@link #isValid}), dropping the typed characters that are not.
+     */
+    private class MoneyFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (start >= end) {

@@ -34,6 +34,10 @@ public class MyDialog extends Dialog {
         super(context);
     }
 
+    public MyDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,92 +1,32 @@
 package com.fy.scenic.view;
 
 import android.content.Context;
-import android.text.InputFilter;
-import android.text.InputType;
-import android.text.Spanned;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.AppCompatEditText;
 
 import java.util.regex.Pattern;
 
 /**
- * 百分比输入框：只保留 0–100 之间、最多两位小数的数字，如 "5"、"12.5"、"100"。
- * The filter also applies to setText and pasted text: characters that would make the text invalid
- * are dropped ("101" becomes "10", "12.345" becomes "12.34"). A leading "." becomes "0.", and a
- * digit after a lone leading "0" is refused. Deleting is never blocked.
- * Filters given in XML (e.g. android:maxLength) are kept.
+ * 百分比输入框：只保留 0–100 的数，最多两位小数，如 "5"、"12.5"、"100"。
+ * Filters like MoneyEditText's: characters that would make the text invalid are dropped ("101"
+ * becomes "10", "12.345" becomes "12.34").
  */
-public class PercentEditText extends AppCompatEditText {
+public class PercentEditText extends MoneyEditText {
+    private static final Pattern PERCENT = Pattern.compile("(0|[1-9][0-9]{0,2})(\\.[0-9]{0,2})?");
 
     public PercentEditText(Context context) {
         super(context);
-        init();
     }
 
     public PercentEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public PercentEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
     }
 
-    private void init() {
-        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        InputFilter[] old = getFilters();
-        InputFilter[] filters = new InputFilter[old.length + 1];
-        // Runs first, so later filters (e.g. maxLength) see the cleaned text.
-        filters[0] = new PercentFilter();
-        System.arraycopy(old, 0, filters, 1, old.length);
-        setFilters(filters);
-        // Re-applies the filters to any text set from XML before they existed.
-        CharSequence text = getText();
-        if (text != null && text.length() > 0) {
-            setText(text.toString());
-        }
-    }
-
-    /**
-     * Keeps the edited text a number from 0 to 100 with at most 2 decimals.
-     */
-    static class PercentFilter implements InputFilter {
-        private static final Pattern PERCENT = Pattern.compile("(0|[1-9][0-9]{0,2})(\\.[0-9]{0,2})?");
-
-        static boolean isValid(String s) {
-            if (s.isEmpty()) {
-                return true;
-            }
-            if (!PERCENT.matcher(s).matches()) {
-                return false;
-            }
-            return Double.parseDouble(s) <= 100;
-        }
-
-        @Override
-        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (start >= end) {
-                return null; // deletion
-            }
-            String before = dest.subSequence(0, dstart).toString();
-            String after = dest.subSequence(dend, dest.length()).toString();
-            String insert = source.subSequence(start, end).toString();
-            if (isValid(before + insert + after)) {
-                return null;
-            }
-            StringBuilder kept = new StringBuilder();
-            for (int i = 0; i < insert.length(); i++) {
-                char c = insert.charAt(i);
-                if (c == '.' && before.isEmpty() && kept.length() == 0
-                        && isValid("0." + after)) {
-                    kept.append("0.");
-                } else if (isValid(before + kept + c + after)) {
-                    kept.append(c);
-                }
-            }
-            return kept.toString();
-        }
+    @Override
+    protected boolean isValid(String s) {
+        return s.isEmpty() || PERCENT.matcher(s).matches() && Double.parseDouble(s) <= 100;
     }
 }
