@@ -72,10 +72,9 @@ public class ScenicManagerTest extends ScreenTest {
     }
 
     @Test
-    public void baseInfoEditorSavesIntroductionAndFacilities() {
+    public void baseInfoEditorSavesIntroductionTrafficAndFacilities() {
         signIn();
         JsonObject seeded = server.db().table("scenicInfos").first("storeId", 1);
-        String traffic = seeded.get("traffic").getAsString();
         seeded.addProperty("introduce", "");
         ScenicManagerActivity scenic = start(ScenicManagerActivity.class);
         waitFor(() -> "未填写".equals(text(scenic, R.id.tvContent_scenicInfoFm)));
@@ -83,9 +82,8 @@ public class ScenicManagerTest extends ScreenTest {
         ScenicBaseInfoActivity info = next(scenic, ScenicBaseInfoActivity.class);
         waitFor(() -> "已填写".equals(text(info, R.id.tvTrafficInfo_scenicBaseInfoAt)));
 
-        // Traffic stays as loaded: on its editor's return the screen logs the result Intent with Gson,
-        // which cannot reflect into JDK classes on this JVM and throws.
         edit(info, R.id.tvIntroduce_scenicBaseInfoAt, "<p>山海之间的古村</p>");
+        edit(info, R.id.tvTrafficInfo_scenicBaseInfoAt, "<p>公交3路直达</p>");
         assertEquals("已填写", text(info, R.id.tvIntroduce_scenicBaseInfoAt));
         RecyclerView facilities = waitForRows(info, R.id.rv_facility_scenicBaseInfoAt, 15);
         for (int position : new int[]{1, 3, 8}) {
@@ -98,7 +96,7 @@ public class ScenicManagerTest extends ScreenTest {
 
         JsonObject saved = server.db().table("scenicInfos").first("storeId", 1);
         assertEquals("<p>山海之间的古村</p>", saved.get("introduce").getAsString());
-        assertEquals(traffic, saved.get("traffic").getAsString());
+        assertEquals("<p>公交3路直达</p>", saved.get("traffic").getAsString());
         assertEquals("2,4,9", saved.get("facilities").getAsString());
         ScenicManagerActivity again = start(ScenicManagerActivity.class);
         waitFor(() -> "已填写".equals(text(again, R.id.tvContent_scenicInfoFm)));

@@ -23,7 +23,6 @@ import com.fy.scenic.product.NewEditorActivity;
 import com.fy.scenic.utils.ProgressDialogUtil;
 import com.fy.scenic.utils.RetrofitClient;
 import com.fy.scenic.view.MyDialog;
-import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -353,7 +352,7 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
                 if (data!=null){
                     traffic_html=data.getStringExtra("html");
                     tvTrafficInfo.setText("已填写");
-                    Log.i("myResult",new Gson().toJson(data));
+                    Log.i("myResult",traffic_html);
                 }
                 break;
         }
