@@ -92,6 +92,15 @@ public final class StoreApi {
             return data.size() == 0 ? null : data;
         });
 
+        // Publishes the store's notice (a new last row of notices replaces the shown one). data: null.
+        s.api("scenicTicket/addScenicNoticeMessage", req -> {
+            JsonObject store = req.store(req.user());
+            s.db().table("notices").add("storeId", store.get("id"),
+                    "noticeTitle", req.required("noticeTitle", "请输入公告名称"),
+                    "noticeContent", req.required("noticeContent", "请输入公告内容"), "createTime", s.now());
+            return null;
+        });
+
         // Home banner (host api.scenic-media.example, empty body, no auth). data: bare array [{id, pic}].
         s.api("ScenicSpotPhoto", req -> {
             JsonArray list = new JsonArray();
