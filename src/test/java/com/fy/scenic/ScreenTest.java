@@ -55,6 +55,9 @@ public abstract class ScreenTest {
 
     protected StubServer server;
 
+    /** The activities this test started, to end their SMS countdowns when it ends. */
+    private static final List<Activity> started = new ArrayList<>();
+
     @Before
     public void startServer() throws IOException {
         server = StubServer.start(0);
@@ -64,9 +67,35 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
+        for (Activity activity : started) {
+            endCountdown(activity);
+        }
+        started.clear();
         System.clearProperty("scenic.server");
         server.stop();
+    }
+
+    /**
+     * Lets a running 60-second SMS countdown of the screen run out now (as if the minute had
+     * passed), so that its thread does not outlive the test and post into the next one.
+     */
+    private static void endCountdown(Activity activity) throws ReflectiveOperationException {
+        for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+            if (field.getType() == int.class && field.getName().equalsIgnoreCase("countdown")) {
+                field.setAccessible(true);
+                if (field.getInt(activity) < 60) {
+                    field.setInt(activity, 0);
+                    waitFor(() -> {
+                        try {
+                            return field.getInt(activity) == 60;
+                        } catch (IllegalAccessException e) {
+                            throw new AssertionError(e);
+                        }
+                    });
+                }
+            }
+        }
     }
 
     protected static Context context() {
@@ -136,7 +165,9 @@ public abstract class ScreenTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        started.add(activity);
+        return activity;
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -80,21 +80,6 @@ public class SettingsTest extends ScreenTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /**
-     * Lets the screen's 60-second SMS countdown run out now (as if the minute had passed), so its
-     * thread does not outlive the test and post to the next one.
-     */
-    private static void endCountdown(Activity activity, int button) {
-        try {
-            java.lang.reflect.Field countdown = activity.getClass().getDeclaredField("countdown");
-            countdown.setAccessible(true);
-            countdown.setInt(activity, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor(() -> "重新发送".equals(text(activity, button)));
-    }
-
     private static void writeCache(int bytes) throws IOException {
         Files.write(new File(context().getCacheDir(), "pictures.bin").toPath(), new byte[bytes]);
     }
@@ -144,7 +129,6 @@ public class SettingsTest extends ScreenTest {
         type(fix, R.id.edt_code_fixPasswordAt, server.smsCode(PHONE, StubServer.SMS_RESET));
         click(fix, R.id.tv_save_fixPasswordAt);
         waitFor(() -> dialogMessage().endsWith("密码修改成功！"));
-        endCountdown(fix, R.id.tv_getCode_fixPasswordAt);
         answerDialog(R.id.tvYes_myDialog);
         assertTrue(context().getSharedPreferences("user", Context.MODE_PRIVATE).getAll().isEmpty());
         next(fix, LoginActivity.class);
@@ -212,7 +196,6 @@ public class SettingsTest extends ScreenTest {
         type(add, R.id.edt_msgCode_bankCard, code);
         click(add, bind);
         waitFor(() -> dialogMessage().equals("绑定成功"));
-        endCountdown(add, R.id.txt_getCode_bankCard);
         answerDialog(R.id.tvYes_myDialog);
         assertTrue(add.isFinishing());
 
