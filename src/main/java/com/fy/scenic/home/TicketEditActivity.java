@@ -456,7 +456,7 @@ public class TicketEditActivity extends BaseActivity {
      */
     private void getDatePrice() {
         MyApiService myApiService = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance().execute(myApiService.ticketDatePrice(userId, token, storeId, "2021-7", scenicTicketId),
+        RetrofitClient.getInstance().execute(myApiService.ticketDatePrice(userId, token, storeId, mCalendarView.getCurYear() + "-" + mCalendarView.getCurMonth(), scenicTicketId),
                 new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
