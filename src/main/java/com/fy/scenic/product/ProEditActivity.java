@@ -875,10 +875,10 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                     Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
                     break;
                 // 217 must match the request code used to open NewEditorActivity. The editor
-                // returns the HTML under "eventHtml".
+                // returns the HTML under "html".
                 case 217:
                     if (data != null) {
-                        eventHtml = data.getExtras().getString("eventHtml");
+                        eventHtml = data.getExtras().getString("html");
                     }
                     break;
                 // 268 must match the request code used to open CustomPropertyActivity. The edited
