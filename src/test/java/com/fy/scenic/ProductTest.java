@@ -341,7 +341,7 @@ public class ProductTest extends ScreenTest {
         Dialog dialog = latestDialog();
         ListView sheet = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.lv_bottom_pro_cate);
         for (int i = 0; sheet != null && i < sheet.getCount(); i++) {
-            if (name.equals(text(sheet.getAdapter().getView(i, null, sheet), R.id.tvName_item_proCateChoose))) {
+            if (name.equals(text(sheet.getAdapter().getView(i, null, sheet), R.id.tvName_item_proNormalChoose))) {
                 return i;
             }
         }
