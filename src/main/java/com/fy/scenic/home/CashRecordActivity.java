@@ -97,10 +97,11 @@ public class CashRecordActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
+                getMore();
             }
         });
-        // With auto load-more on, reaching the list bottom fires onLoadMore, which only advances
-        // page.
+        // With auto load-more on, reaching the list bottom fires onLoadMore, which advances page
+        // and fetches it.
         refreshLayout.setEnableAutoLoadMore(true);// 开启自动加载功能
 
         // RecyclerView 适配器设置
@@ -151,6 +152,7 @@ public class CashRecordActivity extends BaseActivity {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                refreshLayout.finishRefresh();
                 try {
                     String result = responseBody.string();
                     Log.i("cashRecord", "" + result);
@@ -212,6 +214,7 @@ public class CashRecordActivity extends BaseActivity {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                refreshLayout.finishLoadMore();
                 try {
                     String result = responseBody.string();
                     Log.i("cashRecord", "" + result);

@@ -111,7 +111,7 @@ public class StoreCashActivity extends BaseActivity {
         tvCashAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                edtMoney.setText(DoubleFormatInt.formatDouble(money));
             }
         });
 
@@ -263,6 +263,8 @@ public class StoreCashActivity extends BaseActivity {
                     JSONObject object = jsonObject.optJSONObject("data");
 
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
+                        startActivity(new Intent(StoreCashActivity.this, CultureCashSuccessActivity.class));
+                        finish();
                     } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(StoreCashActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
