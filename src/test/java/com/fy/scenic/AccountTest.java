@@ -140,8 +140,8 @@ public class AccountTest extends ScreenTest {
 
         signIn("13700000000", "");
         MyStoreActivity stores = start(MyStoreActivity.class);
-        RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 1);
-        assertEquals("新开的茶馆", text(row(list, 0), R.id.item_text_storeName));
+        waitForRow(stores, R.id.rv_myStoreAt, 0, R.id.item_text_storeName, "新开的茶馆");
+        assertEquals(1, ((RecyclerView) stores.findViewById(R.id.rv_myStoreAt)).getAdapter().getItemCount());
     }
 
     @Test

@@ -92,18 +92,6 @@ public class CultureTest extends ScreenTest {
         return "" + row.findViewById(R.id.tvTag_item_culture_benefit_show).getContentDescription();
     }
 
-    /** Waits until row pos of the list shows that text in that view. */
-    private static View waitForRow(Activity activity, int listId, int pos, int textId, String expected) {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> {
-            layOut(list);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
-            TextView t = h == null ? null : h.itemView.findViewById(textId);
-            return t != null && expected.equals(t.getText().toString());
-        });
-        return row(list, pos);
-    }
-
     /** Clicks the view of that id in the latest dialog. */
     private static void clickInDialog(int id) {
         click(latestDialog().findViewById(id));

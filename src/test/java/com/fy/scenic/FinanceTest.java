@@ -153,7 +153,7 @@ public class FinanceTest extends ScreenTest {
         assertEquals("1406.68", text(cash, R.id.edt_money_storeCashAt));
 
         click(cash, R.id.layout_choose_storeCashAt);
-        choose(cash, BankCardActivity.class, cards -> click(row(waitForRows(cards, R.id.rv_bankCardAt, 1), 0)));
+        choose(cash, BankCardActivity.class, cards -> click(waitForRow(cards, R.id.rv_bankCardAt, 0, R.id.txt_cardNo_myBankItem, "6222021234567890123")));
         assertEquals("6222021234567890123-中国工商银行", text(cash, R.id.tv_cardNo_storeCashAt));
         type(cash, R.id.edt_money_storeCashAt, "");
         click(cash, R.id.tv_sure_storeCashAt);
@@ -304,7 +304,7 @@ public class FinanceTest extends ScreenTest {
         signIn(PHONE, CULTURE_STORE);
         CulturePeopleCashActivity cash = openCultureCash(R.id.layoutPeople_culture_cash_choose_dialog, CulturePeopleCashActivity.class);
         click(cash, R.id.txt_chooseBank_culturePeopleCashAt);
-        choose(cash, LegalBankListActivity.class, banks -> click(row(waitForRows(banks, R.id.rv_legalBankListAt, 1), 0)));
+        choose(cash, LegalBankListActivity.class, banks -> click(waitForRow(banks, R.id.rv_legalBankListAt, 0, R.id.txt_cardNo_myBankItem, "621226******1234")));
         assertEquals("6212261234567891234-中国工商银行", text(cash, R.id.txt_chooseBank_culturePeopleCashAt));
         type(cash, R.id.edt_moneyShow_culturePeopleCashAt, "50");
         click(cash, R.id.btn_getCashAt_culturePeopleCashAt);
@@ -350,9 +350,7 @@ public class FinanceTest extends ScreenTest {
     public void legalPersonCardIsUnboundByALongPress() {
         signIn(PHONE, CULTURE_STORE);
         LegalBankListActivity banks = start(LegalBankListActivity.class);
-        RecyclerView list = waitForRows(banks, R.id.rv_legalBankListAt, 1);
-        assertEquals("621226******1234", text(row(list, 0), R.id.txt_cardNo_myBankItem));
-        row(list, 0).performLongClick();
+        waitForRow(banks, R.id.rv_legalBankListAt, 0, R.id.txt_cardNo_myBankItem, "621226******1234").performLongClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("解绑成功");
@@ -376,9 +374,9 @@ public class FinanceTest extends ScreenTest {
         click(bind, R.id.btnBind_legalPeopleBindAt);
         waitForToast("绑定成功");
 
-        RecyclerView list = waitForRows(start(LegalBankListActivity.class), R.id.rv_legalBankListAt, 1);
-        assertEquals("中国工商银行", text(row(list, 0), R.id.txt_bankName_myBankItem));
-        assertEquals("622202******0018", text(row(list, 0), R.id.txt_cardNo_myBankItem));
+        View card = waitForRow(start(LegalBankListActivity.class), R.id.rv_legalBankListAt, 0,
+                R.id.txt_cardNo_myBankItem, "622202******0018");
+        assertEquals("中国工商银行", text(card, R.id.txt_bankName_myBankItem));
     }
 
     @Test

@@ -59,9 +59,12 @@ public class ProductTest extends ScreenTest {
         pull.autoLoadMore();
         settle();
         assertEquals("窗花 9", title(waitForRows(list, LIST, 12), 11));
-        pull.autoLoadMore();
-        settle();
-        waitForToast("已经到底了");
+        waitFor(() -> {
+            // Asks again if the footer was still closing from the last page when pulled.
+            pull.autoLoadMore();
+            settle();
+            return "已经到底了".equals(ShadowToast.getTextOfLatestToast());
+        });
 
         addItem(base, "新到的团扇", server.now());
         pull.autoRefresh();
@@ -75,11 +78,11 @@ public class ProductTest extends ScreenTest {
         assertEquals("手工艺品", cates.getAdapter().getItem(1));
         cates.performItemClick(null, 2, 2);
         assertEquals("文具周边", text(list, R.id.tCate_txt_proNormalAt));
-        assertEquals("景区导览手册（免费领取）", title(waitForRows(list, LIST, 1), 0));
+        waitForRow(list, LIST, 0, R.id.txt_name_myProItemShow, "景区导览手册（免费领取）");
         click(list, R.id.tStatus_in_proNormalAt);
-        waitFor(() -> "黄铜书签·山门".equals(title(waitForRows(list, LIST, 1), 0)));
+        waitForRow(list, LIST, 0, R.id.txt_name_myProItemShow, "黄铜书签·山门");
         click(list, R.id.tStatus_out_proNormalAt);
-        waitFor(() -> "景区风光明信片（10张装）".equals(title(waitForRows(list, LIST, 1), 0)));
+        waitForRow(list, LIST, 0, R.id.txt_name_myProItemShow, "景区风光明信片（10张装）");
     }
 
     @Test
@@ -102,7 +105,7 @@ public class ProductTest extends ScreenTest {
         answerDialog(R.id.tvYes_myDialog);
         waitForToast("上架成功");
         assertEquals(1, item(105).get("status").getAsInt());
-        assertEquals("黄铜书签·山门", title(waitForRows(list, LIST, 1), 0));
+        waitForRow(list, LIST, 0, R.id.txt_name_myProItemShow, "黄铜书签·山门");
     }
 
     @Test

@@ -191,6 +191,18 @@ public abstract class ScreenTest {
         return list;
     }
 
+    /** Waits until the list's row at that position shows this text in its view of that id. */
+    protected static View waitForRow(Activity activity, int listId, int position, int textId, String text) {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> {
+            layOut(list);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            TextView view = holder == null ? null : holder.itemView.findViewById(textId);
+            return view != null && text.equals(view.getText().toString());
+        });
+        return row(list, position);
+    }
+
     protected static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
