@@ -103,9 +103,7 @@ public class AccountTest extends ScreenTest {
         JsonObject user = signIn(PHONE, "");
         server.revokeTokens(user.get("id").getAsLong());
         MyStoreActivity stores = start(MyStoreActivity.class);
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        assertTrue(((android.widget.TextView) latestDialog().findViewById(R.id.tvMessage_myDialog))
-                .getText().toString().contains("请重新登录"));
+        assertTrue(dialogMessage().contains("请重新登录"));
         answerDialog(R.id.tvYes_myDialog);
         assertEquals("", prefs().getString("userid", ""));
         next(stores, LoginActivity.class);
@@ -132,9 +130,7 @@ public class AccountTest extends ScreenTest {
         pick(1);
         assertEquals("特色美食", text(apply, R.id.tv_store_apply_typeId));
         click(apply, R.id.tv_store_apply);
-        waitFor(() -> latestDialog().findViewById(R.id.tvMessage_myDialog) != null);
-        assertTrue(text(latestDialog().findViewById(android.R.id.content), R.id.tvMessage_myDialog)
-                .contains("开店申请已提交"));
+        waitFor(() -> dialogMessage().contains("开店申请已提交"));
         JsonObject store = server.db().table("stores").first("name", "新开的茶馆");
         assertEquals(2, store.get("itemType").getAsInt());
 

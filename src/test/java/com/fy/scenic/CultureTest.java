@@ -80,13 +80,6 @@ public class CultureTest extends ScreenTest {
         });
     }
 
-    /** The message of the MyDialog that is showing (waits for it). */
-    private static String dialogMessage() {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.tvMessage_myDialog) != null);
-        return ((TextView) latestDialog().findViewById(R.id.tvMessage_myDialog)).getText().toString();
-    }
-
     /** The text of a row's slanted status tag (the stand-in keeps it as content description). */
     private static String tag(View row) {
         return "" + row.findViewById(R.id.tvTag_item_culture_benefit_show).getContentDescription();

@@ -324,12 +324,6 @@ public class ProductTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private static String dialogMessage() {
-        Dialog dialog = latestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tvMessage_myDialog);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Picks, level by level, the named entries of the category sheets. */
     private static void chooseCategory(String... names) {
         for (String name : names) {

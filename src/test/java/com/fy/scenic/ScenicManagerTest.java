@@ -265,12 +265,6 @@ public class ScenicManagerTest extends ScreenTest {
         return list[0];
     }
 
-    private static String dialogMessage() {
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.tvMessage_myDialog) != null);
-        return text(latestDialog().getWindow().getDecorView(), R.id.tvMessage_myDialog);
-    }
-
     /** Opens the rich-text editor from the field, writes the html as the page would report it, and saves. */
     private static void edit(Activity host, int field, String html) {
         click(host, field);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fy.scenic.utils.HttpUtil;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +70,15 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() throws ReflectiveOperationException, InterruptedException {
+        // Lets the requests still under way answer while this test's screens exist, so that no
+        // late answer redraws an old screen in the next test.
+        java.lang.reflect.Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Activity activity : started) {
             endCountdown(activity);
         }
@@ -221,6 +232,13 @@ public abstract class ScreenTest {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the MyDialog showing, once one shows. */
+    protected static String dialogMessage() {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.tvMessage_myDialog) != null);
+        return text(latestDialog().getWindow().getDecorView(), R.id.tvMessage_myDialog);
     }
 
     /** Taps the MyDialog button of that id (tvYes_myDialog / tvNo_myDialog) in the latest dialog. */

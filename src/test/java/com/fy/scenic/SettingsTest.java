@@ -61,13 +61,6 @@ public class SettingsTest extends ScreenTest {
         return main;
     }
 
-    /** The message of the latest MyDialog, or "" when the latest dialog is another kind. */
-    private static String dialogMessage() {
-        Dialog d = latestDialog();
-        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.tvMessage_myDialog);
-        return message == null ? "" : message.getText().toString();
-    }
-
     /** Taps the button and expects the toast that refuses the form. */
     private static void refused(Activity activity, int button, String toast) {
         click(activity, button);
