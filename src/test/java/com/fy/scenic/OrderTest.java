@@ -44,6 +44,17 @@ public class OrderTest extends ScreenTest {
         return orders;
     }
 
+    /**
+     * Taps tab i of a Flyco tab layout (its first child holds the tab views) and waits until the
+     * list of that id has its new adapter, built when the tab's answer arrives.
+     */
+    private static void tab(Activity activity, int layoutId, int i, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        tab(activity, layoutId, i);
+        waitFor(() -> list.getAdapter() != before);
+    }
+
     /** Taps tab i of a Flyco tab layout (its first child holds the tab views). */
     private static void tab(Activity activity, int layoutId, int i) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(layoutId)).getChildAt(0);
@@ -52,7 +63,7 @@ public class OrderTest extends ScreenTest {
 
     /** The product-order list after tapping tab i, once it shows that many rows, the first being that order. */
     private static RecyclerView productTab(Activity orders, int i, int rows, String first) {
-        tab(orders, R.id.tab_proOrderFm, i);
+        tab(orders, R.id.tab_proOrderFm, i, R.id.rv_proOrderFm);
         return waitForList(orders, R.id.rv_proOrderFm, rows, R.id.tvOrderNo_item_pro_order_show, "订单编号：" + first);
     }
 
@@ -254,7 +265,7 @@ public class OrderTest extends ScreenTest {
 
     /** 订单管理 → 门票订单 → tab i, once row 0 shows that status. */
     private static RecyclerView ticketTab(Activity orders, int i, int rows, String firstStatus) {
-        tab(orders, R.id.tab_ticketOrderFm, i);
+        tab(orders, R.id.tab_ticketOrderFm, i, R.id.rv_ticketOrderFm);
         return waitForList(orders, R.id.rv_ticketOrderFm, rows, R.id.tvStatus_item_ticket_order_show, firstStatus);
     }
 
