@@ -68,7 +68,7 @@ public class AccountTest extends ScreenTest {
 
         type(login, R.id.edtCode_style2_loginAt, code.equals("000000") ? "111111" : "000000");
         click(login, R.id.tvGo_style2_loginAt);
-        waitFor(() -> ShadowToast.getTextOfLatestToast().contains("验证码"));
+        waitForToast("验证码错误");
         assertEquals(null, shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.edtCode_style2_loginAt, code);
@@ -150,8 +150,8 @@ public class AccountTest extends ScreenTest {
         assertEquals("100.0", text(main, R.id.tvMoney_yesterday_homeFm));
         assertEquals("2", text(main, R.id.tvOrderNum_yesterday_homeFm));
         JsonObject notice = server.db().table("notices").first("storeId", 1);
-        assertEquals(notice.get("noticeTitle").getAsString() + notice.get("noticeContent").getAsString(),
-                text(main, R.id.tvNotice_homeFm));
+        String noticeText = notice.get("noticeTitle").getAsString() + notice.get("noticeContent").getAsString();
+        waitFor(() -> noticeText.equals(text(main, R.id.tvNotice_homeFm)));
         ViewPager pages = views(main.findViewById(R.id.banner_homeFm), ViewPager.class).get(0);
         waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 6);
 

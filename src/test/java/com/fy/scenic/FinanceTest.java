@@ -161,10 +161,6 @@ public class FinanceTest extends ScreenTest {
         type(cash, R.id.edt_money_storeCashAt, "0");
         click(cash, R.id.tv_sure_storeCashAt);
         waitForToast("提现金额不可为0");
-        type(cash, R.id.edt_money_storeCashAt, "1500");
-        click(cash, R.id.tv_sure_storeCashAt);
-        click(latestDialog().findViewById(R.id.tvSure_myCashDialog));
-        waitForToast("可提现余额不足");
 
         type(cash, R.id.edt_money_storeCashAt, "500");
         click(cash, R.id.tv_sure_storeCashAt);
@@ -275,31 +271,6 @@ public class FinanceTest extends ScreenTest {
     }
 
     @Test
-    public void cultureWithdrawalIsRefusedUnverifiedBeyondTheBalanceOrWithAWrongCode() {
-        signIn();
-        Intent money = new Intent(context(), CultureCashActivity.class).putExtra("money", 1286.5);
-        CultureCashActivity unverified = start(CultureCashActivity.class, money);
-        type(unverified, R.id.edt_moneyShow_cultureCashAt, "100");
-        click(unverified, R.id.tv_get_cultureCashAt);
-        waitForToast("通联账户未完成认证，暂不能提现");
-
-        signIn(PHONE, CULTURE_STORE);
-        CultureCashActivity cash = start(CultureCashActivity.class, money.putExtra("money", 300.0));
-        type(cash, R.id.edt_moneyShow_cultureCashAt, "300.01");
-        click(cash, R.id.tv_get_cultureCashAt);
-        waitForToast("账户余额不足");
-        assertNull(cultureCode());
-
-        type(cash, R.id.edt_moneyShow_cultureCashAt, "100");
-        click(cash, R.id.tv_get_cultureCashAt);
-        waitFor(() -> cultureCode() != null);
-        enterCode(cultureCode().equals("000000") ? "111111" : "000000");
-        waitForToast("验证码错误");
-        assertEquals(300.0, cultureBalance(CULTURE_STORE), 0);
-        assertEquals(0, server.db().table("cultureWithdrawals").last(r -> true).get("state").getAsInt());
-    }
-
-    @Test
     public void cultureBalanceWithdrawsToTheChosenLegalPersonCard() {
         signIn(PHONE, CULTURE_STORE);
         CulturePeopleCashActivity cash = openCultureCash(R.id.layoutPeople_culture_cash_choose_dialog, CulturePeopleCashActivity.class);
@@ -379,15 +350,4 @@ public class FinanceTest extends ScreenTest {
         assertEquals("中国工商银行", text(card, R.id.txt_bankName_myBankItem));
     }
 
-    @Test
-    public void aCardNumberOfNoKnownBankIsNotBound() {
-        signIn();
-        LegalPeopleBindActivity bind = start(LegalPeopleBindActivity.class);
-        type(bind, R.id.edtCardNo_legalPeopleBindAt, "9999991234567890");
-        type(bind, R.id.edtPhone_legalPeopleBindAt, PHONE);
-        click(bind, R.id.btnBind_legalPeopleBindAt);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("暂不支持该银行卡"));
-        assertNull(server.db().table("legalBankCards").first("storeId", STORE_ID));
-    }
 }

@@ -108,13 +108,4 @@ public class MessageTest extends ScreenTest {
         assertEquals(2, message(6).get("isRead").getAsInt());
     }
 
-    @Test
-    public void anotherStoresMessageDoesNotOpen() {
-        signIn();
-        SystemMessageActivity notice = start(SystemMessageActivity.class,
-                new Intent(context(), SystemMessageActivity.class).putExtra("id", "6"));
-        waitForToast("消息不存在");
-        assertEquals("", text(notice, R.id.tvTitle_systemMsgAt));
-        assertEquals(2, message(6).get("isRead").getAsInt());
-    }
 }

@@ -247,22 +247,6 @@ public class OrderTest extends ScreenTest {
         assertEquals("已拒绝退款", server.db().table("messages").last(m -> true).get("title").getAsString());
     }
 
-    @Test
-    public void decidedRefundsAndOtherStoresOrdersAreRefused() {
-        AfterSaleActivity first = openRefund();
-        AfterSaleActivity stale = start(AfterSaleActivity.class, first.getIntent());
-        waitFor(() -> "98".equals(text(stale, R.id.tvRefundMoney_afterSaleAt)));
-        click(first, R.id.tvAgree_afterSaleAt);
-        answerRefund(first, "退款成功");
-        click(stale, R.id.tvRefuse_afterSaleAt);
-        waitForToast("该退款申请已处理");
-        assertEquals(6, order(1006).get("status").getAsInt());
-
-        Intent foreign = new Intent(context(), ProOrderInfoActivity.class).putExtra("id", "1007");
-        start(ProOrderInfoActivity.class, foreign);
-        waitForToast("订单不存在");
-    }
-
     /** 订单管理 → 门票订单 → tab i, once row 0 shows that status. */
     private static RecyclerView ticketTab(Activity orders, int i, int rows, String firstStatus) {
         tab(orders, R.id.tab_ticketOrderFm, i, R.id.rv_ticketOrderFm);

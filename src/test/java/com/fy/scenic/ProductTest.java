@@ -120,8 +120,10 @@ public class ProductTest extends ScreenTest {
         assertTrue(item(102).get("deleted").getAsBoolean());
         waitForRows(list, LIST, 2);
 
+        RecyclerView.Adapter<?> before = rows.getAdapter();
         click(list, R.id.tStatus_on_proNormalAt);
-        waitFor(() -> "手工剪纸·福字窗花".equals(title(waitForRows(list, LIST, 2), 1)));
+        waitFor(() -> rows.getAdapter() != before);
+        assertEquals("手工剪纸·福字窗花", title(waitForRows(list, LIST, 2), 1));
     }
 
     @Test

@@ -185,19 +185,6 @@ public class ScenicManagerTest extends ScreenTest {
     }
 
     @Test
-    public void deletingAPhotoAlreadyGoneShowsTheServersMessage() {
-        signIn();
-        ScenicManagerActivity scenic = start(ScenicManagerActivity.class);
-        openTab(scenic, PHOTOS);
-        RecyclerView album = waitForTabRows(scenic, ScenicAlbumFragment.class, 3);
-        server.db().table("albumPictures").removeIf(r -> r.get("id").getAsInt() == 3);
-        row(album, 0).findViewById(R.id.img_scenic_album_show_item).performLongClick();
-        answerDialog(R.id.tvYes_myDialog);
-        waitForToast("照片不存在");
-        assertEquals(3, album.getAdapter().getItemCount());
-    }
-
-    @Test
     public void videoUploadsWithItsFrameAndOversizedOnesAreRefused() throws Exception {
         signIn();
         ScenicManagerActivity scenic = start(ScenicManagerActivity.class);

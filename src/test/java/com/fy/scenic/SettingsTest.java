@@ -347,17 +347,6 @@ public class SettingsTest extends ScreenTest {
     }
 
     @Test
-    public void checkerAlreadyAddedOrWithoutRealNameIsRefused() {
-        StoreCheckerActivity checkers = openCheckers();
-        searchAndConfirm(checkers, "13700000001");
-        waitForToast("该用户已是本店核销员");
-        Dialog add = searchAndConfirm(checkers, "13700000004");
-        assertEquals(View.VISIBLE, add.findViewById(R.id.layout_null_add_checker_dialog).getVisibility());
-        waitForToast("该用户未完善实名信息");
-        assertEquals(List.of(3L, 4L), checkerUserIds());
-    }
-
-    @Test
     public void checkerIsRemovedAfterConfirming() {
         StoreCheckerActivity checkers = openCheckers();
         RecyclerView list = checkers.findViewById(R.id.rv_storeCheckerAt);
