@@ -13,9 +13,6 @@ public class Calendar {
     private int schemeColor;
     private List<Scheme> schemes;
 
-    public Calendar() {
-    }
-
     public int getYear() {
         return year;
     }
@@ -63,13 +60,9 @@ public class Calendar {
         return String.format(Locale.US, "%04d%02d%02d", year, month, day);
     }
 
-    /** One mark on a day: the text shown in the cell, and free extra text. */
+    /** One mark on a day: the text shown in the cell. Its extra text is not shown. */
     public static final class Scheme {
         private String scheme;
-        private String other;
-
-        public Scheme() {
-        }
 
         public String getScheme() {
             return scheme;
@@ -79,12 +72,7 @@ public class Calendar {
             this.scheme = scheme;
         }
 
-        public String getOther() {
-            return other;
-        }
-
         public void setOther(String other) {
-            this.other = other;
         }
     }
 }

@@ -43,17 +43,12 @@ public class CalendarView extends FrameLayout {
     private int selYear;
     private int selMonth;
     private int selDay;
-    private boolean singleMode;
     private final Map<String, Calendar> schemes = new HashMap<>();
     private OnCalendarSelectListener selectListener;
     private OnMonthChangeListener monthListener;
 
     private final TextView title;
     private final LinearLayout grid;
-
-    public CalendarView(Context context) {
-        this(context, null);
-    }
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -139,8 +134,8 @@ public class CalendarView extends FrameLayout {
         render();
     }
 
+    /** Selection here is always of one day, so there is nothing to switch. */
     public void setSelectSingleMode() {
-        singleMode = true;
     }
 
     /** Shows the month of the given day and selects it; invalid dates are ignored. */

@@ -14,7 +14,6 @@ public class UCrop {
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
     static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
     static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
 
@@ -42,14 +41,12 @@ public class UCrop {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtra(EXTRA_INPUT_URI, source);
         intent.putExtra(EXTRA_OUTPUT_URI, destination);
-        if (ratioX > 0 && ratioY > 0) {
-            intent.putExtra(EXTRA_ASPECT_RATIO_X, ratioX);
-            intent.putExtra(EXTRA_ASPECT_RATIO_Y, ratioY);
-        }
+        intent.putExtra(EXTRA_ASPECT_RATIO_X, ratioX);
+        intent.putExtra(EXTRA_ASPECT_RATIO_Y, ratioY);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent result) {
-        return result == null ? null : (Uri) result.getParcelableExtra(EXTRA_OUTPUT_URI);
+        return result.getParcelableExtra(EXTRA_OUTPUT_URI);
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for uCrop (com.yalantis.ucrop), which no registry serves: a screen without a layout that,
 // in onCreate, decodes the source Uri (EXIF rotation applied), centre-crops it to the requested
 // aspect ratio, writes it as JPEG to the destination Uri and finishes with RESULT_OK and the output
-// Uri in "com.yalantis.ucrop.OutputUri", or with UCrop.RESULT_ERROR and the Throwable in
-// "com.yalantis.ucrop.Error". It must be declared in the app's manifest.
+// Uri in "com.yalantis.ucrop.OutputUri", or with UCrop.RESULT_ERROR and no data. It must be
+// declared in the app's manifest.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -35,21 +35,18 @@ public class UCropActivity extends Activity {
         Intent intent = getIntent();
         Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        float ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f);
-        float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f);
+        float ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f);
+        float ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1f);
         try {
-            if (input == null || output == null) {
-                throw new IllegalArgumentException("Both input and output Uri must be given");
-            }
-            crop(input, output, ratioX, ratioY);
+            crop(input, output, ratioX / ratioY);
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         } catch (Throwable t) {
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, t));
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }
 
-    private void crop(Uri input, Uri output, float ratioX, float ratioY) throws IOException {
+    private void crop(Uri input, Uri output, float target) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         InputStream in = open(input);
@@ -91,13 +88,10 @@ public class UCropActivity extends Activity {
         int h = upright.getHeight();
         int cropW = w;
         int cropH = h;
-        if (ratioX > 0 && ratioY > 0) {
-            float target = ratioX / ratioY;
-            if (w / (float) h > target) {
-                cropW = Math.max(1, Math.round(h * target));
-            } else {
-                cropH = Math.max(1, Math.round(w / target));
-            }
+        if (w / (float) h > target) {
+            cropW = Math.max(1, Math.round(h * target));
+        } else {
+            cropH = Math.max(1, Math.round(w / target));
         }
         Bitmap cropped = Bitmap.createBitmap(upright, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH);
 

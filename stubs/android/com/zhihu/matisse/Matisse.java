@@ -6,16 +6,12 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 public final class Matisse {
-
-    /** Intent extra that may carry the picked Uris as a Parcelable list. */
-    static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
 
     private final Activity activity;
 
@@ -36,8 +32,8 @@ public final class Matisse {
     }
 
     /**
-     * The Uris in a picker result: the clip data items when present, else the data Uri, else the
-     * "extra_result_selection" list. Never null.
+     * The Uris in a picker result: the clip data items when present, else the data Uri. Never
+     * null.
      */
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> result = new ArrayList<>();
@@ -58,15 +54,6 @@ public final class Matisse {
         }
         if (data.getData() != null) {
             result.add(data.getData());
-            return result;
-        }
-        ArrayList<Parcelable> extra = data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
-        if (extra != null) {
-            for (Parcelable p : extra) {
-                if (p instanceof Uri) {
-                    result.add((Uri) p);
-                }
-            }
         }
         return result;
     }

@@ -2,7 +2,6 @@
 // be limited to, each with its MIME string.
 package com.zhihu.matisse;
 
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -19,8 +18,7 @@ public enum MimeType {
     }
 
     public static Set<MimeType> of(MimeType type, MimeType... rest) {
-        Set<MimeType> set = EnumSet.of(type, rest);
-        return Collections.unmodifiableSet(set);
+        return EnumSet.of(type, rest);
     }
 
     @Override

@@ -1,5 +1,6 @@
-// Stand-in for Matisse (com.zhihu.matisse), which no registry serves: collects the pick options and
-// starts the system picker for result.
+// Stand-in for Matisse (com.zhihu.matisse), which no registry serves: takes the pick options and
+// starts the system picker for result. Only the MIME types and the maximum count reach that picker;
+// the other options are accepted and ignored.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -17,12 +18,7 @@ public final class SelectionCreator {
 
     private final Matisse matisse;
     private final Set<MimeType> mimeTypes;
-    private boolean countable;
     private int maxSelectable = 1;
-    private int gridExpectedSize;
-    private int orientation;
-    private float thumbnailScale = 0.5f;
-    private ImageEngine imageEngine;
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
@@ -30,7 +26,6 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator countable(boolean countable) {
-        this.countable = countable;
         return this;
     }
 
@@ -40,22 +35,18 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator gridExpectedSize(int size) {
-        this.gridExpectedSize = size;
         return this;
     }
 
     public SelectionCreator restrictOrientation(int orientation) {
-        this.orientation = orientation;
         return this;
     }
 
     public SelectionCreator thumbnailScale(float scale) {
-        this.thumbnailScale = scale;
         return this;
     }
 
     public SelectionCreator imageEngine(ImageEngine imageEngine) {
-        this.imageEngine = imageEngine;
         return this;
     }
 
@@ -66,14 +57,9 @@ public final class SelectionCreator {
      */
     public void forResult(int requestCode) {
         Activity activity = matisse.getActivity();
-        if (activity == null) {
-            return;
-        }
         List<String> types = new ArrayList<>();
-        if (mimeTypes != null) {
-            for (MimeType t : mimeTypes) {
-                types.add(t.toString());
-            }
+        for (MimeType t : mimeTypes) {
+            types.add(t.toString());
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -81,9 +67,7 @@ public final class SelectionCreator {
             intent.setType(types.get(0));
         } else {
             intent.setType(commonType(types));
-            if (!types.isEmpty()) {
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]));
-            }
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]));
         }
         if (maxSelectable > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -106,6 +90,6 @@ public final class SelectionCreator {
                 return "*/*";
             }
         }
-        return prefix == null ? "*/*" : prefix + "/*";
+        return prefix + "/*";
     }
 }

@@ -29,14 +29,10 @@ public class MZBannerView<T> extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<T> items = new ArrayList<>();
     private MZHolderCreator<? extends MZViewHolder> creator;
-    private boolean running;
 
     private final Runnable advance = new Runnable() {
         @Override
         public void run() {
-            if (!running) {
-                return;
-            }
             int count = items.size();
             if (count > 1) {
                 int next = (viewPager.getCurrentItem() + 1) % count;
@@ -45,10 +41,6 @@ public class MZBannerView<T> extends FrameLayout {
             handler.postDelayed(this, DELAY_MS);
         }
     };
-
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
 
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,41 +55,19 @@ public class MZBannerView<T> extends FrameLayout {
 
     public void setPages(List<T> datas, MZHolderCreator<? extends MZViewHolder> holderCreator) {
         items.clear();
-        if (datas != null) {
-            items.addAll(datas);
-        }
+        items.addAll(datas);
         creator = holderCreator;
         viewPager.setAdapter(new Adapter());
-        if (running) {
-            handler.removeCallbacks(advance);
-            handler.postDelayed(advance, DELAY_MS);
-        }
     }
 
+    /** (Re)starts the timer: the next page comes DELAY_MS from now. */
     public void start() {
-        running = true;
         handler.removeCallbacks(advance);
         handler.postDelayed(advance, DELAY_MS);
     }
 
     public void pause() {
-        running = false;
         handler.removeCallbacks(advance);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        handler.removeCallbacks(advance);
-        super.onDetachedFromWindow();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (running) {
-            handler.removeCallbacks(advance);
-            handler.postDelayed(advance, DELAY_MS);
-        }
     }
 
     private final class Adapter extends PagerAdapter {

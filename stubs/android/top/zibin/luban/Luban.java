@@ -1,14 +1,14 @@
 // Stand-in for Luban (top.zibin.luban), which no registry serves: compresses images on a background
 // thread. Each image is decoded, scaled so its longest side is at most 1280 px (EXIF rotation
 // applied) and written as JPEG into the target dir; files of at most ignoreBy KB are copied as they
-// are. onStart, then onSuccess once per file (or onError), arrive on the main thread.
+// are. onStart comes at once (launch is called on the main thread), then onSuccess once per file
+// (or onError) is posted to the main thread.
 package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,40 +35,22 @@ public class Luban {
     }
 
     public static Builder with(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public static class Builder {
-        private final Context context;
         private final List<String> paths = new ArrayList<>();
         private int ignoreByKb = 100;
         private String targetDir;
         private OnCompressListener listener;
 
-        Builder(Context context) {
-            this.context = context;
-        }
-
         public Builder load(String path) {
-            if (path != null) {
-                paths.add(path);
-            }
+            paths.add(path);
             return this;
         }
 
-        /** Accepts paths as String, File or file Uri. */
-        public <T> Builder load(List<T> list) {
-            if (list != null) {
-                for (T item : list) {
-                    if (item instanceof File) {
-                        paths.add(((File) item).getAbsolutePath());
-                    } else if (item instanceof Uri && ((Uri) item).getPath() != null) {
-                        paths.add(((Uri) item).getPath());
-                    } else if (item != null) {
-                        paths.add(item.toString());
-                    }
-                }
-            }
+        public Builder load(List<String> list) {
+            paths.addAll(list);
             return this;
         }
 
@@ -92,21 +74,8 @@ public class Luban {
             final OnCompressListener l = listener;
             final List<String> files = new ArrayList<>(paths);
             final int ignoreBy = ignoreByKb;
-            final File dir = targetDir != null && targetDir.length() > 0
-                    ? new File(targetDir)
-                    : new File(context.getCacheDir(), "luban_disk_cache");
-            if (l != null) {
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    l.onStart();
-                } else {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            l.onStart();
-                        }
-                    });
-                }
-            }
+            final File dir = new File(targetDir);
+            l.onStart();
             Thread worker = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -117,9 +86,6 @@ public class Luban {
                             out = compress(new File(path), dir, ignoreBy);
                         } catch (Throwable t) {
                             error = t;
-                        }
-                        if (l == null) {
-                            continue;
                         }
                         final File result = out;
                         final Throwable failure = error;
@@ -210,11 +176,8 @@ public class Luban {
     }
 
     private static Bitmap decode(File file, BitmapFactory.Options opts) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(in, null, opts);
-        } finally {
-            in.close();
         }
     }
 
@@ -228,20 +191,12 @@ public class Luban {
     }
 
     private static void copy(File from, File to) throws IOException {
-        InputStream in = new FileInputStream(from);
-        try {
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
             }
-        } finally {
-            in.close();
         }
     }
 }

@@ -13,15 +13,12 @@ import com.fy.scenic.base.BaseActivity;
 /**
  * 协议/规则网页：显示 extra "url" 指向的网页，标题为 extra "title"。
  * Links open inside the WebView; the system back key steps back through the page history first,
- * the back icon closes the screen. A missing url loads nothing.
+ * the back icon closes the screen.
  */
 public class StoreActivateRuleActivity extends BaseActivity {
     private ImageView imgBack;
     private TextView tvTitle;
     private WebView webView;
-
-    private String url;
-    private String title;
 
     @Override
     public int intiLayout() {
@@ -51,19 +48,13 @@ public class StoreActivateRuleActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        if (getIntent() != null && getIntent().getExtras() != null) {
-            url = getIntent().getExtras().getString("url");
-            title = getIntent().getExtras().getString("title");
-        }
-        tvTitle.setText(title == null ? "" : title);
-        if (url != null && url.length() > 0) {
-            webView.loadUrl(url);
-        }
+        tvTitle.setText(getIntent().getStringExtra("title"));
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -72,11 +63,8 @@ public class StoreActivateRuleActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (webView != null) {
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
+        webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
     }
 }

@@ -19,9 +19,7 @@ public class TimePickerBuilder {
 
     /** Which of year, month, day, hour, minute, second get a wheel. */
     public TimePickerBuilder setType(boolean[] type) {
-        if (type != null && type.length == 6) {
-            options.type = type.clone();
-        }
+        options.type = type;
         return this;
     }
 
@@ -30,20 +28,20 @@ public class TimePickerBuilder {
         return this;
     }
 
-    /** A colour resource id (R.color.*) or a colour int. */
+    /** A colour resource id (R.color.*). */
     public TimePickerBuilder setSubmitColor(int color) {
         options.submitColor = color;
         return this;
     }
 
-    /** A colour resource id (R.color.*) or a colour int. */
+    /** A colour resource id (R.color.*). */
     public TimePickerBuilder setCancelColor(int color) {
         options.cancelColor = color;
         return this;
     }
 
+    /** Labels always follow each number here, so there is nothing to set. */
     public TimePickerBuilder isCenterLabel(boolean centerLabel) {
-        options.centerLabel = centerLabel;
         return this;
     }
 

@@ -15,10 +15,9 @@ public class PickerOptions {
     public boolean[] type = {true, true, true, true, true, true};
     /** Suffix per field, in the order of type. */
     public String[] labels = {"", "", "", "", "", ""};
-    /** Colour int or colour resource id; null keeps the default. */
+    /** Colour resource id; null keeps the default. */
     public Integer submitColor;
     public Integer cancelColor;
-    public boolean centerLabel = true;
     public String titleText = "";
 
     public PickerOptions(Context context) {

@@ -61,7 +61,7 @@ public class OptionsPickerView<T> {
             @Override
             public void onClick(View v) {
                 shell.dialog.dismiss();
-                if (options1 == null || options1.isEmpty() || options.optionsSelectListener == null) {
+                if (options1 == null || options1.isEmpty()) {
                     return;
                 }
                 int i1 = w1.getValue();

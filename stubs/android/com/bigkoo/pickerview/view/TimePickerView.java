@@ -70,9 +70,7 @@ public class TimePickerView {
                 c.clear();
                 c.set(year, month - 1, day, value(wheels, start, 3), value(wheels, start, 4), value(wheels, start, 5));
                 shell.dialog.dismiss();
-                if (options.timeSelectListener != null) {
-                    options.timeSelectListener.onTimeSelect(new Date(c.getTimeInMillis()), v);
-                }
+                options.timeSelectListener.onTimeSelect(new Date(c.getTimeInMillis()), v);
             }
         });
         shell.dialog.show();
@@ -83,8 +81,7 @@ public class TimePickerView {
     }
 
     private String[] labels(int field, int from, int to) {
-        String label = options.labels != null && options.labels.length > field && options.labels[field] != null
-                ? options.labels[field] : "";
+        String label = options.labels[field];
         String[] out = new String[to - from + 1];
         for (int v = from; v <= to; v++) {
             String number = field == 0 ? String.valueOf(v) : String.format(Locale.US, "%02d", v);

@@ -62,7 +62,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
             } else {
                 factor = 0;
             }
-            applyFactor(getCard(i), factor);
+            applyFactor(mAdapter.getCardViewAt(i), factor);
         }
     }
 

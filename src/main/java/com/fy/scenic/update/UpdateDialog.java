@@ -19,7 +19,7 @@ public class UpdateDialog extends MyDialog {
      * 设置升级按钮的文字和点击监听
      */
     public void setYesOnclickListener(String str, final onYesOnclickListener onYesOnclickListener) {
-        super.setYesOnclickListener(str, onYesOnclickListener == null ? null : new MyDialog.onYesOnclickListener() {
+        super.setYesOnclickListener(str, new MyDialog.onYesOnclickListener() {
             @Override
             public void onYesOnclick() {
                 onYesOnclickListener.onYesClick();
@@ -31,7 +31,7 @@ public class UpdateDialog extends MyDialog {
      * 设置取消按钮的文字和点击监听
      */
     public void setNoOnclickListener(String str, final onNoOnclickListener onNoOnclickListener) {
-        super.setNoOnclickListener(str, onNoOnclickListener == null ? null : new MyDialog.onNoOnclickListener() {
+        super.setNoOnclickListener(str, new MyDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 onNoOnclickListener.onNoClick();

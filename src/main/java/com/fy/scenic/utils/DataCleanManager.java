@@ -3,8 +3,6 @@ package com.fy.scenic.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 /**
  * 缓存管理：内部缓存目录与外部缓存目录
@@ -52,20 +50,16 @@ public class DataCleanManager {
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
-            return format(kiloByte) + "KB";
+            return DoubleFormatInt.formatDouble(kiloByte) + "KB";
         }
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
-            return format(megaByte) + "MB";
+            return DoubleFormatInt.formatDouble(megaByte) + "MB";
         }
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            return format(gigaByte) + "GB";
+            return DoubleFormatInt.formatDouble(gigaByte) + "GB";
         }
-        return format(teraBytes) + "TB";
-    }
-
-    private static String format(double value) {
-        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return DoubleFormatInt.formatDouble(teraBytes) + "TB";
     }
 }

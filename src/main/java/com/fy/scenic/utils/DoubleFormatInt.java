@@ -14,13 +14,6 @@ public class DoubleFormatInt {
      * Double.parseDouble.
      */
     public static String formatDouble(double d) {
-        if (Double.isNaN(d) || Double.isInfinite(d)) {
-            return String.valueOf(d);
-        }
-        BigDecimal value = BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
-        if (value.signum() == 0) {
-            return "0";
-        }
-        return value.toPlainString();
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }

@@ -18,13 +18,10 @@ public class GsonUtil {
     /**
      * JSON 数组字符串转为列表
      * <p>
-     * Always returns a new, mutable ArrayList. A null or blank string gives an empty list.
+     * Always returns a new, mutable ArrayList.
      */
     public static <T> List<T> jsonToList(String json, Class<T> cls) {
         List<T> list = new ArrayList<>();
-        if (json == null || json.trim().isEmpty()) {
-            return list;
-        }
         JsonArray array = JsonParser.parseString(json).getAsJsonArray();
         for (JsonElement element : array) {
             list.add(gson.fromJson(element, cls));

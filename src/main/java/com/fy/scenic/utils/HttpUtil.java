@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -53,18 +52,10 @@ public class HttpUtil {
      * @param callBack 回调，onSuccess/onFailure 之后总会调用 onFinish，均在主线程
      */
     public static void postAsynHttp(String url, RequestBody body, final RequestCallBack callBack) {
-        final Request request;
-        try {
-            request = new Request.Builder()
-                    .url(url)
-                    .post(body == null ? new FormBody.Builder().build() : body)
-                    .build();
-        } catch (RuntimeException e) {
-            // A null or malformed url ends up here.
-            e.printStackTrace();
-            deliver(callBack, false, null);
-            return;
-        }
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -77,27 +68,19 @@ public class HttpUtil {
                 // The body is read here, on OkHttp's thread; only the callbacks move to the main
                 // thread.
                 String result = null;
-                boolean success = false;
-                try {
-                    ResponseBody responseBody = response.body();
-                    if (response.isSuccessful() && responseBody != null) {
-                        result = responseBody.string();
-                        success = true;
+                try (ResponseBody body = response.body()) {
+                    if (response.isSuccessful()) {
+                        result = body.string();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    response.close();
                 }
-                deliver(callBack, success, result);
+                deliver(callBack, result != null, result);
             }
         });
     }
 
     private static void deliver(final RequestCallBack callBack, final boolean success, final String result) {
-        if (callBack == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -137,14 +120,7 @@ public class HttpUtil {
             if (server == null || server.trim().isEmpty()) {
                 return chain.proceed(request);
             }
-            server = server.trim();
-            if (!server.contains("://")) {
-                server = "http://" + server;
-            }
-            HttpUrl target = HttpUrl.parse(server);
-            if (target == null) {
-                return chain.proceed(request);
-            }
+            HttpUrl target = HttpUrl.get(server);
             HttpUrl url = request.url().newBuilder()
                     .scheme(target.scheme())
                     .host(target.host())

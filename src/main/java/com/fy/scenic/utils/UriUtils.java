@@ -27,9 +27,6 @@ public class UriUtils {
      * that file's path is returned. Anything else, or a failure, gives null.
      */
     public static String getRealPathFromUri(Context context, Uri uri) {
-        if (context == null || uri == null) {
-            return null;
-        }
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return uri.getPath();
@@ -45,9 +42,7 @@ public class UriUtils {
     }
 
     private static String queryString(Context context, Uri uri, String column) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(column);
                 if (index >= 0 && !cursor.isNull(index)) {
@@ -57,10 +52,6 @@ public class UriUtils {
         } catch (RuntimeException e) {
             // Some providers reject columns they do not know.
             e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
         return null;
     }
@@ -84,36 +75,25 @@ public class UriUtils {
             }
         }
         File file = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + name);
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = resolver.openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            out.flush();
+            copy(resolver.openInputStream(uri), file);
             return file.getAbsolutePath();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             file.delete();
             return null;
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
         }
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
+    /**
+     * Writes the whole stream into the file (replacing it) and closes both.
+     */
+    static void copy(InputStream in, File file) throws IOException {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = input.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -15,32 +16,23 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class ContainsEmojiEditText extends AppCompatEditText {
 
-    public ContainsEmojiEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public ContainsEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        addFilterFirst(this, new EmojiFilter());
     }
 
-    public ContainsEmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        InputFilter[] old = getFilters();
+    /**
+     * Puts the filter before the view's own (e.g. XML's maxLength), so those see the cleaned text,
+     * and re-applies the filters to any text set from XML before the filter existed.
+     */
+    static void addFilterFirst(EditText view, InputFilter first) {
+        InputFilter[] old = view.getFilters();
         InputFilter[] filters = new InputFilter[old.length + 1];
-        // Runs first, so later filters (e.g. maxLength) see the cleaned text.
-        filters[0] = new EmojiFilter();
+        filters[0] = first;
         System.arraycopy(old, 0, filters, 1, old.length);
-        setFilters(filters);
-        // Re-applies the filters to any text set from XML before they existed.
-        CharSequence text = getText();
-        if (text != null && text.length() > 0) {
-            setText(text.toString());
+        view.setFilters(filters);
+        if (view.getText().length() > 0) {
+            view.setText(view.getText().toString());
         }
     }
 
@@ -67,34 +59,12 @@ public class ContainsEmojiEditText extends AppCompatEditText {
     }
 
     /**
-     * Whether the text holds any emoji code point (see {@link #isEmoji(int)}).
-     */
-    private static boolean containsEmoji(CharSequence text) {
-        if (text == null) {
-            return false;
-        }
-        String s = text.toString();
-        for (int i = 0; i < s.length(); ) {
-            int cp = s.codePointAt(i);
-            if (isEmoji(cp)) {
-                return true;
-            }
-            i += Character.charCount(cp);
-        }
-        return false;
-    }
-
-    /**
      * Drops emoji code points from inserted text; text without emoji passes unchanged.
      */
     static class EmojiFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            CharSequence part = source.subSequence(start, end);
-            if (!containsEmoji(part)) {
-                return null;
-            }
-            String s = part.toString();
+            String s = source.subSequence(start, end).toString();
             StringBuilder kept = new StringBuilder();
             for (int i = 0; i < s.length(); ) {
                 int cp = s.codePointAt(i);
@@ -103,7 +73,7 @@ public class ContainsEmojiEditText extends AppCompatEditText {
                 }
                 i += Character.charCount(cp);
             }
-            return kept.toString();
+            return kept.length() == s.length() ? null : kept.toString();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.fy.scenic.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -12,8 +11,8 @@ import com.fy.scenic.R;
 
 /**
  * 联系客服框：客服二维码和说明文字（layoutContent_keFuDialog），以及“关闭/保存”按钮（布局 dialog_kefu）。
- * 保存 hands the content view to OnSaveClickListener so the caller can draw it into a bitmap; the
- * view is given a size first if it has none yet.
+ * 保存 hands the content view, already laid out in the showing dialog, to OnSaveClickListener so
+ * the caller can draw it into a bitmap.
  */
 public class KeFuDialog extends Dialog {
 
@@ -40,10 +39,7 @@ public class KeFuDialog extends Dialog {
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSaveClickListener != null) {
-                    ensureLaidOut(layoutContent);
-                    onSaveClickListener.onSaveListener(layoutContent);
-                }
+                onSaveClickListener.onSaveListener(layoutContent);
             }
         });
         tvClose.setOnClickListener(new View.OnClickListener() {
@@ -52,22 +48,6 @@ public class KeFuDialog extends Dialog {
                 dismiss();
             }
         });
-    }
-
-    /**
-     * Measures and lays out the view at the top-left if it has no size yet (not drawn so far), so
-     * that a bitmap of getWidth() x getHeight() can be made from it.
-     */
-    private static void ensureLaidOut(View view) {
-        if (view.getWidth() > 0 && view.getHeight() > 0) {
-            return;
-        }
-        DisplayMetrics dm = view.getResources().getDisplayMetrics();
-        int maxWidth = (int) (280 * dm.density);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.EXACTLY);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(widthSpec, heightSpec);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     public void setOnSaveClickListener(OnSaveClickListener listener) {

@@ -19,34 +19,10 @@ import java.util.regex.Pattern;
  */
 public class MoneyEditText extends AppCompatEditText {
 
-    public MoneyEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public MoneyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MoneyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        InputFilter[] old = getFilters();
-        InputFilter[] filters = new InputFilter[old.length + 1];
-        // Runs first, so later filters (e.g. maxLength) see the cleaned text.
-        filters[0] = new MoneyFilter();
-        System.arraycopy(old, 0, filters, 1, old.length);
-        setFilters(filters);
-        // Re-applies the filters to any text set from XML before they existed.
-        CharSequence text = getText();
-        if (text != null && text.length() > 0) {
-            setText(text.toString());
-        }
+        ContainsEmojiEditText.addFilterFirst(this, new MoneyFilter());
     }
 
     /**

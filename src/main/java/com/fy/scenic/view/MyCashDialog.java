@@ -14,8 +14,7 @@ import java.math.RoundingMode;
 
 /**
  * 提现确认框：提现金额、手续费和实际到账金额，关闭与确认按钮（布局 dialog_my_cash）。
- * setData may be called before or after show(). A button with no listener set just closes the
- * dialog.
+ * setData is called before show(); the amounts are shown once the views exist.
  */
 public class MyCashDialog extends Dialog {
 
@@ -25,7 +24,6 @@ public class MyCashDialog extends Dialog {
     private TextView tvSure;
     private TextView tvClose;
 
-    private boolean hasData = false;
     private double amount;
     private double serviceFee;
 
@@ -51,60 +49,35 @@ public class MyCashDialog extends Dialog {
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onSureOnclickListener != null) {
-                    onSureOnclickListener.onSureClick();
-                } else {
-                    dismiss();
-                }
+                onSureOnclickListener.onSureClick();
             }
         });
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onCloseOnclickListener != null) {
-                    onCloseOnclickListener.onCloseClick();
-                } else {
-                    dismiss();
-                }
+                onCloseOnclickListener.onCloseClick();
             }
         });
 
-        refreshViews();
+        BigDecimal a = toMoney(amount);
+        BigDecimal f = toMoney(serviceFee);
+        tvAmount.setText("¥" + a.toPlainString());
+        tvFee.setText("¥" + f.toPlainString());
+        tvArrive.setText("¥" + a.subtract(f).toPlainString());
     }
 
     /**
-     * 设置提现金额与手续费；到账金额 = 金额 - 手续费（均按两位小数四舍五入，最低为 0）。
+     * 设置提现金额与手续费；到账金额 = 金额 - 手续费（均按两位小数四舍五入）。
      */
     public void setData(double amount, double serviceFee) {
         this.amount = amount;
         this.serviceFee = serviceFee;
-        hasData = true;
-        refreshViews();
-    }
-
-    private void refreshViews() {
-        if (tvAmount == null || !hasData) {
-            return;
-        }
-        BigDecimal a = toMoney(amount);
-        BigDecimal f = toMoney(serviceFee);
-        BigDecimal arrive = a.subtract(f);
-        if (arrive.signum() < 0) {
-            arrive = BigDecimal.ZERO.setScale(2);
-        }
-        tvAmount.setText("¥" + a.toPlainString());
-        tvFee.setText("¥" + f.toPlainString());
-        tvArrive.setText("¥" + arrive.toPlainString());
     }
 
     /**
-     * A double rounded half-up to two decimals, e.g. 0.6000000001 gives 0.60. NaN and infinity
-     * count as 0.
+     * A double rounded half-up to two decimals, e.g. 0.6000000001 gives 0.60.
      */
     private static BigDecimal toMoney(double value) {
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
-            value = 0;
-        }
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP);
     }
 

@@ -13,7 +13,7 @@ import com.fy.scenic.R;
 /**
  * 通用提示框：标题、内容和“取消/确定”两个文字按钮（布局 dialog_my）。
  * The setters may be called before or after show(); the values are kept and shown once the views
- * exist. A button with no listener set just closes the dialog.
+ * exist. Callers set both button listeners.
  */
 public class MyDialog extends Dialog {
 
@@ -52,21 +52,13 @@ public class MyDialog extends Dialog {
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (yesOnclickListener != null) {
-                    yesOnclickListener.onYesOnclick();
-                } else {
-                    dismiss();
-                }
+                yesOnclickListener.onYesOnclick();
             }
         });
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (noOnclickListener != null) {
-                    noOnclickListener.onNoClick();
-                } else {
-                    dismiss();
-                }
+                noOnclickListener.onNoClick();
             }
         });
 
@@ -87,7 +79,7 @@ public class MyDialog extends Dialog {
             tvTitle.setText(titleStr);
             tvTitle.setVisibility(View.VISIBLE);
         }
-        tvMessage.setText(messageStr == null ? "" : messageStr);
+        tvMessage.setText(messageStr);
         if (yesStr != null) {
             tvYes.setText(yesStr);
         }
@@ -116,9 +108,7 @@ public class MyDialog extends Dialog {
      * 设置确定按钮的文字和点击监听
      */
     public void setYesOnclickListener(String str, onYesOnclickListener onYesOnclickListener) {
-        if (str != null) {
-            yesStr = str;
-        }
+        yesStr = str;
         yesOnclickListener = onYesOnclickListener;
         refreshViews();
     }
@@ -127,9 +117,7 @@ public class MyDialog extends Dialog {
      * 设置取消按钮的文字和点击监听
      */
     public void setNoOnclickListener(String str, onNoOnclickListener onNoOnclickListener) {
-        if (str != null) {
-            noStr = str;
-        }
+        noStr = str;
         noOnclickListener = onNoOnclickListener;
         refreshViews();
     }

@@ -13,16 +13,8 @@ import java.util.regex.Pattern;
 public class PercentEditText extends MoneyEditText {
     private static final Pattern PERCENT = Pattern.compile("(0|[1-9][0-9]{0,2})(\\.[0-9]{0,2})?");
 
-    public PercentEditText(Context context) {
-        super(context);
-    }
-
     public PercentEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PercentEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

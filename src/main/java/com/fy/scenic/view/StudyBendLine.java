@@ -11,9 +11,8 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.fy.scenic.R;
+import com.fy.scenic.utils.DoubleFormatInt;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,16 +33,8 @@ public class StudyBendLine extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public StudyBendLine(Context context) {
-        this(context, null);
-    }
-
     public StudyBendLine(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StudyBendLine(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         axisPaint.setColor(ContextCompat.getColor(context, R.color.view_chart_axis));
         axisPaint.setStrokeWidth(dp(1));
         linePaint.setColor(ContextCompat.getColor(context, R.color.view_chart_line));
@@ -62,12 +53,8 @@ public class StudyBendLine extends View {
     public void updateTime(List<Double> values, List<String> labels) {
         this.values.clear();
         this.labels.clear();
-        if (values != null) {
-            this.values.addAll(values);
-        }
-        if (labels != null) {
-            this.labels.addAll(labels);
-        }
+        this.values.addAll(values);
+        this.labels.addAll(labels);
         invalidate();
     }
 
@@ -127,25 +114,23 @@ public class StudyBendLine extends View {
             range = 1;
         }
 
-        // polyline and points with their values
+        // polyline, then the points with their values on top of it
         path.reset();
+        float[] xs = new float[values.size()];
+        float[] ys = new float[values.size()];
         for (int i = 0; i < values.size(); i++) {
-            float x = left + step * (i + 0.5f);
-            float y = (float) (bottom - (valueAt(i) - min) / range * (bottom - top));
+            xs[i] = left + step * (i + 0.5f);
+            ys[i] = (float) (bottom - (valueAt(i) - min) / range * (bottom - top));
             if (i == 0) {
-                path.moveTo(x, y);
+                path.moveTo(xs[i], ys[i]);
             } else {
-                path.lineTo(x, y);
+                path.lineTo(xs[i], ys[i]);
             }
         }
         canvas.drawPath(path, linePaint);
         for (int i = 0; i < values.size(); i++) {
-            float x = left + step * (i + 0.5f);
-            float y = (float) (bottom - (valueAt(i) - min) / range * (bottom - top));
-            canvas.drawCircle(x, y, dp(3), pointPaint);
-            String text = BigDecimal.valueOf(valueAt(i)).setScale(2, RoundingMode.HALF_UP)
-                    .stripTrailingZeros().toPlainString();
-            canvas.drawText(text, x, y - dp(6), textPaint);
+            canvas.drawCircle(xs[i], ys[i], dp(3), pointPaint);
+            canvas.drawText(DoubleFormatInt.formatDouble(valueAt(i)), xs[i], ys[i] - dp(6), textPaint);
         }
 
         // labels under the x axis, every k-th one so they do not overlap
