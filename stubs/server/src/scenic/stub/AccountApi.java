@@ -6,15 +6,14 @@ import com.google.gson.JsonObject;
 
 /**
  * §1 Account: login (password / SMS code), login and password-reset SMS, password reset, the
- * user's store list, store application (+ its image upload) and activation by code.
+ * user's store list, store application (+ its image upload).
  *
  * <p>Tables: users {id, phone, password, alias, headImgurl, isRealname, sex, rentState,
  * voicePrompt, userType "0" merchant / "1" other}; stores {id, ownerUserId, name, mobile,
- * storeImage, state, activityRate, itemType, regionId, inviteCode, activationCode, createTime};
+ * storeImage, state, activityRate, itemType, regionId, inviteCode, createTime};
  * tokens and smsCodes (see StubServer).
  *
- * <p>Store state: 1 = 正常 (usable), 0 = 待激活 (applied, waiting for its activation code). The
- * app shows no difference; activateByAcode moves 0 → 1.
+ * <p>Store state: 1 = 正常 (usable), 0 = 待激活 (applied). The app shows no difference.
  */
 public final class AccountApi {
     private AccountApi() {
@@ -91,7 +90,7 @@ public final class AccountApi {
         });
 
         // Store application (no auth): checks the login SMS code of userMobile, creates the user
-        // if needed (userType "0") and a store in state 0 with a fresh activation code (printed).
+        // if needed (userType "0") and a store in state 0.
         s.api("store/applyStoreNew", req -> {
             String name = req.required("applyName", "请输入店铺名称");
             String phone = phone(req, "userMobile");
@@ -120,10 +119,7 @@ public final class AccountApi {
             long uid = Json.lng(user, "id", -1);
             JsonObject store = s.db().table("stores").add("ownerUserId", uid, "name", name, "mobile", phone,
                     "storeImage", req.str("imgurl"), "state", 0, "activityRate", 0.006, "itemType", itemType,
-                    "regionId", req.str("regionId"), "inviteCode", req.str("inviteCode"),
-                    "activationCode", s.randomCode(8), "createTime", s.now());
-            System.out.println("[ACTIVATION] store " + Json.str(store, "id") + " \"" + name + "\" of " + phone
-                    + ": 激活码 " + Json.str(store, "activationCode"));
+                    "regionId", req.str("regionId"), "inviteCode", req.str("inviteCode"), "createTime", s.now());
             return Json.obj("storeId", store.get("id"));
         });
 
@@ -132,17 +128,6 @@ public final class AccountApi {
             Req.FilePart f = req.file("uploadFile");
             if (f == null || f.data.length == 0) throw new ApiError("请选择要上传的图片");
             return s.saveUpload(f);
-        });
-
-        // Activation of a state-0 store with its activation code → state 1.
-        s.api("storeActivation/activateByAcode", req -> {
-            JsonObject store = req.store(req.user());
-            String code = req.required("activationCode", "请输入激活码");
-            if (Json.num(store, "state", 0) == 1) throw new ApiError("店铺已激活，无需重复激活");
-            if (!code.equalsIgnoreCase(Json.text(store, "activationCode"))) throw new ApiError("激活码无效");
-            store.addProperty("state", 1);
-            store.addProperty("activationTime", s.now());
-            return null;
         });
     }
 

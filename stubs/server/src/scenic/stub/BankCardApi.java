@@ -71,12 +71,10 @@ public final class BankCardApi {
 
         // Unbinds (disables) one enabled card of the store. data: null.
         s.api("cancleBankCard", req -> {
-            JsonObject store = req.store(req.user());
-            JsonObject card = s.db().table("bankCards").byId(req.str("bankCardId"));
-            if (card == null || !Json.eq(card, "storeId", store.get("id")) || !Json.eq(card, "enabled", true)) {
-                throw new ApiError("银行卡不存在");
-            }
-            card.addProperty("enabled", false);
+            Object sid = req.store(req.user()).get("id");
+            String id = req.str("bankCardId");
+            s.db().table("bankCards").ofStore(sid, c -> Json.eq(c, "id", id) && Json.eq(c, "enabled", true), "银行卡不存在")
+                    .addProperty("enabled", false);
             return null;
         });
     }

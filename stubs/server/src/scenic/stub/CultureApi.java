@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -92,10 +91,9 @@ public final class CultureApi {
         s.api("item/saveCouponItemApplyInfo", req -> {
             JsonObject store = req.store(req.user());
             JsonObject m = passedEvent(s, store, req);
-            JsonObject item = db.table("items").byId(req.required("itemId", "请选择商品"));
-            if (item == null || !Json.eq(item, "storeId", store.get("id")) || Json.eq(item, "deleted", true)) {
-                throw new ApiError("商品不存在");
-            }
+            String itemId = req.required("itemId", "请选择商品");
+            JsonObject item = db.table("items").ofStore(store.get("id"), i -> Json.eq(i, "id", itemId) && !Json.eq(i, "deleted", true),
+                    "商品不存在");
             applyTo(s, "itemCouponApplies", store, m, "itemId", item.get("id"), "该商品已申请该惠民季，请勿重复提交");
             return null;
         });
@@ -132,10 +130,9 @@ public final class CultureApi {
         s.api("scenicTicket/saveCouponTicketApplyInfo", req -> {
             JsonObject store = req.store(req.user());
             JsonObject m = passedEvent(s, store, req);
-            JsonObject t = db.table("tickets").byId(req.required("ticketId", "请选择门票"));
-            if (t == null || !Json.eq(t, "storeId", store.get("id")) || Json.eq(t, "deleted", true)) {
-                throw new ApiError("门票不存在");
-            }
+            String ticketId = req.required("ticketId", "请选择门票");
+            JsonObject t = db.table("tickets").ofStore(store.get("id"), r -> Json.eq(r, "id", ticketId) && !Json.eq(r, "deleted", true),
+                    "门票不存在");
             applyTo(s, "ticketCouponApplies", store, m, "ticketId", t.get("id"), "该门票已申请该惠民季，请勿重复提交");
             return null;
         });
@@ -186,10 +183,9 @@ public final class CultureApi {
         s.api("discountCoupon/showApplyCoupon", req -> {
             JsonObject store = req.store(req.user());
             boolean waiting = "1".equals(req.str("status"));
-            Comparator<JsonObject> newest = Comparator.comparingLong(sc -> -Json.lng(sc, "createTime", 0));
             JsonArray list = new JsonArray();
             for (JsonObject sc : db.table("storeCoupons").page(sc -> Json.eq(sc, "storeId", store.get("id"))
-                    && (!waiting || Json.eq(sc, "storeCouponStatus", 1)), newest, req.intParam("pageNum", 1), 10)) {
+                    && (!waiting || Json.eq(sc, "storeCouponStatus", 1)), Db.desc("createTime"), req.intParam("pageNum", 1), 10)) {
                 JsonObject c = db.table("discountCoupons").byId(sc.get("couponId"));
                 if (c == null) continue;
                 JsonObject row = c.deepCopy();
@@ -209,10 +205,10 @@ public final class CultureApi {
             BigDecimal saled = BigDecimal.ZERO, discount = BigDecimal.ZERO, payment = BigDecimal.ZERO, get = BigDecimal.ZERO;
             for (JsonObject r : db.table("couponOrderRecords").filter(r -> Json.eq(r, "storeId", store.get("id"))
                     && Json.eq(r, "regionType", level))) {
-                saled = saled.add(money(r, "saledAmount"));
-                discount = discount.add(money(r, "discountAmount"));
-                payment = payment.add(money(r, "payment"));
-                get = get.add(money(r, "getAmount"));
+                saled = saled.add(Json.money(r, "saledAmount"));
+                discount = discount.add(Json.money(r, "discountAmount"));
+                payment = payment.add(Json.money(r, "payment"));
+                get = get.add(Json.money(r, "getAmount"));
             }
             return Json.obj("saledAmount", saled.doubleValue(), "discountAmount", discount.doubleValue(),
                     "paymentAmount", payment.doubleValue(), "getAmount", get.doubleValue());
@@ -311,7 +307,7 @@ public final class CultureApi {
     private static List<JsonObject> applies(StubServer s, String table, JsonObject store, String managerId) {
         List<JsonObject> l = s.db().table(table).filter(a -> Json.eq(a, "storeId", store.get("id"))
                 && Json.eq(a, "couponManagerId", managerId));
-        l.sort(Comparator.comparingLong(a -> -Json.lng(a, "applyTime", 0)));
+        l.sort(Db.desc("applyTime"));
         return l;
     }
 
@@ -345,11 +341,6 @@ public final class CultureApi {
         return Json.eq(c, "status", 1) && !Json.eq(c, "isDelete", 1) && Json.lng(c, "finishTime", Long.MAX_VALUE) > s.now();
     }
 
-    private static BigDecimal money(JsonObject r, String k) {
-        BigDecimal d = Json.dec(r, k);
-        return d == null ? BigDecimal.ZERO : d;
-    }
-
     /** Start (plusDays 0) or end (plusDays 1) of the yyyy-MM-dd day in that parameter, as ms; blank = open. */
     private static long day(StubServer s, Req req, String name, int plusDays) {
         String v = req.str(name);
@@ -364,6 +355,6 @@ public final class CultureApi {
     /** Rows matching p, newest (highest id) first, page pageNum of pageSize (default 10). */
     private static List<JsonObject> page(Db.Table t, Predicate<JsonObject> p, Req req) {
         int size = req.intParam("pageSize", 10);
-        return t.page(p, Comparator.comparingLong(r -> -Json.lng(r, "id", 0)), req.intParam("pageNum", 1), size < 1 ? 10 : size);
+        return t.page(p, Db.desc("id"), req.intParam("pageNum", 1), size < 1 ? 10 : size);
     }
 }

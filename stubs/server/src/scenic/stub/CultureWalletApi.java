@@ -8,9 +8,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * §8 Culture (AllInPay) wallet: legal-person card, withdrawals, money details.
@@ -18,9 +16,10 @@ import java.util.Map;
  * <p>Tables: legalBankCards {storeId, bankCardNo, bankCardNoDisPlay, bankName, cardType, phone}
  * (at most one per store); cultureWithdrawals {storeId, bizOrderNo, amount (yuan), target
  * "company" / "legal", accountNo, bankName, phone, smsCodeId, state 0 waiting for the code / 1
- * done, createTime, finishTime}; cultureLedger (fen, see seed.json). A confirmed withdrawal lowers
- * the account's vailableAmount (allInPayAccounts, see {@link CultureAccountApi}) and adds a
- * cultureLedger row, so both stay in step.
+ * done, createTime, finishTime}; cultureLedger (fen, see seed.json); cardBins {bin (first six
+ * digits), bankName} (seeded, read only). A confirmed withdrawal lowers the account's
+ * vailableAmount (allInPayAccounts, see {@link CultureAccountApi}) and adds a cultureLedger row, so
+ * both stay in step.
  */
 public final class CultureWalletApi {
     private CultureWalletApi() {
@@ -29,11 +28,6 @@ public final class CultureWalletApi {
     /** SMS purpose of the code that confirms a culture withdrawal (sent to the account's bound phone). */
     public static final String SMS_CULTURE_CASH = "cultureCash";
 
-    /** Card BINs this server recognises: first six digits → bank. All are debit cards. */
-    private static final Map<String, String> BINS = Map.of(
-            "622202", "中国工商银行", "621226", "中国工商银行", "621700", "中国建设银行", "622700", "中国建设银行",
-            "622848", "中国农业银行", "621661", "中国银行", "622588", "招商银行", "621483", "招商银行");
-
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register(StubServer s) {
@@ -41,14 +35,14 @@ public final class CultureWalletApi {
         s.api("store/getBankCardBin", req -> {
             req.store(req.user());
             String cardNo = req.required("cardNo", "请填写银行卡号");
-            return Json.obj("bankName", bankOf(cardNo), "cardType", "借记卡");
+            return Json.obj("bankName", bankOf(s, cardNo), "cardType", "借记卡");
         });
 
         // Binds the store's legal-person card (one per store: unbind the old one first). data: null.
         s.api("store/bindLegalPersonalBankCard", req -> {
             JsonObject store = req.store(req.user());
             String cardNo = req.required("cardNo", "请填写银行卡号");
-            String bankName = bankOf(cardNo);
+            String bankName = bankOf(s, cardNo);
             String phone = AccountApi.phone(req, "phone");
             if (s.db().table("legalBankCards").first("storeId", store.get("id")) != null) throw new ApiError("已绑定法人银行卡，请先解绑");
             s.db().table("legalBankCards").add("storeId", store.get("id"), "bankCardNo", cardNo,
@@ -85,9 +79,8 @@ public final class CultureWalletApi {
         s.api("store/withdrawApplyForLegalPersonalOnAllInPay", req -> {
             JsonObject store = req.store(req.user());
             String accountNo = req.required("accountNo", "请选择银行卡");
-            JsonObject card = s.db().table("legalBankCards").find(c -> Json.eq(c, "storeId", store.get("id"))
-                    && Json.eq(c, "bankCardNo", accountNo));
-            if (card == null) throw new ApiError("银行卡不存在或已解绑");
+            JsonObject card = s.db().table("legalBankCards").ofStore(store.get("id"), c -> Json.eq(c, "bankCardNo", accountNo),
+                    "银行卡不存在或已解绑");
             return apply(s, req, store, CultureAccountApi.account(s, store), "legal", accountNo, Json.text(card, "bankName"));
         });
 
@@ -97,9 +90,8 @@ public final class CultureWalletApi {
             JsonObject store = req.store(req.user());
             String bizOrderNo = req.required("bizOrderNo", "提现订单不存在");
             String code = req.required("verificationCode", "请输入验证码");
-            JsonObject w = s.db().table("cultureWithdrawals").find(r -> Json.eq(r, "storeId", store.get("id"))
-                    && Json.eq(r, "bizOrderNo", bizOrderNo));
-            if (w == null) throw new ApiError("提现订单不存在");
+            JsonObject w = s.db().table("cultureWithdrawals").ofStore(store.get("id"), r -> Json.eq(r, "bizOrderNo", bizOrderNo),
+                    "提现订单不存在");
             if (Json.num(w, "state", 0) != 0) throw new ApiError("该提现已确认，请勿重复提交");
             JsonObject sms = s.db().table("smsCodes").byId(w.get("smsCodeId"));
             if (sms == null || sms.get("used").getAsBoolean() || Json.lng(sms, "expiresAt", 0) < s.now()) {
@@ -132,8 +124,7 @@ public final class CultureWalletApi {
             int size = Math.max(1, req.intParam("queryNum", 10)), start = Math.max(1, req.intParam("startPosition", 1)) - 1;
             List<JsonObject> rows = s.db().table("cultureLedger").filter(r -> Json.eq(r, "storeId", sid)
                     && Json.lng(r, "changeTime", 0) >= from && Json.lng(r, "changeTime", 0) < to);
-            rows.sort(Comparator.comparingLong((JsonObject r) -> Json.lng(r, "changeTime", 0))
-                    .thenComparingLong(r -> Json.lng(r, "id", 0)).reversed());
+            rows.sort(Db.desc("changeTime", "id"));
             JsonArray list = new JsonArray();
             for (JsonObject r : rows.subList(Math.min(start, rows.size()), Math.min(start + size, rows.size()))) {
                 JsonObject row = Json.pick(r, "type", "tradeNo", "oriAmount", "chgAmount", "curAmount", "curFreezenAmount",
@@ -164,12 +155,13 @@ public final class CultureWalletApi {
         return bizOrderNo;
     }
 
-    /** The bank of a card number (15–19 digits with a known BIN); else 400. */
-    private static String bankOf(String cardNo) {
+    /** The bank of a card number (15–19 digits with a BIN in the cardBins table); else 400. All are debit cards. */
+    private static String bankOf(StubServer s, String cardNo) {
         if (!cardNo.matches("\\d{15,19}")) throw new ApiError("银行卡号格式不正确");
-        String bank = BINS.get(cardNo.substring(0, 6));
-        if (bank == null) throw new ApiError("暂不支持该银行卡");
-        return bank;
+        String bin = cardNo.substring(0, 6);
+        JsonObject row = s.db().table("cardBins").find(b -> bin.equals(Json.str(b, "bin")));
+        if (row == null) throw new ApiError("暂不支持该银行卡");
+        return Json.text(row, "bankName");
     }
 
     private static long fen(BigDecimal yuan) {

@@ -95,6 +95,13 @@ public class Db {
         return table("stores").where("ownerUserId", userId);
     }
 
+    /** Highest first by each (numeric) field in turn, e.g. newest first: {@code desc("createTime", "id")}. */
+    public static Comparator<JsonObject> desc(String... fields) {
+        Comparator<JsonObject> c = (a, b) -> 0;
+        for (String f : fields) c = c.thenComparing(Comparator.comparingLong((JsonObject r) -> Json.lng(r, f, 0)).reversed());
+        return c;
+    }
+
     /** One named list of rows with its own id counter. */
     public static class Table {
         private final Db db;
@@ -149,6 +156,13 @@ public class Db {
                 for (JsonObject r : rows) if (p.test(r)) return r;
                 return null;
             }
+        }
+
+        /** The first row of that store (storeId) matching the predicate; else 400 {@code missing}. */
+        public JsonObject ofStore(Object storeId, Predicate<JsonObject> p, String missing) {
+            JsonObject r = find(x -> Json.eq(x, "storeId", storeId) && p.test(x));
+            if (r == null) throw new ApiError(missing);
+            return r;
         }
 
         /** All rows matching the predicate (a new list). */

@@ -8,7 +8,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -36,17 +35,17 @@ public final class FinanceApi {
         s.api("getStoreFinanceInfo", req -> {
             JsonObject store = req.store(req.user());
             Object sid = store.get("id");
-            BigDecimal rate = Json.dec(store, "activityRate") == null ? BigDecimal.ZERO : Json.dec(store, "activityRate");
+            BigDecimal rate = Json.money(store, "activityRate");
             BigDecimal pending = BigDecimal.ZERO, postFees = BigDecimal.ZERO;
             for (JsonObject o : s.db().table("orders").filter(o -> Json.eq(o, "storeId", sid) && paid(o)
                     && List.of(2, 4, 7).contains(Json.num(o, "status", 0)))) {
-                BigDecimal post = money(o, "postFee");
-                pending = pending.add(afterRate(money(o, "payment").subtract(post), rate));
+                BigDecimal post = Json.money(o, "postFee");
+                pending = pending.add(afterRate(Json.money(o, "payment").subtract(post), rate));
                 postFees = postFees.add(post);
             }
             for (JsonObject o : s.db().table("ticketOrders").filter(o -> Json.eq(o, "storeId", sid) && paid(o)
                     && Json.num(o, "status", 0) == 2)) {
-                pending = pending.add(afterRate(money(o, "payment"), rate));
+                pending = pending.add(afterRate(Json.money(o, "payment"), rate));
             }
             return Json.obj("availableAmount", balance(s, sid).doubleValue(),
                     "pendingSettlement", pending.doubleValue(), "pendingPostFee", postFees.doubleValue());
@@ -74,12 +73,13 @@ public final class FinanceApi {
         s.api("saveStoreWithdrawals", req -> {
             JsonObject store = req.store(req.user());
             Object sid = store.get("id");
-            JsonObject card = s.db().table("bankCards").byId(req.required("bankcardId", "请选择银行卡"));
-            if (card == null || !Json.eq(card, "storeId", sid) || !Json.eq(card, "enabled", true)) throw new ApiError("银行卡不存在或已解绑");
+            String cardId = req.required("bankcardId", "请选择银行卡");
+            JsonObject card = s.db().table("bankCards").ofStore(sid, c -> Json.eq(c, "id", cardId) && Json.eq(c, "enabled", true),
+                    "银行卡不存在或已解绑");
             BigDecimal amount = yuan(req.required("amount", "请输入提现金额"));
             BigDecimal balance = balance(s, sid);
             if (amount.compareTo(balance) > 0) throw new ApiError("可提现余额不足");
-            BigDecimal rate = Json.dec(store, "activityRate") == null ? BigDecimal.ZERO : Json.dec(store, "activityRate");
+            BigDecimal rate = Json.money(store, "activityRate");
             BigDecimal fee = amount.multiply(rate).setScale(2, RoundingMode.HALF_UP).max(MIN_FEE);
             if (amount.compareTo(fee) <= 0) throw new ApiError("提现金额需大于手续费" + fee.toPlainString() + "元");
             JsonObject bank = s.db().table("banks").byId(card.get("bankId"));
@@ -99,10 +99,9 @@ public final class FinanceApi {
         s.api("getStoreWithdrawals", req -> {
             JsonObject store = req.store(req.user());
             Object sid = store.get("id");
-            Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject w) -> Json.lng(w, "createTime", 0))
-                    .thenComparingLong(w -> Json.lng(w, "id", 0)).reversed();
             JsonArray list = new JsonArray();
-            for (JsonObject w : s.db().table("withdrawals").page(w -> Json.eq(w, "storeId", sid), newest, req.intParam("pageNum", 1), 10)) {
+            for (JsonObject w : s.db().table("withdrawals").page(w -> Json.eq(w, "storeId", sid), Db.desc("createTime", "id"),
+                    req.intParam("pageNum", 1), 10)) {
                 JsonObject row = Json.without(w, "remark");
                 row.addProperty("storeName", Json.text(store, "name"));
                 list.add(row);
@@ -116,12 +115,10 @@ public final class FinanceApi {
             Object sid = req.store(req.user()).get("id");
             long from = dayStart(s, req.str("startDate"), 0, Long.MIN_VALUE);
             long to = dayStart(s, req.str("endDate"), 1, Long.MAX_VALUE);
-            Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject r) -> Json.lng(r, "changeTime", 0))
-                    .thenComparingLong(r -> Json.lng(r, "id", 0)).reversed();
             Predicate<JsonObject> in = r -> Json.eq(r, "storeId", sid)
                     && Json.lng(r, "changeTime", 0) >= from && Json.lng(r, "changeTime", 0) < to;
             JsonArray list = new JsonArray();
-            for (JsonObject r : s.db().table("ledger").page(in, newest, req.intParam("pageNum", 1), 10)) {
+            for (JsonObject r : s.db().table("ledger").page(in, Db.desc("changeTime", "id"), req.intParam("pageNum", 1), 10)) {
                 list.add(Json.pick(r, "id", "changeType", "changeTypeName", "changeTime", "orderNo", "payType",
                         "storeMoney", "totalMoney", "serviceMoney"));
             }
@@ -134,8 +131,8 @@ public final class FinanceApi {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject r : s.db().table("ledger").where("storeId", storeId)) {
             int type = Json.num(r, "changeType", 0);
-            if (type <= 10) sum = sum.add(money(r, "storeMoney"));
-            else if (type <= 20) sum = sum.subtract(money(r, "storeMoney"));
+            if (type <= 10) sum = sum.add(Json.money(r, "storeMoney"));
+            else if (type <= 20) sum = sum.subtract(Json.money(r, "storeMoney"));
         }
         return sum.setScale(2, RoundingMode.HALF_UP);
     }
@@ -145,7 +142,7 @@ public final class FinanceApi {
      * {@code amountField / divisor} of the rows whose {@code timeField} falls on that day.
      */
     static JsonArray daily(StubServer s, List<JsonObject> rows, String timeField, String amountField, int divisor) {
-        LocalDate today = LocalDate.now(s.zone());
+        LocalDate today = s.today();
         JsonArray list = new JsonArray();
         for (int i = 0; i < CHART_DAYS; i++) {
             long start = today.minusDays(i).atStartOfDay(s.zone()).toInstant().toEpochMilli();
@@ -153,7 +150,7 @@ public final class FinanceApi {
             BigDecimal sum = BigDecimal.ZERO;
             for (JsonObject r : rows) {
                 long at = Json.lng(r, timeField, 0);
-                if (at >= start && at < end) sum = sum.add(money(r, amountField));
+                if (at >= start && at < end) sum = sum.add(Json.money(r, amountField));
             }
             list.add(Json.obj("date", start, "amount", sum.divide(BigDecimal.valueOf(divisor), 2, RoundingMode.HALF_UP).doubleValue()));
         }
@@ -185,11 +182,6 @@ public final class FinanceApi {
 
     private static boolean paid(JsonObject order) {
         return Json.lng(order, "paymentTime", 0) > 0;
-    }
-
-    private static BigDecimal money(JsonObject o, String field) {
-        BigDecimal d = Json.dec(o, field);
-        return d == null ? BigDecimal.ZERO : d;
     }
 
     /** What the store keeps of {@code amount} after the platform rate (as the ledger's serviceMoney). */

@@ -71,10 +71,10 @@ public final class Json {
         return d == null ? def : d.intValue();
     }
 
-    /** The field as a double (numbers or numeric strings), or {@code def}. */
-    public static double dbl(JsonObject o, String k, double def) {
+    /** The field as a BigDecimal (numbers or numeric strings), or zero when missing: money fields and sums. */
+    public static BigDecimal money(JsonObject o, String k) {
         BigDecimal d = dec(o, k);
-        return d == null ? def : d.doubleValue();
+        return d == null ? BigDecimal.ZERO : d;
     }
 
     /** The field as a BigDecimal (numbers or numeric strings), or null. Good for money sums. */

@@ -4,8 +4,6 @@ package scenic.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -32,7 +30,7 @@ public final class MessageApi {
         s.api("message/getUserMessage", req -> {
             JsonObject store = req.store(req.user());
             List<JsonObject> rows = s.db().table("messages").filter(live(store));
-            rows.sort(Comparator.comparingLong((JsonObject m) -> Json.lng(m, "createTime", 0)).reversed());
+            rows.sort(Db.desc("createTime"));
             JsonArray list = new JsonArray();
             for (JsonObject m : rows) {
                 JsonObject row = Json.pick(m, "messageType", "title", "body", "createTime", "isRead");
@@ -56,8 +54,7 @@ public final class MessageApi {
                 for (String k : new String[]{"orderNo", "status", "paymentTime", "discountMoney", "totalFee", "postFee"}) {
                     data.add(k, Json.of(order.get(k)));
                 }
-                BigDecimal post = Json.dec(order, "postFee") == null ? BigDecimal.ZERO : Json.dec(order, "postFee");
-                data.addProperty("payment", Json.dec(order, "payment").subtract(post).doubleValue());
+                data.addProperty("payment", Json.money(order, "payment").subtract(Json.money(order, "postFee")).doubleValue());
                 JsonObject line = order.getAsJsonArray("lines").get(0).getAsJsonObject();
                 for (String k : new String[]{"title", "price", "num", "picPath"}) data.add(k, Json.of(line.get(k)));
             }
@@ -88,9 +85,8 @@ public final class MessageApi {
 
     /** The store's undeleted message named by messageId, else 400 消息不存在. */
     private static JsonObject message(StubServer s, Req req) {
-        JsonObject store = req.store(req.user());
-        JsonObject m = s.db().table("messages").byId(req.str("messageId"));
-        if (m == null || !live(store).test(m)) throw new ApiError("消息不存在");
-        return m;
+        Object sid = req.store(req.user()).get("id");
+        String id = req.str("messageId");
+        return s.db().table("messages").ofStore(sid, m -> Json.eq(m, "id", id) && !Json.eq(m, "deleted", true), "消息不存在");
     }
 }

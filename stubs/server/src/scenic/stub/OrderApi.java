@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -31,8 +30,6 @@ public final class OrderApi {
     }
 
     private static final int PAGE = 10;
-    private static final Comparator<JsonObject> NEWEST = Comparator.comparingLong(o -> -Json.lng(o, "orderCreated", 0));
-    private static final Comparator<JsonObject> NEWEST_TICKET = Comparator.comparingLong(o -> -Json.lng(o, "createTime", 0));
 
     public static void register(StubServer s) {
         // Bare array of MyOrderBean, one summary row per order (first line's title/picture/price/num,
@@ -44,7 +41,7 @@ public final class OrderApi {
             Set<Integer> wanted = "5".equals(status) ? Set.of(4, 5) : Set.of(req.intParam("status", 0));
             Predicate<JsonObject> p = o -> Json.eq(o, "storeId", sid)
                     && (status.isEmpty() || "0".equals(status) || wanted.contains(Json.num(o, "status", 0)));
-            return summaries(s.db().table("orders").page(p, NEWEST, req.intParam("pageNum", 1), PAGE));
+            return summaries(s.db().table("orders").page(p, Db.desc("orderCreated"), req.intParam("pageNum", 1), PAGE));
         });
 
         // {result_list: [MyOrderBean summary]}: the store's orders whose refundStatus equals status
@@ -53,7 +50,7 @@ public final class OrderApi {
             Object sid = req.store(req.user()).get("id");
             int refundStatus = req.intParam("status", 70);
             Predicate<JsonObject> p = o -> Json.eq(o, "storeId", sid) && Json.eq(o, "refundStatus", refundStatus);
-            return Json.obj("result_list", summaries(s.db().table("orders").page(p, NEWEST, req.intParam("pageNum", 1), PAGE)));
+            return Json.obj("result_list", summaries(s.db().table("orders").page(p, Db.desc("orderCreated"), req.intParam("pageNum", 1), PAGE)));
         });
 
         // Array of the order's lines (MyOrderBean), each repeating the order-level fields.
@@ -161,7 +158,7 @@ public final class OrderApi {
             String status = req.str("status");
             Predicate<JsonObject> p = t -> Json.eq(t, "storeId", sid) && (status.isEmpty() || Json.eq(t, "status", status));
             JsonArray list = new JsonArray();
-            for (JsonObject t : s.db().table("ticketOrders").page(p, NEWEST_TICKET, req.intParam("pageNum", 1), PAGE)) {
+            for (JsonObject t : s.db().table("ticketOrders").page(p, Db.desc("createTime"), req.intParam("pageNum", 1), PAGE)) {
                 list.add(Json.pick(t, "id", "orderNo", "ticketName", "ticketNum", "payment", "status",
                         "enterDate", "createTime", "paymentTime"));
             }
@@ -181,18 +178,15 @@ public final class OrderApi {
     /** The store's order named by orderId; else 400. */
     private static JsonObject order(StubServer s, Req req) {
         Object sid = req.store(req.user()).get("id");
-        JsonObject o = s.db().table("orders").byId(req.required("orderId", "订单不存在"));
-        if (o == null || !Json.eq(o, "storeId", sid)) throw new ApiError("订单不存在");
-        return o;
+        String id = req.required("orderId", "订单不存在");
+        return s.db().table("orders").ofStore(sid, o -> Json.eq(o, "id", id), "订单不存在");
     }
 
     /** The store's ticket order named by orderNo; else 400. */
     private static JsonObject ticketOrder(StubServer s, Req req) {
         Object sid = req.store(req.user()).get("id");
         String no = req.required("orderNo", "订单不存在");
-        JsonObject t = s.db().table("ticketOrders").find(r -> Json.eq(r, "storeId", sid) && no.equals(Json.str(r, "orderNo")));
-        if (t == null) throw new ApiError("订单不存在");
-        return t;
+        return s.db().table("ticketOrders").ofStore(sid, r -> no.equals(Json.str(r, "orderNo")), "订单不存在");
     }
 
     /** The order-level fields of a MyOrderBean (orderId = id, userId = buyerUserId). */
@@ -215,7 +209,7 @@ public final class OrderApi {
             JsonObject first = lines.get(0).getAsJsonObject();
             for (String k : new String[]{"title", "picPath", "price", "num"}) b.add(k, first.get(k));
             BigDecimal pay = BigDecimal.ZERO;
-            for (JsonElement l : lines) pay = pay.add(Json.dec(l.getAsJsonObject(), "payment"));
+            for (JsonElement l : lines) pay = pay.add(Json.money(l.getAsJsonObject(), "payment"));
             b.add("totalFee", o.get("totalFee"));
             b.addProperty("payment", pay.doubleValue());
             list.add(b);
@@ -236,18 +230,17 @@ public final class OrderApi {
 
     /** The store's rows of that table verified (checkTime) today, latest first. */
     private static List<JsonObject> verifiedToday(StubServer s, String table, Object storeId) {
-        LocalDate today = Instant.ofEpochMilli(s.now()).atZone(s.zone()).toLocalDate();
+        LocalDate today = s.today();
         long t0 = today.atStartOfDay(s.zone()).toInstant().toEpochMilli();
         long t1 = today.plusDays(1).atStartOfDay(s.zone()).toInstant().toEpochMilli();
         List<JsonObject> rows = s.db().table(table).filter(r -> Json.eq(r, "storeId", storeId)
                 && Json.str(r, "checkUserId") != null && Json.lng(r, "checkTime", 0) >= t0 && Json.lng(r, "checkTime", 0) < t1);
-        rows.sort(Comparator.comparingLong(r -> -Json.lng(r, "checkTime", 0)));
+        rows.sort(Db.desc("checkTime"));
         return rows;
     }
 
     /** Adds an unread order message for the order's store (the message screen lists them). */
     private static void message(StubServer s, JsonObject o, String title, String body) {
-        s.db().table("messages").add("storeId", o.get("storeId"), "messageType", 20, "orderId", o.get("id"),
-                "title", title, "body", body, "isRead", 2, "deleted", false, "createTime", s.now());
+        MessageApi.post(s, o.get("storeId"), MessageApi.ORDER, o.get("id"), title, body);
     }
 }

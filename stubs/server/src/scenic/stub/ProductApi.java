@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -64,11 +63,9 @@ public final class ProductApi {
                     && (status.isEmpty() || Json.eq(i, "status", status))
                     && (sellOut.isEmpty() || (Json.lng(i, "num", 0) <= 0 ? "2" : "1").equals(sellOut))
                     && (acid.isEmpty() || inCategory(s, Json.lng(i, "cid", 0), acid));
-            Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject i) -> Json.lng(i, "created", 0))
-                    .thenComparingLong(i -> Json.lng(i, "id", 0)).reversed();
             Db.Table items = s.db().table("items");
             JsonArray list = new JsonArray();
-            for (JsonObject i : items.page(match, newest, req.intParam("pageNum", 1), req.intParam("pageSize", 10))) {
+            for (JsonObject i : items.page(match, Db.desc("created", "id"), req.intParam("pageNum", 1), req.intParam("pageSize", 10))) {
                 list.add(Json.pick(i, "id", "title", "image", "num", "saledNum", "price", "status", "created"));
             }
             return Json.obj("result_list", list, "total", items.filter(match).size());
@@ -212,14 +209,11 @@ public final class ProductApi {
         // have no coordinates). No auth. data: {result_list:[…], total}. The app only logs it.
         s.api("findZeroBuyGoodsList", req -> {
             int pageNum = req.intParam("pageNum", 1), pageSize = req.intParam("pageSize", 10);
-            Comparator<JsonObject> cmp = req.str("saleSort").isEmpty()
-                    ? Comparator.comparingLong((JsonObject i) -> Json.lng(i, "created", 0)).reversed()
-                    : Comparator.comparingLong((JsonObject i) -> Json.lng(i, "saledNum", 0)).reversed();
-            cmp = cmp.thenComparing(Comparator.comparingLong((JsonObject i) -> Json.lng(i, "id", 0)).reversed());
             Db.Table table = s.db().table("items");
             Predicate<JsonObject> zero = i -> Json.num(i, "status", 1) == 1 && !deleted(i)
                     && Json.dec(i, "price") != null && Json.dec(i, "price").compareTo(BigDecimal.ZERO) == 0;
-            List<JsonObject> page = table.page(zero, cmp, pageNum, pageSize);
+            List<JsonObject> page = table.page(zero, Db.desc(req.str("saleSort").isEmpty() ? "created" : "saledNum", "id"),
+                    pageNum, pageSize);
             JsonArray list = new JsonArray();
             for (JsonObject i : page) {
                 JsonObject row = Json.pick(i, "id", "storeId", "title", "sellPoint", "image", "price", "originalPrice",

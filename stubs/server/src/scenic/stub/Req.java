@@ -26,8 +26,6 @@ import java.util.Map;
 public class Req {
     public final StubServer server;
     public final String method;
-    /** Path relative to the server root, without the leading '/', e.g. "store/loginForApp". */
-    public final String path;
     public final String contentType;
     public final byte[] body;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
@@ -47,10 +45,9 @@ public class Req {
         }
     }
 
-    Req(StubServer server, String method, String path, String rawQuery, String contentType, byte[] body) {
+    Req(StubServer server, String method, String rawQuery, String contentType, byte[] body) {
         this.server = server;
         this.method = method;
-        this.path = path;
         this.contentType = contentType == null ? "" : contentType;
         this.body = body;
         parseUrlEncoded(rawQuery);
@@ -109,13 +106,6 @@ public class Req {
         } catch (NumberFormatException e) {
             throw new ApiError(msg);
         }
-    }
-
-    /** All parameters (first value each), for logging or tests. */
-    public Map<String, String> params() {
-        Map<String, String> m = new LinkedHashMap<>();
-        params.forEach((k, v) -> m.put(k, v.isEmpty() ? null : v.get(0)));
-        return m;
     }
 
     // ---- files and JSON ----

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -129,8 +128,7 @@ public final class ScenicApi {
 
     private static JsonArray list(StubServer s, String table, Object storeId, String... fields) {
         List<JsonObject> rows = s.db().table(table).where("storeId", storeId);
-        rows.sort(Comparator.comparingLong((JsonObject r) -> Json.lng(r, "createTime", 0))
-                .thenComparingLong(r -> Json.lng(r, "id", 0)).reversed());
+        rows.sort(Db.desc("createTime", "id"));
         JsonArray a = new JsonArray();
         for (JsonObject r : rows) a.add(Json.pick(r, fields));
         return a;

@@ -44,7 +44,7 @@ public final class StoreApi {
         // yesterday's trade amount rounded to a whole number.
         s.api("getStoreAssetsInfoForCouponPc", req -> {
             JsonObject store = req.store(req.user());
-            LocalDate today = LocalDate.now(s.zone());
+            LocalDate today = s.today();
             long t0 = today.atStartOfDay(s.zone()).toInstant().toEpochMilli();
             long y0 = today.minusDays(1).atStartOfDay(s.zone()).toInstant().toEpochMilli();
             long t1 = today.plusDays(1).atStartOfDay(s.zone()).toInstant().toEpochMilli();
@@ -55,7 +55,7 @@ public final class StoreApi {
             int todayNos = 0, yesterdayNos = 0;
             for (JsonObject o : paid) {
                 long at = Json.lng(o, "paymentTime", 0);
-                BigDecimal pay = Json.dec(o, "payment") == null ? BigDecimal.ZERO : Json.dec(o, "payment");
+                BigDecimal pay = Json.money(o, "payment");
                 if (at >= t0 && at < t1) {
                     todayAmount = todayAmount.add(pay);
                     todayNos++;

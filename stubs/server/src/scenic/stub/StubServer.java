@@ -25,7 +25,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.SecureRandom;
-import java.time.Clock;
+import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Locale;
@@ -103,7 +104,6 @@ public class StubServer {
     private final Map<String, Page> pages = new ConcurrentHashMap<>();
     private final Map<String, byte[]> blobs = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private volatile Clock clock = Clock.systemDefaultZone();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -130,11 +130,11 @@ public class StubServer {
         });
         s.http.setExecutor(s.pool);
         s.http.createContext("/", s::exchange);
-        s.http.start();
         s.db.load(seed);
         s.afterLoad();
         for (Consumer<StubServer> section : SECTIONS) section.accept(s);
         s.page("html/scenicPolicy.html", req -> Raw.html(POLICY_HTML));
+        s.http.start(); // last: no request may arrive before the seed and the endpoints are in place
         return s;
     }
 
@@ -163,19 +163,19 @@ public class StubServer {
         return r == null ? null : Json.str(r, "code");
     }
 
-    /** Current time in epoch ms (from {@link #setClock}). */
+    /** Current time in epoch ms. */
     public long now() {
-        return clock.millis();
+        return System.currentTimeMillis();
     }
 
     /** The time zone that "today" is counted in. */
     public ZoneId zone() {
-        return clock.getZone();
+        return ZoneId.systemDefault();
     }
 
-    /** Replace the clock (e.g. {@code Clock.fixed(...)}) for tests of day-based figures. */
-    public void setClock(Clock c) {
-        clock = c;
+    /** Today in {@link #zone()}, as of {@link #now()}. */
+    public LocalDate today() {
+        return LocalDate.ofInstant(Instant.ofEpochMilli(now()), zone());
     }
 
     // =====================================================================================
@@ -210,7 +210,7 @@ public class StubServer {
      */
     public JsonObject auth(String userId, String token) {
         if (userId == null || token == null || userId.isBlank() || token.isBlank()) throw new ApiError(ApiError.EXPIRED);
-        JsonObject t = db.table("tokens").find(r -> Json.eq(r, "token", token.trim()) && Json.eq(r, "userId", userId.trim()));
+        JsonObject t = db.table("tokens").find(r -> token.trim().equals(Json.str(r, "token")) && userId.trim().equals(Json.str(r, "userId")));
         JsonObject user = t == null ? null : db.table("users").byId(userId.trim());
         if (user == null) throw new ApiError(ApiError.EXPIRED);
         return user;
@@ -255,22 +255,17 @@ public class StubServer {
      * goes into "files" {id, name, url, originalName, contentType, size, createTime}.
      */
     public String saveUpload(Req.FilePart part) {
-        return saveFile(part.filename, part.contentType, part.data);
-    }
-
-    /** Keeps bytes as a file served by GET and returns its URL (see {@link #saveUpload}). */
-    public String saveFile(String originalName, String contentType, byte[] data) {
-        String safe = originalName == null || originalName.isBlank() ? "file" : originalName.replaceAll("[^A-Za-z0-9._-]", "_");
-        JsonObject row = db.table("files").add("originalName", originalName, "contentType", contentType,
-                "size", data.length, "createTime", now());
+        String safe = part.filename == null || part.filename.isBlank() ? "file" : part.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        JsonObject row = db.table("files").add("originalName", part.filename, "contentType", part.contentType,
+                "size", part.data.length, "createTime", now());
         String name = Json.str(row, "id") + "_" + safe;
-        blobs.put(name, data);
+        blobs.put(name, part.data);
         row.addProperty("name", name);
         row.addProperty("url", url() + "/files/" + name);
         return Json.str(row, "url");
     }
 
-    /** Random digits/upper-case letters, e.g. for activation codes or order numbers. */
+    /** Random digits/upper-case letters, e.g. for order numbers or one-time links. */
     public String randomCode(int len) {
         String abc = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder b = new StringBuilder();
@@ -324,7 +319,7 @@ public class StubServer {
             Raw raw = null;
             synchronized (db) {
                 try {
-                    Req req = new Req(this, ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ct, body);
+                    Req req = new Req(this, ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), ct, body);
                     if (page != null) {
                         raw = page.handle(req);
                         reply = null;

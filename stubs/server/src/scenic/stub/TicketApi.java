@@ -9,7 +9,6 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,8 +96,7 @@ public final class TicketApi {
             String name = req.str("ticketName"), status = req.str("status");
             List<JsonObject> page = s.db().table("tickets").page(r -> Json.eq(r, "storeId", sid) && !deleted(r)
                             && Json.text(r, "ticketName").contains(name) && (status.isEmpty() || Json.eq(r, "status", status)),
-                    Comparator.comparingLong((JsonObject r) -> -Json.lng(r, "createTime", 0)).thenComparing(r -> -Json.lng(r, "id", 0)),
-                    req.intParam("pageNum", 1), Math.max(1, req.intParam("pageSize", 10)));
+                    Db.desc("createTime", "id"), req.intParam("pageNum", 1), Math.max(1, req.intParam("pageSize", 10)));
             JsonArray list = new JsonArray();
             for (JsonObject r : page) list.add(out(r));
             return Json.obj("result_list", list);
@@ -168,9 +166,7 @@ public final class TicketApi {
     private static JsonObject ticket(StubServer s, Req req) {
         Object sid = req.store(req.user()).get("id");
         String id = req.str("scenicTicketId");
-        JsonObject t = id.isEmpty() ? null : s.db().table("tickets").byId(id);
-        if (t == null || deleted(t) || !Json.eq(t, "storeId", sid)) throw new ApiError("门票不存在");
-        return t;
+        return s.db().table("tickets").ofStore(sid, t -> Json.eq(t, "id", id) && !deleted(t), "门票不存在");
     }
 
     private static boolean deleted(JsonObject t) {
