@@ -143,12 +143,13 @@ public class FinanceTest extends ScreenTest {
     }
 
     @Test
-    public void withdrawingToABankCardRecordsItAndLowersTheBalance() {
+    public void withdrawingToABankCardRecordsItAndLowersTheBalance() throws Exception {
         signIn();
         FinanceManagerActivity finance = start(FinanceManagerActivity.class);
         openCards(finance);
         click(finance, R.id.tvCash_financeManagerAt);
         StoreCashActivity cash = next(finance, StoreCashActivity.class);
+        waitForAnswers();
         click(cash, R.id.tv_cashAll_storeCashAt);
         assertEquals("1406.68", text(cash, R.id.edt_money_storeCashAt));
 

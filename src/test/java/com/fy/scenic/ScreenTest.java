@@ -73,12 +73,7 @@ public abstract class ScreenTest {
     public void stopServer() throws ReflectiveOperationException, InterruptedException {
         // Lets the requests still under way answer while this test's screens exist, so that no
         // late answer redraws an old screen in the next test.
-        java.lang.reflect.Field field = HttpUtil.class.getDeclaredField("client");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForAnswers();
         for (Activity activity : started) {
             endCountdown(activity);
         }
@@ -128,6 +123,16 @@ public abstract class ScreenTest {
 
     protected JsonObject signIn() {
         return signIn(PHONE, STORE_ID);
+    }
+
+    /** Waits until every request the app has sent is answered and its answer handled. */
+    protected static void waitForAnswers() throws ReflectiveOperationException, InterruptedException {
+        java.lang.reflect.Field field = HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while network threads answer. */
