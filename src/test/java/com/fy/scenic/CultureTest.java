@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -40,7 +37,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -280,11 +276,11 @@ public class CultureTest extends ScreenTest {
         server.db().table("storeCoupons").add("storeId", 1, "couponId", 3, "storeCouponStatus", 1, "remark", "门票可用",
                 "createTime", server.now());
         SmartRefreshLayout refresh = mine.findViewById(R.id.refresh_appCouponAppliedAt);
-        drag(refresh, 600);
+        drag(refresh, 200, 800);
         waitForRow(mine, R.id.rv_appCouponAppliedAt, 0, R.id.tvTitle_item_app_coupon_apply_show, "景区门票券 满200减50");
         waitForRow(mine, R.id.rv_appCouponAppliedAt, 1, R.id.tvTitle_item_app_coupon_apply_show, "青岛市民专享券 满50减10");
 
-        drag(refresh, -600);
+        drag(refresh, 200, -400);
         waitForToast("已全部加载");
         assertEquals(2, ((RecyclerView) mine.findViewById(R.id.rv_appCouponAppliedAt)).getAdapter().getItemCount());
     }
@@ -432,21 +428,6 @@ public class CultureTest extends ScreenTest {
 
         String html = new String(get(url).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("青岛云途文旅发展有限公司") && html.contains(">签约</button>"));
-    }
-
-    /** A finger pulls the view down (dy > 0, refresh) or up (dy < 0, load more) and lets go. */
-    private static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int x = 500, y = 200;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
-                    MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static HttpURLConnection get(String url) throws Exception {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,9 +31,7 @@ import com.fy.scenic.setting.BankCardActivity;
 import com.fy.scenic.view.StudyBendLine;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -46,7 +42,6 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import scenic.stub.CultureWalletApi;
 
@@ -112,14 +107,6 @@ public class FinanceTest extends ScreenTest {
 
     private double cultureBalance(String storeId) {
         return server.db().table("allInPayAccounts").first("storeId", storeId).get("vailableAmount").getAsDouble();
-    }
-
-    /** Drives the pull gesture's animation until the layout is back at rest. */
-    private static void settle(SmartRefreshLayout layout) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return layout.getState() == RefreshState.None;
-        });
     }
 
     @Test

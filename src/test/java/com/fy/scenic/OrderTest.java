@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -90,11 +87,6 @@ public class OrderTest extends ScreenTest {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
-    /** Lets the refresh layout's animations run. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private JsonObject order(int id) {
         return server.db().table("orders").byId(id);
     }
@@ -126,14 +118,14 @@ public class OrderTest extends ScreenTest {
         }
         SmartRefreshLayout refresh = orders.findViewById(R.id.refresh_proOrderFm);
         refresh.autoRefresh();
-        settle();
+        settle(refresh);
         waitForRows(orders, R.id.rv_proOrderFm, 10);
         refresh.autoLoadMore();
-        settle();
+        settle(refresh);
         list = waitForRows(orders, R.id.rv_proOrderFm, 11);
         assertEquals("SO20002004", orderNo(list, 10));
         refresh.autoLoadMore();
-        settle();
+        settle(refresh);
         waitForToast("已经到底了");
         assertEquals(11, list.getAdapter().getItemCount());
     }

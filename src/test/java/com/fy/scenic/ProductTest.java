@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +27,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -57,18 +54,18 @@ public class ProductTest extends ScreenTest {
 
         SmartRefreshLayout pull = list.findViewById(R.id.refresh_proNormalAt);
         pull.autoLoadMore();
-        settle();
+        settle(pull);
         assertEquals("窗花 9", title(waitForRows(list, LIST, 12), 11));
         waitFor(() -> {
             // Asks again if the footer was still closing from the last page when pulled.
             pull.autoLoadMore();
-            settle();
+            settle(pull);
             return "已经到底了".equals(ShadowToast.getTextOfLatestToast());
         });
 
         addItem(base, "新到的团扇", server.now());
         pull.autoRefresh();
-        settle();
+        settle(pull);
         waitFor(() -> "新到的团扇".equals(title(waitForRows(list, LIST, 10), 0)));
 
         click(list, R.id.tCate_txt_proNormalAt);
@@ -319,11 +316,6 @@ public class ProductTest extends ScreenTest {
     private static String title(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
         return text(row(rows, position), R.id.txt_name_myProItemShow);
-    }
-
-    /** Lets the pull-to-refresh animations run to their end. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Picks, level by level, the named entries of the category sheets. */

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,11 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fy.scenic.utils.HttpUtil;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -133,6 +138,28 @@ public abstract class ScreenTest {
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drags the view from one height to another and lets go (down: refresh; up: load more). */
+    protected static void drag(View view, int fromY, int toY) {
+        layOut(view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    500, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 500, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Lets the refresh layout's pull, its request and its closing animation run until it is at rest. */
+    protected static void settle(SmartRefreshLayout layout) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return layout.getState() == RefreshState.None;
+        });
     }
 
     /** Runs the main looper until the condition holds, while network threads answer. */
@@ -248,9 +275,8 @@ public abstract class ScreenTest {
 
     /** Taps the MyDialog button of that id (tvYes_myDialog / tvNo_myDialog) in the latest dialog. */
     protected static void answerDialog(int buttonId) {
-        Dialog dialog = latestDialog();
-        waitFor(() -> dialog != null && dialog.isShowing());
-        click(dialog.findViewById(buttonId));
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        click(latestDialog().findViewById(buttonId));
     }
 
     /** All views of that class under the root, in layout order. */
