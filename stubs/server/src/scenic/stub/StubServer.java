@@ -3,7 +3,7 @@
  * (www.scenic-main.example, api.scenic.example, api.scenic-media.example, api.scenic-app.example
  * and the example-store-web host) — which cannot be had here. The app's HTTP client sends every
  * request to this one server; endpoints are told apart by path alone. See
- * /work/shared/inventory/api.md for the contract.
+ * the app's MyApiService and APIContent for the calls it answers.
  */
 package scenic.stub;
 
