@@ -413,7 +413,7 @@ public class StubServer {
     private static final String POLICY_HTML = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
             + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>用户协议及隐私政策</title></head>"
             + "<body><h1>用户协议及隐私政策</h1>"
-            + "<p>欢迎使用景区宝商家端。使用本应用即表示您同意本协议。</p>"
+            + "<p>欢迎使用本商家端。使用本应用即表示您同意本协议。</p>"
             + "<h2>一、账号</h2><p>请妥善保管账号与密码，因个人保管不善造成的损失由用户自行承担。</p>"
             + "<h2>二、隐私</h2><p>我们仅为提供服务收集必要的信息（手机号、店铺资料、订单数据），不会向第三方出售。</p>"
             + "<h2>三、其他</h2><p>本协议的解释权归平台所有。</p></body></html>";
