@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +64,8 @@ public abstract class ScreenTest {
 
     protected StubServer server;
 
-    /** The activities this test started, to end their SMS countdowns when it ends. */
-    private static final List<Activity> started = new ArrayList<>();
+    /** The screens this test started, to close them (and end their SMS countdowns) when it ends. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -79,8 +80,10 @@ public abstract class ScreenTest {
         // Lets the requests still under way answer while this test's screens exist, so that no
         // late answer redraws an old screen in the next test.
         waitForAnswers();
-        for (Activity activity : started) {
-            endCountdown(activity);
+        for (ActivityController<? extends Activity> screen : started) {
+            endCountdown(screen.get());
+            // Closing the window leaves no redraw of it pending for the next test.
+            screen.pause().stop().destroy();
         }
         started.clear();
         System.clearProperty("scenic.server");
@@ -208,9 +211,9 @@ public abstract class ScreenTest {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        started.add(activity);
-        return activity;
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        started.add(screen);
+        return screen.get();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
