@@ -39,8 +39,8 @@ public final class StoreApi {
             return Json.pick(store, "id", "name", "mobile", "storeImage", "state", "activityRate", "itemType", "regionId");
         });
 
-        // data: {todayTradeAmount:double, todayOrderNos:int, yesterdayClickNum:int, yesterdayOrderNos:int,
-        // yesterdayTradeAmount:double}. yesterdayClickNum (shown in the app's "yesterday money" slot) =
+        // data: {todayTradeAmount:double, todayOrderNos:int, yesterdayClickNum:int, yesterdayOrderNos:int}.
+        // yesterdayClickNum (shown in the app's "yesterday money" slot) =
         // yesterday's trade amount rounded to a whole number.
         s.api("getStoreAssetsInfoForCouponPc", req -> {
             JsonObject store = req.store(req.user());
@@ -67,8 +67,7 @@ public final class StoreApi {
             return Json.obj("todayTradeAmount", todayAmount.setScale(2, RoundingMode.HALF_UP).doubleValue(),
                     "todayOrderNos", todayNos,
                     "yesterdayClickNum", yesterdayAmount.setScale(0, RoundingMode.HALF_UP).intValue(),
-                    "yesterdayOrderNos", yesterdayNos,
-                    "yesterdayTradeAmount", yesterdayAmount.setScale(2, RoundingMode.HALF_UP).doubleValue());
+                    "yesterdayOrderNos", yesterdayNos);
         });
 
         // Two callers on one path: the Retrofit one sends userId+token+storeId (checked) and gets the

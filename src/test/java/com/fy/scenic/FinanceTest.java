@@ -203,8 +203,12 @@ public class FinanceTest extends ScreenTest {
 
         refresh.autoLoadMore();
         settle(refresh);
-        waitForRows(records, R.id.rv_cashRecordAt, 2);
-        assertEquals("-¥ 90.0", text(row(list, 1), R.id.txt_money_bankName_getCashExpand));
+        waitForRows(records, R.id.rv_cashRecordAt, 12);
+        assertEquals("-¥ 90.0", text(row(list, 11), R.id.txt_money_bankName_getCashExpand));
+
+        refresh.autoLoadMore();
+        settle(refresh);
+        assertEquals(12, list.getAdapter().getItemCount());
 
         refresh.autoRefresh();
         settle(refresh);
@@ -329,7 +333,12 @@ public class FinanceTest extends ScreenTest {
         type(bind, R.id.edtCardNo_legalPeopleBindAt, "6222021234567890018");
         click(bind, R.id.btnBind_legalPeopleBindAt);
         waitForToast("请填写预留手机号码");
+        type(bind, R.id.edtCardNo_legalPeopleBindAt, "9999991234567890018");
         type(bind, R.id.edtPhone_legalPeopleBindAt, PHONE);
+        click(bind, R.id.btnBind_legalPeopleBindAt);
+        waitForToast("暂不支持该银行卡400");
+        assertTrue(bind.findViewById(R.id.btnBind_legalPeopleBindAt).isEnabled());
+        type(bind, R.id.edtCardNo_legalPeopleBindAt, "6222021234567890018");
         click(bind, R.id.btnBind_legalPeopleBindAt);
         waitForToast("绑定成功");
 

@@ -1,6 +1,7 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +185,7 @@ public class OrderTest extends ScreenTest {
         assertEquals("物流公司：顺丰速运", dialogText(confirm, R.id.tvExpressCompany_dialog_send_goods_show));
         assertEquals("收货地址：山东省济南市历下区泉城路180号1号楼1204", dialogText(confirm, R.id.tvReceiveAddr_dialog_send_goods_show));
         click(confirm.findViewById(R.id.tvSure_dialog_send_goods_show));
+        assertFalse(confirm.isShowing());
         waitFor(() -> latestDialog() != confirm && "订单已发货".equals(dialogText(latestDialog(), R.id.tvMessage_myDialog)));
         answerDialog(R.id.tvYes_myDialog);
         waitFor(() -> "待收货".equals(text(info, R.id.tvStatus1_proOrderInfoAt)));

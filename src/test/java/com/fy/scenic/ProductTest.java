@@ -187,10 +187,13 @@ public class ProductTest extends ScreenTest {
         finishInto(release, groups);
 
         fillForm(release, "山景团扇");
+        type(release, R.id.edtLimitNum_proReleaseAt, "4");
         click(release, R.id.tv_release_proReleaseAt);
         waitFor(() -> "商品发布成功".equals(dialogMessage()));
         String album = server.db().table("materialImages").byId(5).get("url").getAsString();
-        assertEquals(album, server.db().table("items").first("title", "山景团扇").get("image").getAsString());
+        JsonObject item = server.db().table("items").first("title", "山景团扇");
+        assertEquals(album, item.get("image").getAsString());
+        assertEquals(4, item.get("limitNum").getAsInt());
     }
 
     @Test
@@ -250,11 +253,12 @@ public class ProductTest extends ScreenTest {
     @Test
     public void editingAProductSavesItsFieldsPicturesCategorySpecsAndDetail() throws Exception {
         signIn();
+        item(101).addProperty("promoterRate", 0.29);
         ProNormalActivity list = start(ProNormalActivity.class);
         click(row(waitForRows(list, LIST, 3), 2).findViewById(R.id.layout_edit_myProList));
         ProEditActivity edit = next(list, ProEditActivity.class);
         waitFor(() -> "手工剪纸·福字窗花".equals(text(edit, R.id.edtTitle_proEditAt)));
-        assertEquals("5", text(edit, R.id.edtRate_proEditAt));
+        assertEquals("29", text(edit, R.id.edtRate_proEditAt));
         assertEquals("已设置", text(edit, R.id.tAdd_property_proEditAt));
 
         RecyclerView pictures = waitForRows(edit, R.id.rv_pics_proEditAt, 3);
@@ -289,7 +293,7 @@ public class ProductTest extends ScreenTest {
         assertEquals(42.0, item.get("price").getAsDouble(), 0);
         assertEquals(cover, item.get("image").getAsString());
         assertEquals(122, item.get("cid").getAsInt());
-        assertEquals(0.05, item.get("promoterRate").getAsDouble(), 1e-9);
+        assertEquals(0.29, item.get("promoterRate").getAsDouble(), 1e-9);
         assertEquals("规格:30×30cm,材质:洒金宣纸,", item.get("itemAttr").getAsString());
         assertEquals("<p>双喜剪纸，婚庆装饰。</p>", item.get("itemDesc").getAsString());
         List<JsonObject> kept = server.db().table("itemPictures").where("itemId", 101);

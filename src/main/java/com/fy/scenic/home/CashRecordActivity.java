@@ -226,15 +226,15 @@ public class CashRecordActivity extends BaseActivity {
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONArray jsonArray0 = jsonObject0.optJSONArray("result_list");
                         if (jsonArray0 != null && jsonArray0.length() > 0) {
-                            // The new page's rows replace the earlier rows instead of being
-                            // appended, and item taps then index this page.
-                            mList = GsonUtil.jsonToList(jsonArray0.toString(), CashRecordBean.class);
+                            // The new page's rows are appended to mList, which the adapter shares,
+                            // so item taps index the whole list.
+                            nList = GsonUtil.jsonToList(jsonArray0.toString(), CashRecordBean.class);
                         } else {
-                            mList.clear();
+                            nList.clear();
                             // This keeps page at the last page that had rows.
                             page--;
                         }
-                        adapter.setData(mList);
+                        adapter.update(nList);
                     } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(CashRecordActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                         page--;

@@ -112,6 +112,7 @@ public class LegalPeopleBindActivity extends BaseActivity {
                         // status stops here with a toast.
                         toBind();
                     } else {
+                        btnAdd.setEnabled(true);
                         // In this screen the "busy" text is tied to data_exception. Other statuses
                         // show msg with the status code appended.
                         if (jsonObject.optInt("status") == MyApplication.data_exception) {
@@ -162,6 +163,7 @@ public class LegalPeopleBindActivity extends BaseActivity {
                         // result.
                         Toast.makeText(LegalPeopleBindActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
                     } else {
+                        btnAdd.setEnabled(true);
                         if (jsonObject.optInt("status") == MyApplication.data_exception) {
                             Toast.makeText(LegalPeopleBindActivity.this, "服务器忙不过来，请稍候再试", Toast.LENGTH_SHORT).show();
                         } else {

@@ -660,6 +660,7 @@ public class ProOrderInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The request reads both edit texts again at send time, not the companyName and
                 // expressNo shown in the dialog.
+                dialog.dismiss();
                 ToSendGoods3();//发货（发货方式3）快递
                 Toast.makeText(ProOrderInfoActivity.this, "确认", Toast.LENGTH_SHORT).show();
             }

@@ -235,9 +235,9 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         edtPrice1.setText("" + originalPrice);
                         edtPrice2.setText("" + price);
                         edtNum.setText("" + Num);
-                        // promoterRate arrives as a fraction and the field shows it times 100. The
-                        // int cast cuts off the rest, so 0.15 gives 15 and 0.155 also gives 15.
-                        edtRate.setText("" + (int)(rate * 100));
+                        // promoterRate arrives as a fraction and the field shows it times 100,
+                        // rounded to a whole number, so 0.29 gives 29.
+                        edtRate.setText("" + Math.round(rate * 100));
                         // A limit of zero or below shows as a blank field. toCommit turns a blank
                         // field back into an empty limitNum, so the round trip keeps "no limit".
                         if (limitNum <= 0) {

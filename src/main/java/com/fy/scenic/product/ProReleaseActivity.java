@@ -1201,10 +1201,15 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Same form as getToRelease, except the cover comes straight from mUrl and no limitNum field
-     * is sent. Only the success status is handled here.
+     * Same form as getToRelease, except the cover comes straight from mUrl. Only the success
+     * status is handled here.
      */
     private void getToReleaseMaterial() {
+        // 限购数量，仅大于0时提交
+        String limitNum = edtLimitNum.getText().toString().trim();
+        if (TextUtils.isEmpty(limitNum) || Integer.parseInt(limitNum) <= 0) {
+            limitNum = "";
+        }
         // 分成率
         if (edtRate.getText().toString().trim().equals("") ||
                 edtRate.getText().toString().trim() == null) {
@@ -1230,6 +1235,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                 .add("cid", "" + cateID)
                 .add("num", edtNum.getText().toString().trim())
                 .add("itemAttr", itemAttr)
+                .add("limitNum", limitNum)
                 .add("typeId", "" + 1)// 普通商品
                 .add("promoterRate", mRate)// 分成率
                 .build();
