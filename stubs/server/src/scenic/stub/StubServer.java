@@ -152,6 +152,12 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** While on, the path answers HTTP 500 with no body, as a failed request would. */
+    public void fail(String path, boolean on) {
+        if (on) pages.put(path, req -> new Raw(500, "text/plain", new byte[0]));
+        else pages.remove(path);
+    }
+
     /** The state. Read or change tables freely (see {@link Db}). */
     public Db db() {
         return db;
