@@ -1,11 +1,13 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -26,13 +28,18 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
 
+import scenic.stub.StubServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Products: the list, shelf, delete, release, material library, specs, the detail editor, edit (J17–J24). */
@@ -299,6 +306,138 @@ public class ProductTest extends ScreenTest {
         List<JsonObject> kept = server.db().table("itemPictures").where("itemId", 101);
         assertEquals(2, kept.size());
         assertEquals(2, kept.get(0).get("id").getAsInt());
+    }
+
+    @Test
+    public void failedLoadsCloseTheLoadingDialog() {
+        signIn();
+        server.fail("item/getGroupList", true);
+        server.fail("item/getMyImageByGroupId", true);
+        server.fail("item/selectGoodsById", true);
+        start(MaterialGroupActivity.class);
+        Dialog groups = latestDialog();
+        waitFor(() -> !groups.isShowing());
+
+        start(StoreMaterialActivity.class, new Intent(context(), StoreMaterialActivity.class)
+                .putExtra("gID", 1).putExtra("gName", "景区风光"));
+        Dialog images = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(images.isShowing());
+
+        start(ProEditActivity.class, new Intent(context(), ProEditActivity.class).putExtra("id", 101));
+        Dialog item = latestDialog();
+        waitFor(() -> !item.isShowing());
+    }
+
+    @Test
+    public void failedUploadsAndSavesCloseTheDialogAndSaySo() throws Exception {
+        signIn();
+        server.fail("crowdfunding/uploadDetailImgs", true);
+        NewEditorActivity editor = start(NewEditorActivity.class,
+                new Intent(context(), NewEditorActivity.class).putExtra("html", ""));
+        click(editor, R.id.action_insert_image);
+        answerPicker(editor, photo("inside.png"));
+        Dialog upload = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(upload.isShowing());
+
+        ShadowToast.reset();
+        server.fail("item/updateItem", true);
+        ProEditActivity edit = start(ProEditActivity.class, new Intent(context(), ProEditActivity.class).putExtra("id", 101));
+        waitFor(() -> "手工剪纸·福字窗花".equals(text(edit, R.id.edtTitle_proEditAt)));
+        waitForAnswers();
+        click(edit, R.id.tv_edit_proEditAt);
+        Dialog commit = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(commit.isShowing());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsTheFooterAndAsksForTheSamePageAgain() {
+        signIn();
+        JsonObject base = item(101);
+        for (int i = 1; i <= 9; i++) {
+            addItem(base, "窗花 " + i, base.get("created").getAsLong() - i * 3_600_000L);
+        }
+        ProNormalActivity list = start(ProNormalActivity.class);
+        waitForRows(list, LIST, 10);
+        SmartRefreshLayout pull = list.findViewById(R.id.refresh_proNormalAt);
+        server.fail("item/getGoodsManager", true);
+        pull.autoLoadMore();
+        settle(pull);
+        server.fail("item/getGoodsManager", false);
+        RecyclerView rows = list.findViewById(LIST);
+        waitFor(() -> {
+            // Asks again if the footer was still closing when pulled.
+            pull.autoLoadMore();
+            settle(pull);
+            return rows.getAdapter().getItemCount() == 12;
+        });
+        assertEquals("窗花 9", title(rows, 11));
+    }
+
+    @Test
+    public void failedReleaseStepsCloseTheDialogAndSaySo() throws Exception {
+        signIn();
+        server.fail("getItemCatByParentID", true);
+        ProReleaseActivity release = start(ProReleaseActivity.class);
+        click(release, R.id.txt_cate_proReleaseAt);
+        Dialog cates = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(cates.isShowing());
+        server.fail("getItemCatByParentID", false);
+
+        ShadowToast.reset();
+        click(release, R.id.ic_poster_proReleaseAt);
+        click(latestDialog().findViewById(R.id.tAlbum_sheetMaterial_show));
+        answerPicker(release, photo("cover.png"));
+        answerCrop(release);
+        fillForm(release, "青瓷小碗");
+        server.fail("item/uploadPictureToOSS", true);
+        click(release, R.id.tv_release_proReleaseAt);
+        Dialog busy = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(busy.isShowing());
+    }
+
+    @Test
+    public void aRefusedMaterialCoverReleaseClosesTheDialogAndShowsWhy() throws Exception {
+        signIn();
+        server.page("item/addGoods", req -> new StubServer.Raw(200, "application/json",
+                "{\"status\":400,\"msg\":\"商品名称重复\"}".getBytes(StandardCharsets.UTF_8)));
+        ProReleaseActivity release = start(ProReleaseActivity.class);
+        click(release, R.id.ic_poster_proReleaseAt);
+        click(latestDialog().findViewById(R.id.tMaterial_sheetMaterial_show));
+        shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("imgUrl", server.db().table("materialImages").byId(5).get("url").getAsString()));
+        fillForm(release, "山景团扇");
+        click(release, R.id.tv_release_proReleaseAt);
+        Dialog busy = latestDialog();
+        waitForToast("商品名称重复");
+        assertFalse(busy.isShowing());
+    }
+
+    @Test
+    public void aCancelledCropLeavesTheAlbumCoverMissing() throws Exception {
+        signIn();
+        ProReleaseActivity release = start(ProReleaseActivity.class);
+        click(release, R.id.ic_poster_proReleaseAt);
+        click(latestDialog().findViewById(R.id.tAlbum_sheetMaterial_show));
+        answerPicker(release, photo("cover.png"));
+        ShadowActivity.IntentForResult crop = shadowOf(release).getNextStartedActivityForResult();
+        shadowOf(release).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        fillForm(release, "青瓷小碗");
+        click(release, R.id.tv_release_proReleaseAt);
+        assertEquals("请添加商品的主图", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void specsOpenedWithoutAFlagAddNoRow() {
+        signIn();
+        CustomPropertyActivity specs = start(CustomPropertyActivity.class,
+                new Intent(context(), CustomPropertyActivity.class).putExtra("fList", new ArrayList<>()));
+        click(specs, R.id.add_item_customPropertyAt);
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

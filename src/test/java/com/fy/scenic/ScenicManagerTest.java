@@ -1,6 +1,7 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import jp.wasabeef.richeditor.RichEditor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 /** The scenic manager: its four tabs, the info and price editors, photos and videos (J09–J15). */
 public class ScenicManagerTest extends ScreenTest {
@@ -97,7 +99,7 @@ public class ScenicManagerTest extends ScreenTest {
         JsonObject saved = server.db().table("scenicInfos").first("storeId", 1);
         assertEquals("<p>山海之间的古村</p>", saved.get("introduce").getAsString());
         assertEquals("<p>公交3路直达</p>", saved.get("traffic").getAsString());
-        assertEquals("2,4,9", saved.get("facilities").getAsString());
+        assertEquals("1,3,4,5,7", saved.get("facilities").getAsString()); // seeded 1,2,3,5,7,9
         ScenicManagerActivity again = start(ScenicManagerActivity.class);
         waitFor(() -> "已填写".equals(text(again, R.id.tvContent_scenicInfoFm)));
     }
@@ -229,6 +231,51 @@ public class ScenicManagerTest extends ScreenTest {
         waitForTabRows(scenic, ScenicVideoFragment.class, 1);
         assertNull(server.db().table("storeVideos").byId(2)); // the newest, shown first
         assertEquals(1, server.db().table("storeVideos").where("storeId", 1).size());
+    }
+
+    @Test
+    public void editorsCloseTheirDialogsWhenRequestsFail() throws Exception {
+        signIn();
+        server.fail("scenicTicket/getScenicNoticeInfo", true);
+        start(ScenicBaseInfoActivity.class);
+        Dialog loading = latestDialog();
+        waitFor(() -> !loading.isShowing());
+        server.fail("scenicTicket/getScenicNoticeInfo", false);
+
+        server.fail("crowdfunding/uploadDetailImgs", true);
+        server.fail("scenicTicket/addScenicNotice", true);
+        ScenicPriceInfoActivity price = start(ScenicPriceInfoActivity.class);
+        click(price, R.id.imgPrice_scenicPriceInfoAt);
+        answerPicker(price, photo("prices.png"));
+        Dialog upload = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(upload.isShowing());
+
+        ShadowToast.reset();
+        type(price, R.id.edt_yearTime_scenicPriceInfoAt, "3月-11月");
+        type(price, R.id.edt_weekTime_scenicPriceInfoAt, "周一至周日");
+        type(price, R.id.edt_dayTime_scenicPriceInfoAt, "08:00-17:30");
+        type(price, R.id.edt_tourDay_scenicPriceInfoAt, "3小时");
+        click(price, R.id.tvSave_scenicPriceInfoAt);
+        Dialog save = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(save.isShowing());
+    }
+
+    @Test
+    public void videoWithoutADecodableFrameIsRefused() throws Exception {
+        signIn();
+        ScenicManagerActivity scenic = start(ScenicManagerActivity.class);
+        openTab(scenic, VIDEOS);
+        waitForTabRows(scenic, ScenicVideoFragment.class, 2);
+        File blank = new File(context().getCacheDir(), "blank.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(blank, "rw")) {
+            f.setLength(512 * 1024);
+        }
+        click(scenic, R.id.img_add_scenicManagerAt);
+        answerPicker(scenic, blank);
+        waitForToast("封面图获取失败，请重新选择视频");
+        assertEquals(2, server.db().table("storeVideos").where("storeId", 1).size());
     }
 
     // ---- helpers ----

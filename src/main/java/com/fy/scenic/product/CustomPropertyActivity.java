@@ -130,7 +130,7 @@ public class CustomPropertyActivity extends AppCompatActivity implements View.On
                     Toast.makeText(CustomPropertyActivity.this,"编辑参数时，暂不可添加参数",Toast.LENGTH_SHORT).show();
                 }else if(mList.size()>5){
                     Toast.makeText(CustomPropertyActivity.this,"参数最多添加6类",Toast.LENGTH_SHORT).show();
-                }else if(mList.size()>=0&&mList.size()<=5) {
+                }else if(adapter!=null&&mList.size()>=0&&mList.size()<=5) {
                     //增加一行
                     addView();
                 }

@@ -127,6 +127,7 @@ public class MaterialGroupActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreMaterialGroup","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -399,6 +399,8 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure() {
                 Log.i("getUpLoadEventImgs", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(NewEditorActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

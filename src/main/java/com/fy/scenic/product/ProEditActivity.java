@@ -153,8 +153,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
 
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_pics_proEditAt);
 
-        // Shown before loading. It is dismissed in getHtml's success callback, and getHtml is
-        // called only from initData's success path.
+        // Shown before loading. It is dismissed when initData fails, or once getHtml answers,
+        // and getHtml is called only from initData's success path.
         ProgressDialogUtil.showProgressDialog(this, "加载中……");
 
         LinearLayoutManager managerB = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -185,6 +185,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure() {
                 Log.i("getProEdit", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -258,6 +259,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
 
                         initAdapter();
 
+                    } else {
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -307,8 +310,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         mAdapter.setOnDelPicListener(new ShowImageBannerAdapter.OnDelPicListener() {
             @Override
             public void onDelPic(View view, int pos) {
-                // MY_POS is read when toDelPic builds the request and again in its success
-                // callback. It must still hold the same index when the response arrives.
+                // MY_POS is read when toDelPic builds the request; its success callback removes
+                // that same picture wherever it sits by then.
                 MY_POS = pos;
                 toDelPic();
 
@@ -317,8 +320,9 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void toDelPic() {
+        final OtherPicBean picture = bList.get(MY_POS);
         FormBody formBody = new FormBody.Builder()
-                .add("pictureId", "" + bList.get(MY_POS).getId())
+                .add("pictureId", "" + picture.getId())
                 .add("userId", userId)
                 .add("token", token)
                 .build();
@@ -336,7 +340,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                     object = new JSONObject(result);
                     String msg = object.optString("msg");
                     if (object.optInt("status") == MyApplication.data_success) {
-                        mAdapter.delImage(MY_POS);
+                        mAdapter.delImage(bList.indexOf(picture));
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -363,6 +367,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure() {
                 Log.i("getProHtml", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -688,6 +693,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure() {
                 Log.i("getProEditResult", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProEditActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -776,6 +783,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure() {
                 Log.i("getUpProHtml", "onFailure");
+                Toast.makeText(ProEditActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

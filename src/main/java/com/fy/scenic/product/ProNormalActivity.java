@@ -581,6 +581,8 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable e) {
                 Log.i("getProListShow", "onError");
+                refreshLayout.finishLoadMore();
+                i--;
             }
 
             @Override

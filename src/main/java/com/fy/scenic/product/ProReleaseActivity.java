@@ -51,6 +51,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -363,7 +364,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                 // callback, so steps never overlap. For Flag 2: compress the cover, upload it,
                 // compress and upload the banners, upload the video if any, call getToRelease,
                 // then toUpHtml. Flag 1 skips the cover steps and ends in getToReleaseMaterial.
-                // The progress dialog shown below is only dismissed by a later step.
+                // The progress dialog shown below is dismissed by the last step or a failing one.
                 if (Flag == 0) {
 
                     Toast.makeText(this, "请添加商品的主图", Toast.LENGTH_SHORT).show();
@@ -400,7 +401,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
                     }
                 } else if (Flag == 2) {
-                    if (mSelected.size() < 1) {
+                    if (mSelected.size() < 1 || imgPath == null) {
                         Toast.makeText(this, "请添加商品的主图", Toast.LENGTH_SHORT).show();
                     } else if (edtTitle.getText().toString().trim().equals("")) {
                         Toast.makeText(this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
@@ -531,6 +532,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure() {
                         Log.i("getProCate", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -759,6 +762,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             Toast.makeText(ProReleaseActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
+                            ProgressDialogUtil.dismissProgressDialog();
                         }
                     }).launch();
         }
@@ -791,6 +795,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure() {
                         Log.i("getToUpLoadEventPoster", "Failure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -844,6 +850,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure() {
                         Log.i("getToUpLoadVideo", "Failure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -935,6 +943,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onError(Throwable e) {
                             Toast.makeText(ProReleaseActivity.this, "压缩图片失败，无法上传", Toast.LENGTH_SHORT).show();
+                            ProgressDialogUtil.dismissProgressDialog();
                         }
                     }).launch();
         }
@@ -970,6 +979,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure() {
                 Log.i("getUpLoadEventImgs", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1014,6 +1025,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         }
                     } else {
                         // 上传失败
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(ProReleaseActivity.this, "图片详情上传失败，请稍候再试", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1049,6 +1061,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure() {
                 Log.i("getUpProHtml", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1161,6 +1175,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure() {
                 Log.i("getProRelease", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1201,8 +1217,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Same form as getToRelease, except the cover comes straight from mUrl. Only the success
-     * status is handled here.
+     * Same form as getToRelease, except the cover comes straight from mUrl. Any other status
+     * closes the progress dialog and shows the server's msg.
      */
     private void getToReleaseMaterial() {
         // 限购数量，仅大于0时提交
@@ -1246,6 +1262,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure() {
                 Log.i("getProRelease", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ProReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1260,6 +1278,9 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         // 图文上传
                         toUpHtml();
 
+                    } else {
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(ProReleaseActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1300,11 +1321,11 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results other than RESULT_OK are ignored, so a cancelled picker leaves the current
-        // selections unchanged.
-        if (resultCode == RESULT_OK) {
+        // Results other than RESULT_OK and a crop error are ignored, so a cancelled picker leaves
+        // the current selections unchanged.
+        if (resultCode == RESULT_OK || resultCode == UCrop.RESULT_ERROR) {
 
-            switch (requestCode) {
+            switch (resultCode == UCrop.RESULT_ERROR ? UCrop.RESULT_ERROR : requestCode) {
                 case REQUEST_CODE_CHOOSE:// 图片选取返回
                     if (data != null) {
                         // Only one image can be picked here, so only the first URI is used and
@@ -1418,7 +1439,13 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     private Bitmap getVideoThumb(Uri uri) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(this, uri);
-        return media.getFrameAtTime();
+        Bitmap frame = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frame;
     }
 
 

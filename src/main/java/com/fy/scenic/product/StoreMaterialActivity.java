@@ -145,6 +145,8 @@ public class StoreMaterialActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreMaterialShow", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(StoreMaterialActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 
             }
 

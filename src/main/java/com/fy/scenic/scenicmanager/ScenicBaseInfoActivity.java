@@ -92,7 +92,7 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
         //初始化数据适配器
         initFacilityAdapter();
 
-        // Shown before the load and dismissed only in onNext.
+        // Shown before the load and dismissed in onNext or onError.
         ProgressDialogUtil.showProgressDialog(ScenicBaseInfoActivity.this,1);
         //获取数据
         getData();
@@ -143,6 +143,11 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
                                 traffic_html =traffic;
                                 tvTrafficInfo.setText("已填写");
                             }
+                            String facility =object.optString("facilities");
+                            for (int i = 0; i < facilityList.size(); i++) {
+                                facilityList.get(i).setSelected((","+facility+",").contains(","+facilityList.get(i).getId()+","));
+                            }
+                            facilityAdapter.notifyDataSetChanged();
                         }
                     }else {
                         status= jsonObject.optInt("status");
@@ -159,6 +164,7 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 Log.i("storeNoticeInfo","onError");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -169,8 +175,7 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
     }
     /**
      * The numeric ids 1 to 15 are the values sent to the server, and the add order sets the grid
-     * order. getData never reads facilities, so every item starts unselected each time this screen
-     * opens.
+     * order. Every item starts unselected until getData marks the saved facilities.
      */
     private void initFacilityAdapter() {
         facilityList.add(new ScenicFacilityBean("餐厅",false,1));

@@ -40,6 +40,7 @@ public class ScenicInfoFragment extends Fragment {
     private FloatingActionButton fab;
     private TextView tvName,tvContent;
     private String userId,token,storeId;
+    private Disposable disposable;
 
     public ScenicInfoFragment() {
         // Required empty public constructor
@@ -104,6 +105,7 @@ public class ScenicInfoFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("storeNoticeInfo","onSubscribe");
+                disposable=d;
             }
 
             @Override
@@ -162,5 +164,13 @@ public class ScenicInfoFragment extends Fragment {
                 Log.i("storeNoticeInfo","onComplete");
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable!=null){
+            disposable.dispose();
+        }
+        super.onDestroyView();
     }
 }

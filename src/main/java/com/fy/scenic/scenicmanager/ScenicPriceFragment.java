@@ -39,6 +39,7 @@ public class ScenicPriceFragment extends Fragment {
     private String userId;
     private String token;
     private String storeId;
+    private Disposable disposable;
 
     private TextView tvName, tvContent;
     private LinearLayout layoutEdit;
@@ -102,6 +103,7 @@ public class ScenicPriceFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("storeNoticeInfo", "onSubscribe");
+                disposable = d;
             }
 
             @Override
@@ -152,4 +154,11 @@ public class ScenicPriceFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
 }

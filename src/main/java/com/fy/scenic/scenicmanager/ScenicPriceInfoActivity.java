@@ -285,6 +285,8 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("ticketRelease", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ScenicPriceInfoActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -446,6 +448,8 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
             @Override
             public void onFailure() {
                 Log.i("getUpLoadEventImgs", "失败");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(ScenicPriceInfoActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
