@@ -44,8 +44,7 @@ public final class BankCardApi {
             return null;
         });
 
-        // Binds a card to the store (the app posts to a fixed host; only this path reaches the
-        // server). Checks every field, then the code. data: {id} of the new card.
+        // Binds a card to the store. Checks every field, then the code. data: {id} of the new card.
         s.api("example-store-web/addBankCard", req -> {
             JsonObject user = req.user();
             JsonObject store = req.store(user);

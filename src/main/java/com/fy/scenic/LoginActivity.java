@@ -361,6 +361,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i("userLogin", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(LoginActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -439,6 +441,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i("userLoginCode", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(LoginActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -65,9 +65,10 @@ public class MainActivity extends AppCompatActivity
     private int currentIndex = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        // Saved tabs are not restored: initFragment adds fresh ones, so none is shown twice.
+        super.onCreate(null);
         setTheme(R.style.AppTheme);
+        setContentView(R.layout.activity_main);
         initView();
         getData();
     }

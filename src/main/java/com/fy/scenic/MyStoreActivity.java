@@ -130,6 +130,7 @@ public class MyStoreActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("getStoreList", "onError");
+                Toast.makeText(MyStoreActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

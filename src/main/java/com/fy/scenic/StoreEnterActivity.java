@@ -247,7 +247,7 @@ public class StoreEnterActivity extends BaseActivity {
             public void onClick(View view) {
                 // Checks run in order and only the first failure is toasted. The image itself is
                 // uploaded only after all of them pass.
-                if (mSelected.size() < 1) {
+                if (mSelected.size() < 1 || imgPath == null) {
                     Toast.makeText(StoreEnterActivity.this, "请选择店铺头像", Toast.LENGTH_SHORT).show();
                 } else if (edtName.getText().toString().toString() == null || edtName.getText().toString().toString().length() <= 0 || edtName.getText().toString().toString().equals("")) {
                     Toast.makeText(StoreEnterActivity.this, "请填写店铺名称", Toast.LENGTH_SHORT).show();
@@ -294,6 +294,7 @@ public class StoreEnterActivity extends BaseActivity {
             public void onClick(View view) {
                 imgStore.setImageResource(R.color.colorF5);
                 imgUrl = "";
+                imgPath = null;
                 // Clearing mSelected makes the apply check ask for a new photo.
                 mSelected.clear();
             }

@@ -1,10 +1,13 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -19,7 +22,15 @@ import com.fy.scenic.fragment.MessageFragment;
 import com.fy.scenic.fragment.SettingFragment;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scenic.stub.StubServer;
@@ -53,6 +64,28 @@ public class AccountTest extends ScreenTest {
         MyStoreActivity stores = next(login, MyStoreActivity.class);
         RecyclerView list = waitForRows(stores, R.id.rv_myStoreAt, 2);
         assertEquals("云途示例景区", text(row(list, 0), R.id.item_text_storeName));
+    }
+
+    @Test
+    public void failedLoginClosesItsProgressAndSaysTheNetworkIsBusy() {
+        server.fail("store/loginForApp", true);
+        server.fail("user/msgCodeLoginForApp", true);
+        LoginActivity login = openLogin();
+        type(login, R.id.edtPhone_style1_loginAt, PHONE);
+        type(login, R.id.edtPwd_style1_loginAt, PASSWORD);
+        click(login, R.id.tvGo_style1_loginAt);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(progress.isShowing());
+
+        ShadowToast.reset();
+        click(login, R.id.tvMethod_style1_loginAt);
+        type(login, R.id.edtPhone_style2_loginAt, PHONE);
+        type(login, R.id.edtCode_style2_loginAt, "123456");
+        click(login, R.id.tvGo_style2_loginAt);
+        Dialog again = ShadowDialog.getLatestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(again.isShowing());
     }
 
     @Test
@@ -140,6 +173,22 @@ public class AccountTest extends ScreenTest {
         assertEquals(1, ((RecyclerView) stores.findViewById(R.id.rv_myStoreAt)).getAdapter().getItemCount());
     }
 
+    /** The crop screen comes back cancelled. */
+    private static void cancelCrop(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void aPhotoWhoseCropIsCancelledIsAskedForAgain() throws Exception {
+        StoreEnterActivity apply = start(StoreEnterActivity.class);
+        click(apply, R.id.img_show_store_apply);
+        answerPicker(apply, photo("door.png"));
+        cancelCrop(apply);
+        click(apply, R.id.tv_store_apply);
+        assertEquals("请选择店铺头像", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void homeShowsTheStoreTodayYesterdayBannersAndNotice() {
         signIn();
@@ -162,6 +211,48 @@ public class AccountTest extends ScreenTest {
         assertEquals(SettingFragment.class, shownFragment(main).getClass());
         click(row(bar, 0));
         assertEquals(HomeFragment.class, shownFragment(main).getClass());
+    }
+
+    @Test
+    public void recreatedMainShowsOneHomeTab() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForAnswers();
+        screen.recreate();
+        waitForAnswers();
+        assertEquals(HomeFragment.class, shownFragment(screen.get()).getClass());
+        screen.pause().stop().destroy();
+    }
+
+    /** Holds the answers of these paths until the latch opens, then gives each its body. */
+    private CountDownLatch hold(String... pathsAndBodies) {
+        CountDownLatch latch = new CountDownLatch(1);
+        for (int i = 0; i < pathsAndBodies.length; i += 2) {
+            byte[] body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+            server.page(pathsAndBodies[i], req -> {
+                latch.await();
+                return new StubServer.Raw(200, "application/json; charset=utf-8", body);
+            });
+        }
+        return latch;
+    }
+
+    @Test
+    public void tabsClosedBeforeTheirAnswersLeaveThemAlone() throws Exception {
+        CountDownLatch answers = hold(
+                "store/getStoreInfo", "{\"status\":200,\"msg\":\"\",\"data\":{\"name\":\"云途示例景区\",\"mobile\":\"" + PHONE + "\",\"storeImage\":\"\"}}",
+                "message/getUserMessage", "{\"status\":400,\"msg\":\"请稍后再试\"}");
+        List<Throwable> thrown = uncaught();
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView bar = waitForRows(screen.get(), R.id.rv_mainAt, 3);
+        click(row(bar, 1));
+        click(row(bar, 2));
+        screen.pause().stop().destroy();
+        answers.countDown();
+        waitForAnswers();
+        assertEquals(List.of(), thrown);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     private static Fragment shownFragment(MainActivity main) {

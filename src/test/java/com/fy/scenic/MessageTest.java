@@ -82,6 +82,15 @@ public class MessageTest extends ScreenTest {
     }
 
     @Test
+    public void orderMessageWithoutPostageShowsThePayment() {
+        server.db().table("orders").byId(1002).remove("postFee");
+        RecyclerView list = openMessages(5);
+        click(row(list, 0));
+        MessageInfoActivity info = next(main, MessageInfoActivity.class);
+        waitFor(() -> "￥130".equals(text(info, R.id.tvPayment_messageInfoAt)));
+    }
+
+    @Test
     public void swipeMenuDeletesAMessage() {
         RecyclerView list = openMessages(5);
         SwipeMenuLayout swiped = (SwipeMenuLayout) row(list, 1);
@@ -106,6 +115,20 @@ public class MessageTest extends ScreenTest {
             assertEquals(1, m.get("isRead").getAsInt());
         }
         assertEquals(2, message(6).get("isRead").getAsInt());
+    }
+
+    @Test
+    public void markAllReadAfterTheListFailedMarksThemOnTheServer() throws Exception {
+        server.fail("message/getUserMessage", true);
+        signIn();
+        main = start(MainActivity.class);
+        click(row(waitForRows(main, R.id.rv_mainAt, 3), 1));
+        waitForAnswers();
+        List<Throwable> thrown = uncaught();
+        click(main, R.id.tv_all_read_messageFm);
+        waitForAnswers();
+        assertEquals(List.of(), thrown);
+        assertEquals(1, message(1).get("isRead").getAsInt());
     }
 
 }

@@ -86,6 +86,7 @@ public abstract class ScreenTest {
             screen.pause().stop().destroy();
         }
         started.clear();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         System.clearProperty("scenic.server");
         server.stop();
     }
@@ -110,6 +111,16 @@ public abstract class ScreenTest {
                 }
             }
         }
+    }
+
+    /**
+     * Collects what the main thread throws outside any caller from now until the test ends: RxJava
+     * hands there what an observer's onNext throws, which on a device ends the app.
+     */
+    protected static List<Throwable> uncaught() {
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        return thrown;
     }
 
     protected static Context context() {

@@ -1,6 +1,7 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +136,19 @@ public class SettingsTest extends ScreenTest {
     }
 
     @Test
+    public void failedPasswordChangeClosesItsProgressAndSaysTheNetworkIsBusy() {
+        server.fail("user/password/forget", true);
+        signIn();
+        FixPasswordActivity fix = start(FixPasswordActivity.class);
+        type(fix, R.id.edt_key_fixPasswordAt, "newpass88");
+        type(fix, R.id.edt_code_fixPasswordAt, "123456");
+        click(fix, R.id.tv_save_fixPasswordAt);
+        Dialog progress = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void bankCardIsListedAndUnboundByLongPress() {
         MainActivity main = openSettings();
         click(main, R.id.layout_card_settingFm);
@@ -147,6 +162,21 @@ public class SettingsTest extends ScreenTest {
         waitForToast("解绑成功");
         assertEquals(false, server.db().table("bankCards").byId(1).get("enabled").getAsBoolean());
         waitFor(() -> rowText(list, 0, R.id.txt_cardNo_myBankItem) == null);
+    }
+
+    @Test
+    public void failedUnbindClosesItsProgressAndSaysTheNetworkIsBusy() {
+        server.fail("cancleBankCard", true);
+        signIn();
+        BankCardActivity cards = start(BankCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.rv_bankCardAt);
+        waitFor(() -> "6222021234567890123".equals(rowText(list, 0, R.id.txt_cardNo_myBankItem)));
+        row(list, 0).performLongClick();
+        answerDialog(R.id.tvYes_myDialog);
+        Dialog progress = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(progress.isShowing());
+        assertEquals(true, server.db().table("bankCards").byId(1).get("enabled").getAsBoolean());
     }
 
     @Test
@@ -232,6 +262,22 @@ public class SettingsTest extends ScreenTest {
         assertEquals(List.of("3=12", "1=8"), kept);
         FixSendActivity again = start(FixSendActivity.class);
         waitFor(() -> "12".equals(text(again, R.id.edt_price_fixSendAt)));
+    }
+
+    @Test
+    public void storeWithoutFeeTypesOpensTheFeeScreenAndAFailedUploadSaysTheNetworkIsBusy() throws Exception {
+        server.page("store/getPostTypeNew", req -> new StubServer.Raw(200, "application/json",
+                "{\"status\":200,\"msg\":\"\",\"data\":[]}".getBytes(StandardCharsets.UTF_8)));
+        server.fail("store/updatePostTypeNew", true);
+        List<Throwable> thrown = uncaught();
+        signIn();
+        FixSendActivity fees = start(FixSendActivity.class);
+        waitForAnswers();
+        assertEquals(List.of(), thrown);
+        click(fees, R.id.tvCommit_fixSendAt);
+        Dialog progress = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -190,10 +190,10 @@ public abstract class BaseActivity extends Activity {
             int y = location[1];
             // The bounds are exclusive. For a view at x=100 with width 50, x=101..149 counts as
             // inside, but 100 and 150 do not.
-            if (viewFilter.getX() > x
-                    && viewFilter.getX() < (x + view.getWidth())
-                    && viewFilter.getY() > y
-                    && viewFilter.getY() < (y + view.getHeight())) {
+            if (viewFilter.getRawX() > x
+                    && viewFilter.getRawX() < (x + view.getWidth())
+                    && viewFilter.getRawY() > y
+                    && viewFilter.getRawY() < (y + view.getHeight())) {
                 return true;
             }
         }

@@ -172,6 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String response) {
+                if (getContext() == null) return;
                 Log.i("getAddPictures", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -213,6 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * starts cycling them.
      */
     private void setViewFlipperItem() {
+        notifyList.clear();
         notifyList.add("欢迎来到云途游览通");
         notifyList.add("今日天气晴朗，请放心游玩，注意防晒补水");
         notifyList.add("请保管好随身财物，必要时可托管景区服务中心");
@@ -369,6 +371,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                if (getContext() == null) return;
                 try {
                     // A ResponseBody can be read only once, so the string is kept and both the log
                     // and the parser use it.
@@ -436,6 +439,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                if (getContext() == null) return;
                 try {
                     String string = responseBody.string();
                     Log.i("getStoreAssetsInfo", "" + string);
@@ -500,6 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                if (getContext() == null) return;
                 try {
                     String string = responseBody.string();
                     Log.i("storeNoticeInfo", "" + string);

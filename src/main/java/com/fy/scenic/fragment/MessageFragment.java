@@ -34,6 +34,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.widget.DefaultItemDecoration;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class MessageFragment extends Fragment {
     private MessageAdapter mAdapter;
     private TextView tvAllRead;
     private String userId, token, storeId;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public MessageFragment() {
         // Required empty public constructor
@@ -102,6 +104,12 @@ public class MessageFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
+
     /**
      * Fetches the message list once per view creation. Read and parse errors are only printed, so
      * the user sees nothing in that case.
@@ -113,6 +121,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("myMessageList", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -241,6 +250,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("myMessageDel", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -288,6 +298,7 @@ public class MessageFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("myMessageAllRead", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -303,7 +314,7 @@ public class MessageFragment extends Fragment {
                             // afterwards so rows redraw with the new flag.
                             mList.get(i).setIsRead(1);
                         }
-                        mAdapter.allRead();
+                        if (mAdapter != null) mAdapter.allRead();
                     } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
                     } else {

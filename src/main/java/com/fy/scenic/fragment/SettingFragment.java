@@ -226,6 +226,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                if (getContext() == null) return;
                 try {
                     String s = responseBody.string();
                     Log.i("storeInfo", "onNext--" + s);
@@ -299,8 +300,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // would write to the same file.
         String filename = System.currentTimeMillis() + ".jpg";
         File file = new File(fileFolder, filename);
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             // Quality 100 is the highest JPEG setting. compress returns false when encoding fails,
             // and the stream is still flushed and closed either way.
             boolean success = bmp.compress(Bitmap.CompressFormat.JPEG, 100, outStream);

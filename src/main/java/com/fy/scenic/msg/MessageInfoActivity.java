@@ -162,8 +162,8 @@ public class MessageInfoActivity extends BaseActivity{
                         // optDouble gives NaN when the field is absent or not numeric, so the
                         // discount line can read "优惠：NaN".
                         double discountMoney = jsonObject1.optDouble("discountMoney");
-                        double payment = jsonObject1.optDouble("payment");
-                        String postFee = jsonObject1.optString("postFee");
+                        double payment = jsonObject1.optDouble("payment", 0);
+                        String postFee = jsonObject1.isNull("postFee") ? "0" : jsonObject1.optString("postFee");
 
                         tvTitle.setText(""+tile);
                         tvBody.setText(body);

@@ -143,7 +143,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 .add("bankName",edtAddr.getText().toString().trim())
                 .add("cardAttr",cardAttr)
                 .build();
-        HttpUtil.postAsynHttp("http://203.0.113.10:8080/example-store-web/addBankCard", body, new HttpUtil.RequestCallBack() {
+        HttpUtil.postAsynHttp(APIContent.getHeadLocal() + "example-store-web/addBankCard", body, new HttpUtil.RequestCallBack() {
             @Override
             public void onFailure() {
                 ProgressDialogUtil.dismissProgressDialog();

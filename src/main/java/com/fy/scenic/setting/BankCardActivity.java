@@ -244,6 +244,8 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 Log.i("unbindBank","onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(BankCardActivity.this,"网络繁忙，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -185,6 +185,8 @@ public class FixPasswordActivity extends BaseActivity{
             @Override
             public void onFailure() {
                 Log.i("fixPwd","onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(FixPasswordActivity.this,"网络繁忙，请稍后再试",Toast.LENGTH_SHORT).show();
             }
 
             @Override

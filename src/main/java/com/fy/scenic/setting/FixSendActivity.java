@@ -147,6 +147,7 @@ public class FixSendActivity extends BaseActivity {
                     // other status show fixed texts.
                     if (jsonObject.optInt("status") == 200) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        if (jsonArray == null || jsonArray.length() == 0) return;
                         // mList is replaced here, so initAdapter must run after this line for the
                         // adapter, the price dialog and the commit to share this same list.
                         mList = GsonUtil.jsonToList(jsonArray.toString(), StoreExpressBean.class);
@@ -227,6 +228,8 @@ public class FixSendActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreList", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(FixSendActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
