@@ -1,6 +1,7 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,6 +311,83 @@ public class FinanceTest extends ScreenTest {
     }
 
     @Test
+    public void financeScreenWhoseRequestsFailClosesItsDialogWithAMessage() {
+        signIn();
+        server.fail("getStoreFinanceInfo", true);
+        server.fail("getStoreDayAmountList", true);
+        start(FinanceManagerActivity.class);
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void failedWithdrawalsCloseTheirProgressDialog() throws Exception {
+        signIn();
+        StoreCashActivity cash = start(StoreCashActivity.class);
+        waitForAnswers();
+        click(cash, R.id.layout_choose_storeCashAt);
+        choose(cash, BankCardActivity.class, cards -> click(waitForRow(cards, R.id.rv_bankCardAt, 0, R.id.txt_cardNo_myBankItem, "6222021234567890123")));
+        type(cash, R.id.edt_money_storeCashAt, "500");
+        server.fail("saveStoreWithdrawals", true);
+        click(cash, R.id.tv_sure_storeCashAt);
+        click(latestDialog().findViewById(R.id.tvSure_myCashDialog));
+        waitForAnswers();
+        assertFalse(latestDialog().isShowing());
+
+        signIn(PHONE, CULTURE_STORE);
+        server.fail("store/withdrawApplyOnAllInPay", true);
+        CultureCashActivity all = openCultureCash(R.id.layoutAll_culture_cash_choose_dialog, CultureCashActivity.class);
+        type(all, R.id.edt_moneyShow_cultureCashAt, "120");
+        click(all, R.id.tv_get_cultureCashAt);
+        waitForAnswers();
+        assertFalse(latestDialog().isShowing());
+
+        server.fail("store/withdrawApplyForLegalPersonalOnAllInPay", true);
+        CulturePeopleCashActivity legal = openCultureCash(R.id.layoutPeople_culture_cash_choose_dialog, CulturePeopleCashActivity.class);
+        click(legal, R.id.txt_chooseBank_culturePeopleCashAt);
+        choose(legal, LegalBankListActivity.class, banks -> click(waitForRow(banks, R.id.rv_legalBankListAt, 0, R.id.txt_cardNo_myBankItem, "621226******1234")));
+        type(legal, R.id.edt_moneyShow_culturePeopleCashAt, "50");
+        click(legal, R.id.btn_getCashAt_culturePeopleCashAt);
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void failedCultureDetailsCloseTheDialogWithAMessage() {
+        signIn();
+        server.fail("store/getStoreDepoistListOnAllInPay", true);
+        CultureMoneyDetailActivity details = start(CultureMoneyDetailActivity.class);
+        LocalDate today = LocalDate.now();
+        click(details, R.id.tv_time_cultureMoneyDetailAt);
+        pick(today.getYear(), today.getMonthValue(), 1);
+        pick(today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
+    public void fundFlowLoadsMoreAfterFailedLoadsWithoutSkippingAPage() {
+        signIn();
+        long march = LocalDateTime.of(2023, 3, 5, 10, 0).atZone(server.zone()).toInstant().toEpochMilli();
+        for (int i = 1; i <= 15; i++) {
+            server.db().table("ledger").add("storeId", 1, "changeType", 1, "changeTypeName", "商品订单收入", "orderNo", "SO" + i,
+                    "payType", "微信支付", "storeMoney", (double) i, "serviceMoney", 0.0, "totalMoney", (double) i, "changeTime", march + i * 60_000L);
+        }
+        server.fail("getStoreDepositList", true);
+        StoreMoneyShowActivity flow = start(StoreMoneyShowActivity.class);
+        click(flow, R.id.imgChooseTime_storeMoneyShowAt);
+        pick(2023, 3);
+        SmartRefreshLayout refresh = flow.findViewById(R.id.refresh_storeMoneyShowAt);
+        refresh.autoLoadMore();
+        settle(refresh);
+        server.fail("getStoreDepositList", false);
+        refresh.autoLoadMore();
+        settle(refresh);
+        RecyclerView list = waitForRows(flow, R.id.rv_storeMoneyShowAt, 5);
+        assertEquals("+ 5.0", text(row(list, 0), R.id.tvMoney_storeMoney_show));
+    }
+
+    @Test
     public void legalPersonCardIsUnboundByALongPress() {
         signIn(PHONE, CULTURE_STORE);
         LegalBankListActivity banks = start(LegalBankListActivity.class);
@@ -347,4 +425,15 @@ public class FinanceTest extends ScreenTest {
         assertEquals("中国工商银行", text(card, R.id.txt_bankName_myBankItem));
     }
 
+    @Test
+    public void legalPersonCardCheckThatFailsLeavesTheBindButtonOn() throws Exception {
+        signIn();
+        server.fail("store/getBankCardBin", true);
+        LegalPeopleBindActivity bind = start(LegalPeopleBindActivity.class);
+        type(bind, R.id.edtCardNo_legalPeopleBindAt, "6222021234567890018");
+        type(bind, R.id.edtPhone_legalPeopleBindAt, PHONE);
+        click(bind, R.id.btnBind_legalPeopleBindAt);
+        waitForAnswers();
+        assertTrue(bind.findViewById(R.id.btnBind_legalPeopleBindAt).isEnabled());
+    }
 }

@@ -1,6 +1,7 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,40 @@ public class TicketTest extends ScreenTest {
     }
 
     @Test
+    public void failedListLoadsCloseTheirSpinnersAndTheNextPullAsksForTheSamePage() {
+        signIn();
+        JsonObject adult = ticket(301);
+        for (int i = 1; i <= 8; i++) {
+            JsonObject copy = adult.deepCopy();
+            copy.remove("id");
+            copy.addProperty("ticketName", "团体票" + i);
+            copy.addProperty("createTime", server.now() + i);
+            server.db().table("tickets").insert(copy);
+        }
+        String path = "scenicTicket/getScenicTicketListForApp";
+        server.fail(path, true);
+        TicketManagerActivity list = start(TicketManagerActivity.class);
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(latestDialog().isShowing());
+
+        server.fail(path, false);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refresh_ticketManagerAt);
+        refresh.autoLoadMore();
+        settle(refresh);
+        waitForRows(list, R.id.rv_ticketManagerAt, 2);
+        refresh.autoRefresh();
+        settle(refresh);
+        waitForRows(list, R.id.rv_ticketManagerAt, 10);
+        server.fail(path, true);
+        refresh.autoLoadMore();
+        settle(refresh);
+        server.fail(path, false);
+        refresh.autoLoadMore();
+        settle(refresh);
+        assertEquals("成人票", title(waitForRows(list, R.id.rv_ticketManagerAt, 12), 11));
+    }
+
+    @Test
     public void takeATicketOffSaleAndBackOnFromTheList() {
         TicketManagerActivity list = openList();
         RecyclerView rows = list.findViewById(R.id.rv_ticketManagerAt);
@@ -269,6 +304,23 @@ public class TicketTest extends ScreenTest {
 
         shadowOf(list).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals("温泉畅游票", title(waitForRows(list, R.id.rv_ticketManagerAt, 5), 0));
+    }
+
+    @Test
+    public void aFailedReleaseClosesItsDialogWithAMessageAndTheBackArrowLeaves() {
+        signIn();
+        TicketReleaseActivity form = start(TicketReleaseActivity.class);
+        type(form, R.id.edtName_ticketReleaseAt, "温泉畅游票");
+        type(form, R.id.edtOldPrice_ticketReleaseAt, "150");
+        type(form, R.id.edtNowPrice_ticketReleaseAt, "128");
+        type(form, R.id.edtStockNum_ticketReleaseAt, "300");
+        type(form, R.id.edtRemark_ticketReleaseAt, "含温泉区全天畅游");
+        server.fail("scenicTicket/saveScenicTicket", true);
+        click(form, R.id.tvCommit_ticketReleaseAt);
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(latestDialog().isShowing());
+        click(form, R.id.img_back_ticketReleaseAt);
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -199,9 +199,9 @@ public class CheckOrderActivity extends BaseActivity {
                         }else{
                             proList.clear();
                         }
-                        // The adapter is attached before setData so the shared RecyclerView
-                        // switches to this tab's list.
-                        mRecyclerView.setAdapter(proAdapter);
+                        // While this tab is selected, the adapter is attached before setData so
+                        // the shared RecyclerView switches to this tab's list.
+                        if (mTabLayout.getCurrentTab() == 1) mRecyclerView.setAdapter(proAdapter);
                         proAdapter.setData(proList);
 
                     } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
@@ -222,6 +222,7 @@ public class CheckOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("storeBindBank","onError");
+                Toast.makeText(CheckOrderActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {
@@ -253,9 +254,9 @@ public class CheckOrderActivity extends BaseActivity {
                         }else{
                             ticketList.clear();
                         }
-                        // The ticket adapter is attached before setData so the ticket rows replace
-                        // whatever tab was shown.
-                        mRecyclerView.setAdapter(ticketAdapter);
+                        // While the ticket tab is selected, the ticket adapter is attached before
+                        // setData so the ticket rows replace whatever tab was shown.
+                        if (mTabLayout.getCurrentTab() == 0) mRecyclerView.setAdapter(ticketAdapter);
                         ticketAdapter.setData(ticketList);
 
                     } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
@@ -272,6 +273,7 @@ public class CheckOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("storeBindBank","onError");
+                Toast.makeText(CheckOrderActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {

@@ -110,7 +110,7 @@ public class CultureCashActivity extends BaseActivity {
                     Toast.makeText(CultureCashActivity.this, "账户余额不足", Toast.LENGTH_SHORT).show();
                 } else {
                     // The progress dialog is closed in getData's onSuccess, before the response is
-                    // parsed.
+                    // parsed, or in its onFailure.
                     ProgressDialogUtil.showProgressDialog(CultureCashActivity.this,"处理中…");
                     getData();
                 }
@@ -158,6 +158,7 @@ public class CultureCashActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCultureCashApply", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override

@@ -217,6 +217,8 @@ public class CultureMoneyDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure() {
                         Log.i("getCultureStoreCash", "onFailure");
+                        ProgressDialogUtil.dismissProgressDialog();
+                        Toast.makeText(CultureMoneyDetailActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -172,6 +172,8 @@ public class CulturePeopleCashActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getLegalToCash", "onFailure");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CulturePeopleCashActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

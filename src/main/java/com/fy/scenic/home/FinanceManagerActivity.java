@@ -25,7 +25,6 @@ import com.fy.scenic.utils.ProgressDialogUtil;
 import com.fy.scenic.utils.RetrofitClient;
 import com.fy.scenic.view.StudyBendLine;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.gson.Gson;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -168,7 +167,7 @@ public class FinanceManagerActivity extends BaseActivity {
             }
         });
         // One dialog covers the start-up requests. The first successful onNext from any of the
-        // three dismissing callbacks hides it.
+        // three dismissing callbacks, or a failed balance request, hides it.
         ProgressDialogUtil.showProgressDialog(this,1);
         getStoreFinance();
         storeIncome();
@@ -231,7 +230,7 @@ public class FinanceManagerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("tongLianIncome","onError\n"+new Gson().toJson(e));
+                Log.i("tongLianIncome","onError\n"+e);
             }
 
             @Override
@@ -288,7 +287,7 @@ public class FinanceManagerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("storeFinanceInfo", "onError\n" + new Gson().toJson(e));
+                Log.i("storeFinanceInfo", "onError\n" + e);
             }
 
             @Override
@@ -350,7 +349,9 @@ public class FinanceManagerActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                Log.i("storeFinanceInfo","onError\n"+new Gson().toJson(e));
+                Log.i("storeFinanceInfo","onError\n"+e);
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(FinanceManagerActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -98,6 +98,7 @@ public class LegalPeopleBindActivity extends BaseActivity {
             public void onFailure() {
                 Log.i("checkLegalBank", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                btnAdd.setEnabled(true);
             }
 
             @Override
@@ -149,6 +150,7 @@ public class LegalPeopleBindActivity extends BaseActivity {
             public void onFailure() {
                 Log.i("legalBindSuccess", "onFailure");
                 ProgressDialogUtil.dismissProgressDialog();
+                btnAdd.setEnabled(true);
             }
 
             @Override

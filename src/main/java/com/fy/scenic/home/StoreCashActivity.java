@@ -176,7 +176,7 @@ public class StoreCashActivity extends BaseActivity {
             @Override
             public void onSureClick() {
                 myDialog.dismiss();
-                // This progress dialog is closed in toCash's onNext.
+                // This progress dialog is closed in toCash's onNext or onError.
                 ProgressDialogUtil.showProgressDialog(StoreCashActivity.this, "请等待…");
                 toCash();
             }
@@ -280,6 +280,7 @@ public class StoreCashActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("storeCash", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

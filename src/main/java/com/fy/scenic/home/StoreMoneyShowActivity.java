@@ -92,6 +92,7 @@ public class StoreMoneyShowActivity extends BaseActivity {
         tvTime.setText("" + sdf.format(System.currentTimeMillis()));
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
+        initAdapter();
 
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -210,6 +211,7 @@ public class StoreMoneyShowActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("moneyDetailsMore", "onError");
+                page--;
             }
 
             @Override
@@ -311,6 +313,7 @@ public class StoreMoneyShowActivity extends BaseActivity {
      */
     private String getFirstDayOfMonth(int year, int month) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         // The minimum day of a month is always 1. It is taken from the calendar to mirror the
@@ -327,6 +330,7 @@ public class StoreMoneyShowActivity extends BaseActivity {
      */
     private String getLastDayOfMonth(int year, int month) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month - 1);
         // getActualMaximum gives the true length of the chosen month, for example 28 or 29 for

@@ -130,6 +130,7 @@ public class TicketManagerActivity extends BaseActivity {
 
         manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
+        initAdapter();
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,8 +168,7 @@ public class TicketManagerActivity extends BaseActivity {
             }
         });
 
-        // The dialog stays up until a list response reaches initData's onNext. An error or a parse
-        // failure does not dismiss it.
+        // The dialog stays up until a list response reaches initData's onNext or onError.
         ProgressDialogUtil.showProgressDialog(TicketManagerActivity.this, 1);
     }
 
@@ -231,6 +231,8 @@ public class TicketManagerActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("getScenicTicketList", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(TicketManagerActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -523,7 +525,7 @@ public class TicketManagerActivity extends BaseActivity {
 
                 mTabLayout.setCurrentTab(position);
 
-                // This loading dialog is dismissed by the list response handler in initData.
+                // This loading dialog is dismissed by the list response or error handler in initData.
                 ProgressDialogUtil.showProgressDialog(TicketManagerActivity.this, "加载中…");
                 status = attr[position];
                 page = 1;
@@ -550,7 +552,7 @@ public class TicketManagerActivity extends BaseActivity {
             @Override
             public void onNext(ResponseBody responseBody) {
                 // The load-more footer stops as soon as any response arrives, whatever its status.
-                // It is stopped only here, in onNext.
+                // A failed request stops it in onError.
                 refreshLayout.finishLoadMore();
                 try {
                     String body = responseBody.string();
@@ -587,6 +589,8 @@ public class TicketManagerActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("getScenicTicketList", "onError");
+                refreshLayout.finishLoadMore();
+                page--;
             }
 
             @Override

@@ -189,6 +189,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 Log.i("myTime", new Gson().toJson(timeList));
+                finish();
             }
         });
 
@@ -558,7 +559,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
                         return;
                     }else{
                         // The progress dialog opens before the request starts and is dismissed in
-                        // onNext.
+                        // onNext or onError.
                         ProgressDialogUtil.showProgressDialog(this,1);
                         toJson();
                     }
@@ -675,6 +676,8 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Throwable e) {
                 Log.i("ticketRelease", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(TicketReleaseActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {
