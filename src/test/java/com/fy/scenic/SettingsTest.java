@@ -3,6 +3,7 @@ package com.fy.scenic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,6 +275,9 @@ public class SettingsTest extends ScreenTest {
         FixSendActivity fees = start(FixSendActivity.class);
         waitForAnswers();
         assertEquals(List.of(), thrown);
+        Dialog before = latestDialog();
+        click(fees, R.id.edt_price_fixSendAt);
+        assertSame(before, latestDialog());
         click(fees, R.id.tvCommit_fixSendAt);
         Dialog progress = latestDialog();
         waitForToast("网络繁忙，请稍后再试");

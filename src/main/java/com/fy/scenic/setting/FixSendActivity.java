@@ -98,7 +98,8 @@ public class FixSendActivity extends BaseActivity {
         edtPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showFixDialog();
+                // A store without fee types has no entry to price.
+                if (!mList.isEmpty()) showFixDialog();
             }
         });
         tvCommit.setOnClickListener(new View.OnClickListener() {
