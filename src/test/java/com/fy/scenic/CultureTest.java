@@ -176,6 +176,19 @@ public class CultureTest extends ScreenTest {
     }
 
     @Test
+    public void productPricesKeepTheirCents() {
+        server.db().table("items").byId(105).addProperty("price", 12.9);
+        signIn();
+        CultureProActivity products = start(CultureProActivity.class);
+        View guide = waitForRow(products, R.id.rv_cultureProAt, 0, R.id.tvTitle_item_culture_pro_show, "景区导览手册（免费领取）");
+        assertEquals("￥12.9", text(guide, R.id.tvPrice_item_culture_pro_show));
+        click(products, R.id.tvApply_cultureProAt);
+        CultureProApplyActivity mine = next(products, CultureProApplyActivity.class);
+        View applied = waitForRow(mine, R.id.rv_cultureProApplyAt, 1, R.id.tvTitle_item_culture_pro_apply_show, "景区导览手册（免费领取）");
+        assertEquals("￥12.9", text(applied, R.id.tvPrice_item_culture_pro_apply_show));
+    }
+
+    @Test
     public void ticketIsAppliedToAnEventTheStoreHasPassed() {
         passEvent(3);
         CultureManagerActivity culture = openCulture();

@@ -2,11 +2,13 @@ package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +28,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import scenic.stub.ApiError;
 import scenic.stub.Json;
 
 /** Product orders, shipping, refunds, ticket orders and verified orders (J32–J34, J36–J40). */
@@ -129,6 +134,33 @@ public class OrderTest extends ScreenTest {
         settle(refresh);
         waitForToast("已经到底了");
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void productTabEmptiesItsListAtOnceAndRefundLoadMoreKeepsItsPlace() throws Exception {
+        OrderManagerActivity orders = openOrders();
+        RecyclerView list = orders.findViewById(R.id.rv_proOrderFm);
+        server.fail("order/getStoreOrders", true);
+        tab(orders, R.id.tab_proOrderFm, 1);
+        waitForAnswers();
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        server.fail("order/getStoreOrders", false);
+
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = order(1006).deepCopy();
+            copy.remove("id");
+            copy.addProperty("orderNo", "SO2000300" + i);
+            copy.addProperty("orderCreated", order(1006).get("orderCreated").getAsLong() - 60_000L * (i + 1));
+            server.db().table("orders").insert(copy);
+        }
+        list = productTab(orders, 4, 10, "SO20001006");
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        SmartRefreshLayout refresh = orders.findViewById(R.id.refresh_proOrderFm);
+        refresh.autoLoadMore();
+        settle(refresh);
+        waitForRows(orders, R.id.rv_proOrderFm, 11);
+        assertSame(adapter, list.getAdapter());
     }
 
     /** Opens the order in row i of the list from the row itself (or its button). */
@@ -260,6 +292,38 @@ public class OrderTest extends ScreenTest {
         ticketTab(orders, 2, 1, "待使用");
         list = ticketTab(orders, 3, 1, "已核销");
         assertEquals("儿童票（1.2-1.4米）", text(row(list, 0), R.id.tvTitle_item_ticket_order_show));
+    }
+
+    @Test
+    public void ticketOrderListTakesAnAnswerWithoutDataAndOneAfterTheScreenClosed() throws Exception {
+        server.api("ticketOrder/getStoreTicketOrderList", req -> null);
+        OrderManagerActivity orders = openOrders();
+        tab(orders, R.id.tab_orderManagerAt, 1);
+        waitForRows(orders, R.id.rv_ticketOrderFm, 1);
+
+        server.api("ticketOrder/getStoreTicketOrderList", req -> {
+            Thread.sleep(500);
+            throw new ApiError("门店不存在");
+        });
+        ActivityController<OrderManagerActivity> screen = Robolectric.buildActivity(OrderManagerActivity.class).setup();
+        waitFor(() -> screen.get().findViewById(R.id.tab_ticketOrderFm) != null);
+        screen.pause().stop().destroy();
+        waitForAnswers();
+    }
+
+    @Test
+    public void ticketOrderDetailWithoutBuyersOrData() throws Exception {
+        signIn();
+        JsonObject ticket = server.db().table("ticketOrders").byId(3002);
+        server.api("ticketOrder/getStoreTicketOrderDetail", req -> Json.obj("ticketOrder", Json.without(ticket, "buyers")));
+        Intent intent = new Intent(context(), TicketOrderInfoActivity.class).putExtra("orderNo", ticket.get("orderNo").getAsString());
+        TicketOrderInfoActivity info = start(TicketOrderInfoActivity.class, intent);
+        waitFor(() -> "待使用".equals(text(info, R.id.tvStatus_ticketOrderInfoAt)));
+        assertEquals("2张", text(info, R.id.tvNum_ticketOrderInfoAt));
+
+        server.api("ticketOrder/getStoreTicketOrderDetail", req -> null);
+        start(TicketOrderInfoActivity.class, intent);
+        waitForAnswers();
     }
 
     @Test

@@ -105,7 +105,8 @@ public class AppCouponApplyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * and the removal notice disagree.
      */
     public void deleteItem(int position) {
-        notifyItemRemoved(position);
+        // The last removal leaves the placeholder row in its place.
+        if (mList.size() > 0) notifyItemRemoved(position); else notifyItemChanged(position);
     }
 
     @Override

@@ -83,13 +83,12 @@ public class CultureProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        // The price goes through intValue before formatting, so 12.99 is passed on as 12.
         if (holder instanceof MyHolder) {
 
             ((MyHolder) holder).tvTitle.setText(mList.get(position).getTitle());
             ((MyHolder) holder).tvNum.setText(mList.get(position).getNum() + "");
             ((MyHolder) holder).tvSale.setText(mList.get(position).getSaledNum() + "");
-            ((MyHolder) holder).tvPrice.setText("￥" + DoubleFormatInt.formatDouble(mList.get(position).getPrice().intValue()));
+            ((MyHolder) holder).tvPrice.setText("￥" + DoubleFormatInt.formatDouble(mList.get(position).getPrice()));
             MyGlideUtil.getInstance().loadImage(context, R.mipmap.ic_launcher, mList.get(position).getImage(), ((MyHolder) holder).imgPro);
             ((MyHolder) holder).tvApply.setOnClickListener(new View.OnClickListener() {
                 @Override

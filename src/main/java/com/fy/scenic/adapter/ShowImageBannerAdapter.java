@@ -40,6 +40,7 @@ public class ShowImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void delImage(int position) {
         mImageUrlList.remove(position);
         notifyItemRemoved(position);
+        if (mImageUrlList.size() == MAX_NUMBER - 1) notifyItemInserted(MAX_NUMBER - 1);
     }
 
     public void setOnPickerListener(OnPickerListener onPickerListener) {

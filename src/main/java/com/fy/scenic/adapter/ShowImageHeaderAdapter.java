@@ -52,6 +52,8 @@ public class ShowImageHeaderAdapter extends RecyclerView.Adapter<ShowImageHeader
                     // already reflects the removal.
                     mImageUrlList.remove(getLayoutPosition());
                     notifyItemRemoved(getLayoutPosition());
+                    // Below the maximum the upload slot comes back as the last row.
+                    if (mImageUrlList.size() == MAX_NUMBER - 1) notifyItemInserted(MAX_NUMBER - 1);
                     break;
                 default:
                     break;

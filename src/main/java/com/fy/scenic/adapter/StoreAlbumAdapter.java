@@ -73,7 +73,7 @@ public class StoreAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Position must be a valid index. The list is shared with the caller, so the caller's list
         // shrinks too.
         mList.remove(position);
-        notifyItemRemoved(position);
+        if (mList.size() > 0) notifyItemRemoved(position); else notifyItemChanged(position);
     }
 
     @Override

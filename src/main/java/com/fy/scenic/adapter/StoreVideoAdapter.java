@@ -74,7 +74,7 @@ public class StoreVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void deleteItem(int position) {
         // Does not touch mList. The caller must already have removed the entry from the same list,
         // so the item count matches this notification.
-        notifyItemRemoved(position);
+        if (mList.size() > 0) notifyItemRemoved(position); else notifyItemChanged(position);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class TicketManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
      * removed the entry from the shared list so that getItemCount matches.
      */
     public void deleteItem(int position){
-        notifyItemRemoved(position);
+        if (list.size() > 0) notifyItemRemoved(position); else notifyItemChanged(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

@@ -61,7 +61,7 @@ public class TicketOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * shared list so that getItemCount matches.
      */
     public void deleteItem(int position){
-        notifyItemRemoved(position);
+        if (list.size() > 0) notifyItemRemoved(position); else notifyItemChanged(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener){

@@ -32,6 +32,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -66,7 +67,8 @@ public class ProOrderFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     /**
      * One-based page number shared by both endpoints. It is reset to 1 on refresh and tab change,
-     * raised by one on load-more, and lowered again when a load-more page comes back empty.
+     * raised by one on load-more, and lowered again when a load-more page comes back empty or
+     * fails.
      */
     private int page = 1;
     private String status = "0";
@@ -74,11 +76,18 @@ public class ProOrderFragment extends Fragment {
      * Tab index that decides which endpoint refresh and load-more call; 4 means the refund tab.
      */
     private int CURRENT_POS = 0;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override
@@ -156,6 +165,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("proOrderList", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -214,6 +224,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("proOrderList", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -227,7 +238,7 @@ public class ProOrderFragment extends Fragment {
 
                         // Refund responses wrap the rows: data is an object, and the list is its
                         // result_list array.
-                        JSONArray jsArr = jsObj.optJSONObject("data").optJSONArray("result_list");
+                        JSONArray jsArr = jsObj.optJSONObject("data") == null ? null : jsObj.optJSONObject("data").optJSONArray("result_list");
                         if (jsArr != null && jsArr.length() > 0) {
                             mList = GsonUtil.jsonToList(jsArr.toString(), MyOrderBean.class);
                         } else {
@@ -268,6 +279,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("proOrderList", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -279,7 +291,7 @@ public class ProOrderFragment extends Fragment {
                     String msg = jsObj.optString("msg");
                     if (jsObj.optInt("status") == MyApplication.data_success) {
 
-                        JSONArray jsArr = jsObj.optJSONObject("data").optJSONArray("result_list");
+                        JSONArray jsArr = jsObj.optJSONObject("data") == null ? null : jsObj.optJSONObject("data").optJSONArray("result_list");
                         if (jsArr != null && jsArr.length() > 0) {
                             // nList holds only the newly fetched page.
                             nList = GsonUtil.jsonToList(jsArr.toString(), MyOrderBean.class);
@@ -292,11 +304,12 @@ public class ProOrderFragment extends Fragment {
                             Toast.makeText(getContext(), "已全部加载", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsObj.optInt("status") == MyApplication.data_error) {
+                        page -= 1;
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsObj.optInt("status") == MyApplication.data_exception) {
+                        page -= 1;
                         Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
                     }
-                    initAdapter();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -307,6 +320,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.i("proOrderList", "onError");
+                page -= 1;
             }
 
             @Override
@@ -327,6 +341,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("proOrderListM", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -349,8 +364,10 @@ public class ProOrderFragment extends Fragment {
                             Toast.makeText(getContext(), "已经到底了", Toast.LENGTH_SHORT).show();
                         }
                     } else if (jsObj.optInt("status") == MyApplication.data_error) {
+                        page -= 1;
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
                     } else if (jsObj.optInt("status") == MyApplication.data_exception) {
+                        page -= 1;
                         Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
@@ -363,6 +380,7 @@ public class ProOrderFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 Log.i("proOrderList", "onError");
+                page -= 1;
             }
 
             @Override
@@ -415,6 +433,7 @@ public class ProOrderFragment extends Fragment {
     }
 
     private void newTab() {
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i]));
         }
@@ -429,6 +448,7 @@ public class ProOrderFragment extends Fragment {
                 page = 1;
                 // Clears the current rows before the new tab's data arrives.
                 mList.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 CURRENT_POS = position;
                 // Index 4 is the refund tab and needs the endpoint with the nested response shape.
                 if (position == 4) {

@@ -28,6 +28,7 @@ import com.fy.scenic.utils.GsonUtil;
 import com.fy.scenic.utils.RetrofitClient;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -63,6 +64,7 @@ public class TicketOrderFragment extends Fragment {
     private String[] mTitles = new String[]{"全部订单", "待付款", "待使用", "已完成"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
     private CommonTabLayout mTabLayout;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public TicketOrderFragment() {
         status = "";
@@ -71,6 +73,12 @@ public class TicketOrderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override
@@ -108,6 +116,7 @@ public class TicketOrderFragment extends Fragment {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("ticketOrderList", "onSubscribe");
+                disposables.add(d);
             }
 
             @Override
@@ -119,9 +128,9 @@ public class TicketOrderFragment extends Fragment {
                     String msg = jsObj.optString("msg");
                     if (jsObj.optInt("status") == MyApplication.data_success) {
 
-                        // Rows come from data.result_list. An empty or absent array clears the
-                        // list.
-                        JSONArray jsArr = jsObj.optJSONObject("data").optJSONArray("result_list");
+                        // Rows come from data.result_list. An absent data object or an empty or
+                        // absent array clears the list.
+                        JSONArray jsArr = jsObj.optJSONObject("data") == null ? null : jsObj.optJSONObject("data").optJSONArray("result_list");
                         if (jsArr != null && jsArr.length() > 0) {
                             // A new list object is created on each load, so initAdapter below
                             // builds a new adapter over it.
@@ -175,6 +184,7 @@ public class TicketOrderFragment extends Fragment {
     }
 
     private void newTab() {
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i]));
         }

@@ -199,10 +199,10 @@ public class TicketOrderInfoActivity extends BaseActivity {
                     // the screen, 400 shows the server's msg, and 500 and anything else show fixed
                     // messages.
                     if(jFather.optInt("status")==200) {
-                        jChild = jFather.optJSONObject("data");
-                        // Success is expected to carry data.ticketOrder and a buyerList array. The
-                        // catch below covers only IOException and JSONException.
-                        JSONObject j = jChild.optJSONObject("ticketOrder");
+                        jChild = jFather.getJSONObject("data");
+                        // Success is expected to carry data.ticketOrder; without either the
+                        // JSONException below is caught. A missing buyerList shows no buyers.
+                        JSONObject j = jChild.getJSONObject("ticketOrder");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
                         /*订单详情页*/
@@ -222,7 +222,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
                         kdRate = j.optDouble("kdRate");
                         // Replaces the list rather than filling it. The adapter gets the new one
                         // below.
-                        mList = GsonUtil.jsonToList(array.toString(),TicketBuyerBean.class);
+                        mList = array == null ? new ArrayList<TicketBuyerBean>() : GsonUtil.jsonToList(array.toString(),TicketBuyerBean.class);
                         status = j.optInt("status");
                         /*订单状态：1=待付款，2=待使用，3=已过期，5=已核销 6=已关闭 7=已退款*/
                         if(status==1){
