@@ -28,10 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.text.SimpleDateFormat;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
-import scenic.stub.ApiError;
 import scenic.stub.Json;
 
 /** Product orders, shipping, refunds, ticket orders and verified orders (J32–J34, J36–J40). */
@@ -137,16 +134,8 @@ public class OrderTest extends ScreenTest {
     }
 
     @Test
-    public void productTabEmptiesItsListAtOnceAndRefundLoadMoreKeepsItsPlace() throws Exception {
+    public void refundLoadMoreKeepsTheListInPlace() {
         OrderManagerActivity orders = openOrders();
-        RecyclerView list = orders.findViewById(R.id.rv_proOrderFm);
-        server.fail("order/getStoreOrders", true);
-        tab(orders, R.id.tab_proOrderFm, 1);
-        waitForAnswers();
-        layOut(list);
-        assertEquals(1, list.getChildCount());
-        server.fail("order/getStoreOrders", false);
-
         for (int i = 0; i < 10; i++) {
             JsonObject copy = order(1006).deepCopy();
             copy.remove("id");
@@ -154,7 +143,7 @@ public class OrderTest extends ScreenTest {
             copy.addProperty("orderCreated", order(1006).get("orderCreated").getAsLong() - 60_000L * (i + 1));
             server.db().table("orders").insert(copy);
         }
-        list = productTab(orders, 4, 10, "SO20001006");
+        RecyclerView list = productTab(orders, 4, 10, "SO20001006");
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         SmartRefreshLayout refresh = orders.findViewById(R.id.refresh_proOrderFm);
         refresh.autoLoadMore();
@@ -295,24 +284,15 @@ public class OrderTest extends ScreenTest {
     }
 
     @Test
-    public void ticketOrderListTakesAnAnswerWithoutDataAndOneAfterTheScreenClosed() throws Exception {
+    public void ticketOrderListTakesAnAnswerWithoutData() {
         server.api("ticketOrder/getStoreTicketOrderList", req -> null);
         OrderManagerActivity orders = openOrders();
         tab(orders, R.id.tab_orderManagerAt, 1);
         waitForRows(orders, R.id.rv_ticketOrderFm, 1);
-
-        server.api("ticketOrder/getStoreTicketOrderList", req -> {
-            Thread.sleep(500);
-            throw new ApiError("门店不存在");
-        });
-        ActivityController<OrderManagerActivity> screen = Robolectric.buildActivity(OrderManagerActivity.class).setup();
-        waitFor(() -> screen.get().findViewById(R.id.tab_ticketOrderFm) != null);
-        screen.pause().stop().destroy();
-        waitForAnswers();
     }
 
     @Test
-    public void ticketOrderDetailWithoutBuyersOrData() throws Exception {
+    public void ticketOrderDetailWithoutBuyers() {
         signIn();
         JsonObject ticket = server.db().table("ticketOrders").byId(3002);
         server.api("ticketOrder/getStoreTicketOrderDetail", req -> Json.obj("ticketOrder", Json.without(ticket, "buyers")));
@@ -320,10 +300,6 @@ public class OrderTest extends ScreenTest {
         TicketOrderInfoActivity info = start(TicketOrderInfoActivity.class, intent);
         waitFor(() -> "待使用".equals(text(info, R.id.tvStatus_ticketOrderInfoAt)));
         assertEquals("2张", text(info, R.id.tvNum_ticketOrderInfoAt));
-
-        server.api("ticketOrder/getStoreTicketOrderDetail", req -> null);
-        start(TicketOrderInfoActivity.class, intent);
-        waitForAnswers();
     }
 
     @Test

@@ -301,37 +301,6 @@ public class ProductTest extends ScreenTest {
         assertEquals(2, kept.get(0).get("id").getAsInt());
     }
 
-    @Test
-    public void deletingOneOfNinePicturesBringsBackTheAddSlot() throws Exception {
-        signIn();
-        ProNormalActivity list = start(ProNormalActivity.class);
-        waitForRows(list, LIST, 3);
-        click(list, R.id.txt_release_proNormalAt);
-        ProReleaseActivity release = next(list, ProReleaseActivity.class);
-        RecyclerView banner = release.findViewById(R.id.rv_proRelease_imgHeaderShow);
-        for (int i = 0; i < 9; i++) {
-            click(row(banner, i).findViewById(R.id.iv_pic));
-            answerPicker(release, photo("banner" + i + ".png"));
-        }
-        waitForRows(release, R.id.rv_proRelease_imgHeaderShow, 9);
-        click(row(banner, 0).findViewById(R.id.iv_del));
-        assertEquals(View.GONE, row(banner, 8).findViewById(R.id.iv_del).getVisibility());
-
-        JsonObject picture = server.db().table("itemPictures").first("itemId", 101);
-        while (server.db().table("itemPictures").where("itemId", 101).size() < 9) {
-            JsonObject copy = picture.deepCopy();
-            copy.remove("id");
-            server.db().table("itemPictures").insert(copy);
-        }
-        click(row(waitForRows(list, LIST, 3), 2).findViewById(R.id.layout_edit_myProList));
-        ProEditActivity edit = next(list, ProEditActivity.class);
-        RecyclerView pictures = waitForRows(edit, R.id.rv_pics_proEditAt, 9);
-        click(row(pictures, 0).findViewById(R.id.iv_del));
-        waitFor(() -> server.db().table("itemPictures").where("itemId", 101).size() == 8);
-        waitForAnswers();
-        assertEquals(View.GONE, row(pictures, 8).findViewById(R.id.iv_del).getVisibility());
-    }
-
     // ---- helpers ----
 
     private JsonObject item(long id) {

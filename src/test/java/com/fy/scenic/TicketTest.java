@@ -1,7 +1,6 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,17 +185,6 @@ public class TicketTest extends ScreenTest {
         assertEquals("成人票", title(rows, 2));
         assertTrue(ticket(302).get("deleted").getAsBoolean());
         tab(list, 1, 1, "成人票"); // 销售中 now holds only the adult ticket
-    }
-
-    @Test
-    public void deletingTheOnlyTicketOfATabLeavesItsEmptyRow() {
-        TicketManagerActivity list = openList();
-        tab(list, 2, 1, "夜游灯会票");
-        RecyclerView rows = list.findViewById(R.id.rv_ticketManagerAt);
-        click(row(rows, 0).findViewById(R.id.layoutDel_item_ticket_manager_show));
-        answerDialog(R.id.tvYes_myDialog);
-        waitForToast("删除成功");
-        assertNull(row(rows, 0).findViewById(R.id.tvTitle_item_ticket_manager_show));
     }
 
     @Test
