@@ -2,11 +2,13 @@ package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -129,6 +131,25 @@ public class OrderTest extends ScreenTest {
         settle(refresh);
         waitForToast("已经到底了");
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refundLoadMoreKeepsTheListInPlace() {
+        OrderManagerActivity orders = openOrders();
+        for (int i = 0; i < 10; i++) {
+            JsonObject copy = order(1006).deepCopy();
+            copy.remove("id");
+            copy.addProperty("orderNo", "SO2000300" + i);
+            copy.addProperty("orderCreated", order(1006).get("orderCreated").getAsLong() - 60_000L * (i + 1));
+            server.db().table("orders").insert(copy);
+        }
+        RecyclerView list = productTab(orders, 4, 10, "SO20001006");
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        SmartRefreshLayout refresh = orders.findViewById(R.id.refresh_proOrderFm);
+        refresh.autoLoadMore();
+        settle(refresh);
+        waitForRows(orders, R.id.rv_proOrderFm, 11);
+        assertSame(adapter, list.getAdapter());
     }
 
     /** Opens the order in row i of the list from the row itself (or its button). */
@@ -260,6 +281,25 @@ public class OrderTest extends ScreenTest {
         ticketTab(orders, 2, 1, "待使用");
         list = ticketTab(orders, 3, 1, "已核销");
         assertEquals("儿童票（1.2-1.4米）", text(row(list, 0), R.id.tvTitle_item_ticket_order_show));
+    }
+
+    @Test
+    public void ticketOrderListTakesAnAnswerWithoutData() {
+        server.api("ticketOrder/getStoreTicketOrderList", req -> null);
+        OrderManagerActivity orders = openOrders();
+        tab(orders, R.id.tab_orderManagerAt, 1);
+        waitForRows(orders, R.id.rv_ticketOrderFm, 1);
+    }
+
+    @Test
+    public void ticketOrderDetailWithoutBuyers() {
+        signIn();
+        JsonObject ticket = server.db().table("ticketOrders").byId(3002);
+        server.api("ticketOrder/getStoreTicketOrderDetail", req -> Json.obj("ticketOrder", Json.without(ticket, "buyers")));
+        Intent intent = new Intent(context(), TicketOrderInfoActivity.class).putExtra("orderNo", ticket.get("orderNo").getAsString());
+        TicketOrderInfoActivity info = start(TicketOrderInfoActivity.class, intent);
+        waitFor(() -> "待使用".equals(text(info, R.id.tvStatus_ticketOrderInfoAt)));
+        assertEquals("2张", text(info, R.id.tvNum_ticketOrderInfoAt));
     }
 
     @Test
