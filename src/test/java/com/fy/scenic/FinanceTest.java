@@ -202,6 +202,12 @@ public class FinanceTest extends ScreenTest {
         RecyclerView list = waitForRows(records, R.id.rv_cashRecordAt, 10);
         SmartRefreshLayout refresh = records.findViewById(R.id.refresh_cashRecordAt);
 
+        server.fail("getStoreWithdrawals", true);
+        refresh.autoRefresh();
+        settle(refresh);
+        refresh.autoLoadMore();
+        settle(refresh);
+        server.fail("getStoreWithdrawals", false);
         refresh.autoLoadMore();
         settle(refresh);
         waitForRows(records, R.id.rv_cashRecordAt, 12);

@@ -322,6 +322,14 @@ public class SettingsTest extends ScreenTest {
     }
 
     @Test
+    public void noticeScreenSaysSoWhenTheAnswerIsNotJson() {
+        server.page("scenicTicket/getScenicNoticeInfo", req -> StubServer.Raw.html("x"));
+        MainActivity main = homeTile(R.id.layout_function3_homeFm);
+        next(main, AfficheManagerActivity.class);
+        waitForToast("服务器异常");
+    }
+
+    @Test
     public void publishedNoticeIsShownByTheNoticeScreenAndTheHomeTab() {
         MainActivity main = homeTile(R.id.layout_function3_homeFm);
         AfficheManagerActivity notices = next(main, AfficheManagerActivity.class);
@@ -406,5 +414,21 @@ public class SettingsTest extends ScreenTest {
         assertEquals("刘建国", rowText(list, 0, R.id.tvName_checker_myStore_Show));
         assertEquals(List.of(4L), checkerUserIds());
         assertNotNull(server.db().table("employees").byId(3));
+    }
+
+    @Test
+    public void twoCheckersRemovedBeforeEitherAnswerAreBothRemoved() {
+        StoreCheckerActivity checkers = openCheckers();
+        RecyclerView list = checkers.findViewById(R.id.rv_storeCheckerAt);
+        List<Throwable> thrown = uncaught();
+        synchronized (server.db()) { // the server answers neither removal until both are asked
+            for (int position = 0; position < 2; position++) {
+                click(row(list, position).findViewById(R.id.tvDel_checker_myStore_Show));
+                answerDialog(R.id.tvYes_myDialog);
+            }
+        }
+        waitFor(() -> checkerUserIds().isEmpty());
+        waitFor(() -> !thrown.isEmpty() || row(list, 0).findViewById(R.id.tvName_checker_myStore_Show) == null);
+        assertEquals(List.of(), thrown);
     }
 }

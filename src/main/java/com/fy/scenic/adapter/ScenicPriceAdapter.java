@@ -67,9 +67,8 @@ public class ScenicPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final MyHolder holder = (MyHolder)viewHolder;
 
             ScenicPolicyBean bean=list.get(position);
-            // Tags are set to the current position before setText below, so watchers left on a
-            // recycled EditText by earlier binds see a different tag and do not write this text
-            // into another row's bean.
+            // Tags are set to the current position before setText below; each watcher writes
+            // only while its EditText's tag still holds the position it was bound for.
             holder.edt1.setTag(position);
             holder.edt2.setTag(position);
             holder.edt3.setTag(position);
@@ -99,7 +98,8 @@ public class ScenicPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             //人数限制输入框
-            holder.edt1.addTextChangedListener(new TextWatcher() {
+            holder.edt1.removeTextChangedListener(holder.watcher1);
+            holder.edt1.addTextChangedListener(holder.watcher1 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +121,8 @@ public class ScenicPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             //游玩时限的输入框
-            holder.edt2.addTextChangedListener(new TextWatcher() {
+            holder.edt2.removeTextChangedListener(holder.watcher2);
+            holder.edt2.addTextChangedListener(holder.watcher2 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -141,7 +142,8 @@ public class ScenicPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
             //优惠政策的输入框
-            holder.edt3.addTextChangedListener(new TextWatcher() {
+            holder.edt3.removeTextChangedListener(holder.watcher3);
+            holder.edt3.addTextChangedListener(holder.watcher3 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -181,6 +183,8 @@ public class ScenicPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     class MyHolder extends RecyclerView.ViewHolder {
         private EditText edt1, edtRemark,edt2,edt3;
         private ImageView imageView;
+        // The watchers of the latest bind, removed at the next one so that they do not pile up.
+        private TextWatcher watcher1, watcher2, watcher3;
 
         public MyHolder(View itemView) {
             super(itemView);

@@ -155,6 +155,7 @@ public class AfficheManagerActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AfficheManagerActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });

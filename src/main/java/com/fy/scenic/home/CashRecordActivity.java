@@ -189,6 +189,7 @@ public class CashRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("cashRecord", "onError");
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -253,6 +254,8 @@ public class CashRecordActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("cashRecord", "onError");
+                refreshLayout.finishLoadMore();
+                page--;
             }
 
             @Override

@@ -397,7 +397,7 @@ public class StoreCheckerActivity extends BaseActivity {
     }
 
     /**
-     * The row at position is removed from the adapter only after the server reports success.
+     * The checker's row is removed from the adapter only after the server reports success.
      */
     private void getDelChecker(int checkerId, int position) {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
@@ -418,7 +418,10 @@ public class StoreCheckerActivity extends BaseActivity {
                     int status = object.optInt("status");
                     if (status == MyApplication.data_success) {
 //                        删除数据
-                        mAdapter.deleteItem(position);
+                        // Found by id: an earlier removal or a reload may have moved the row.
+                        for (int i = 0; i < mList.size(); i++) {
+                            if (mList.get(i).getId() == checkerId) mAdapter.deleteItem(i);
+                        }
                     } else {
                         // A fixed message is shown here instead of the server's "msg".
                         Toast.makeText(StoreCheckerActivity.this, "操作失败", Toast.LENGTH_SHORT).show();

@@ -310,6 +310,8 @@ public class ProOrderFragment extends Fragment {
                         page -= 1;
                         Toast.makeText(getContext(), "服务器异常", Toast.LENGTH_SHORT).show();
                     }
+                    // Built only while there is none, so a new page keeps the list in place.
+                    if (mAdapter == null) initAdapter();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
