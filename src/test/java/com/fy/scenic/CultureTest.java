@@ -1,6 +1,8 @@
 package com.fy.scenic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import scenic.stub.CultureAccountApi;
+import scenic.stub.StubServer;
 
 /** Culture events, league coupons, settlement and the payment account (J50–J63). */
 public class CultureTest extends ScreenTest {
@@ -189,6 +192,8 @@ public class CultureTest extends ScreenTest {
         View province = dialogRow(R.id.rv_dialog_culture_ticket_apply_show, 1);
         assertEquals("省级文旅示范商户", text(province, R.id.tvTitle_culture_type_apply_show_item));
         click(province);
+        assertEquals("省级文旅消费券仅适用于景区门票",
+                text(latestDialog().findViewById(android.R.id.content), R.id.tvContent_dialog_culture_ticket_apply_show));
         clickInDialog(R.id.tvSure_dialog_culture_ticket_apply_show);
         assertEquals("惠民季门票申请成功", dialogMessage());
         JsonObject apply = server.db().table("ticketCouponApplies")
@@ -408,6 +413,9 @@ public class CultureTest extends ScreenTest {
         waitForToast("请输入验证码");
         type(bind, R.id.edt_code_paymentApplyThreeAt, code);
         click(bind, R.id.tvCommit_paymentApplyThreeAt);
+        waitForToast("需阅读并同意支付服务协议");
+        click(bind, R.id.img_check_paymentApplyThreeAt);
+        click(bind, R.id.tvCommit_paymentApplyThreeAt);
         waitFor(bind::isFinishing);
         next(bind, CultureSignActivity.class);
         JsonObject account = server.db().table("allInPayAccounts").first("storeId", 1);
@@ -428,6 +436,134 @@ public class CultureTest extends ScreenTest {
 
         String html = new String(get(url).getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(html.contains("青岛云途文旅发展有限公司") && html.contains(">签约</button>"));
+    }
+
+    @Test
+    public void failedApplicationsTellTheUser() {
+        server.fail("item/saveCouponItemApplyInfo", true);
+        server.fail("scenicTicket/saveCouponTicketApplyInfo", true);
+        signIn();
+        CultureProActivity products = start(CultureProActivity.class);
+        View guide = waitForRow(products, R.id.rv_cultureProAt, 0, R.id.tvTitle_item_culture_pro_show, "景区导览手册（免费领取）");
+        click(guide.findViewById(R.id.tvApply_item_culture_pro_show));
+        click(dialogRow(R.id.rv_dialog_culture_ticket_apply_show, 0));
+        clickInDialog(R.id.tvSure_dialog_culture_ticket_apply_show);
+        waitForToast("网络繁忙，请稍后再试");
+
+        ShadowToast.reset();
+        CultureTicketActivity tickets = start(CultureTicketActivity.class);
+        View child = waitForRow(tickets, R.id.rv_cultureTicketAt, 0, R.id.tvTitle_item_culture_ticket_show, "儿童票（1.2-1.4米）");
+        click(child.findViewById(R.id.tvApply_item_culture_ticket_show));
+        click(dialogRow(R.id.rv_dialog_culture_ticket_apply_show, 0));
+        clickInDialog(R.id.tvSure_dialog_culture_ticket_apply_show);
+        waitForToast("网络繁忙，请稍后再试");
+    }
+
+    @Test
+    public void settlementListThatFailsClosesTheDialogAndTellsTheUser() {
+        server.fail("store/getStoreOrdersForCityDiscountCouponForProvince", true);
+        server.fail("store/getStoreOrdersForCityDiscountCouponForCity", true);
+        signIn();
+        CultureFinanceActivity finance = start(CultureFinanceActivity.class);
+        waitForToast("网络繁忙，请稍后再试");
+        ViewPager cards = finance.findViewById(R.id.vp_cultureFinanceAt);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
+
+        ShadowToast.reset();
+        cards.setCurrentItem(1);
+        Dialog progress = latestDialog();
+        waitForToast("网络繁忙，请稍后再试");
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void couponListsLoadTheSamePageAgainAfterAFailedLoadMore() {
+        JsonObject coupon = server.db().table("discountCoupons").byId(3);
+        for (int i = 0; i < 10; i++) {
+            if (i > 0) {
+                JsonObject copy = coupon.deepCopy();
+                copy.remove("id");
+                server.db().table("discountCoupons").insert(copy);
+            }
+            server.db().table("storeCoupons").add("storeId", 1, "couponId", 1, "storeCouponStatus", 1, "remark", "门票可用",
+                    "createTime", server.now());
+        }
+        signIn();
+        AppCouponApplyActivity coupons = start(AppCouponApplyActivity.class);
+        waitForRows(coupons, R.id.rv_appCouponApplyAt, 10);
+        loadMoreAfterAFailure(coupons, R.id.refresh_appCouponApplyAt, R.id.rv_appCouponApplyAt, "discountCoupon/showAdminDiscountList");
+
+        AppCouponAppliedActivity mine = start(AppCouponAppliedActivity.class);
+        waitForRows(mine, R.id.rv_appCouponAppliedAt, 10);
+        loadMoreAfterAFailure(mine, R.id.refresh_appCouponAppliedAt, R.id.rv_appCouponAppliedAt, "discountCoupon/showApplyCoupon");
+    }
+
+    /** Load more fails, the footer comes to rest, and the next load more brings page 2's one row. */
+    private void loadMoreAfterAFailure(Activity screen, int refreshId, int listId, String path) {
+        SmartRefreshLayout refresh = screen.findViewById(refreshId);
+        server.fail(path, true);
+        drag(refresh, 200, -400);
+        settle(refresh);
+        server.fail(path, false);
+        drag(refresh, 200, -400);
+        waitForRows(screen, listId, 11);
+    }
+
+    @Test
+    public void appliedCouponsWithoutADataArrayShowAnEmptyList() {
+        signIn();
+        AppCouponAppliedActivity mine = start(AppCouponAppliedActivity.class);
+        waitForRows(mine, R.id.rv_appCouponAppliedAt, 1);
+        server.page("discountCoupon/showApplyCoupon", req -> StubServer.Raw.html("{\"status\":200,\"msg\":\"操作成功\"}"));
+        SmartRefreshLayout refresh = mine.findViewById(R.id.refresh_appCouponAppliedAt);
+        drag(refresh, 200, 800);
+        waitForRows(mine, R.id.rv_appCouponAppliedAt, 0);
+    }
+
+    @Test
+    public void pictureThatFailsToCompressClosesTheDialogAndIsNotPassedOn() throws Exception {
+        signIn();
+        PaymentApplyOneActivity form = start(PaymentApplyOneActivity.class,
+                new Intent(context(), PaymentApplyOneActivity.class).putExtra("type", 1));
+        type(form, R.id.edt_company_name_bindPayAt, "青岛云途文旅发展有限公司");
+        type(form, R.id.edt_company_address_bindPayAt, "青岛市崂山区海口路1号");
+        type(form, R.id.edt_company_xinYong_bindPayAt, "91370212MA3C0000X1");
+        type(form, R.id.edt_legalPerson_bindPayAt, "王云途");
+        type(form, R.id.edt_IDCard_bindPayAt, "370212198001010011");
+        type(form, R.id.edt_phone_bindPayAt, "13800000000");
+        click(form, R.id.img_company_poster_bindPayAt);
+        answerPicker(form, new File(context().getCacheDir(), "gone.png"));
+        Dialog progress = latestDialog();
+        waitFor(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("图片压缩异常"));
+        assertFalse(progress.isShowing());
+        click(form, R.id.imgHead_IDCard_bindPayAt);
+        pickPhoto(form, "front.png");
+        click(form, R.id.imgTail_IDCard_bindPayAt);
+        pickPhoto(form, "back.png");
+        click(form, R.id.tvNext_paymentApplyOneAt);
+        waitForToast("请上传企业的营业执照");
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void stepTwoAsksForThePermitPictureUntilOneIsCompressed() {
+        signIn();
+        PaymentApplyTwoActivity form = start(PaymentApplyTwoActivity.class, new Intent(context(), PaymentApplyTwoActivity.class));
+        type(form, R.id.edt_mainAccount_bindPayAt, "3803020109200654321");
+        type(form, R.id.tv_openBank_bindPayAt, "中国工商银行");
+        type(form, R.id.edt_branchBank_name_bindPayAt, "中国工商银行青岛崂山支行");
+        type(form, R.id.edt_branchBank_code_bindPayAt, "102452000456");
+        click(form, R.id.tvNext_paymentApplyTwoAt);
+        waitForToast("请上传公司对公账户开户许可证的图片");
+
+        ShadowToast.reset();
+        click(form, R.id.imgBank_show_bindPayAt);
+        answerPicker(form, new File(context().getCacheDir(), "gone.png"));
+        Dialog progress = latestDialog();
+        waitFor(() -> ("" + ShadowToast.getTextOfLatestToast()).startsWith("图片压缩异常"));
+        assertFalse(progress.isShowing());
+        click(form, R.id.tvNext_paymentApplyTwoAt);
+        waitForToast("请上传公司对公账户开户许可证的图片");
     }
 
     private static HttpURLConnection get(String url) throws Exception {

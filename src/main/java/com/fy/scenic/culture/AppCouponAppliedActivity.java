@@ -100,7 +100,7 @@ public class AppCouponAppliedActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is raised before the request, so initDataMore asks for the next page. If
-                // that page comes back empty, page is stepped back.
+                // that page comes back empty or the request fails, page is stepped back.
                 page++;
                 initDataMore();
             }
@@ -142,7 +142,7 @@ public class AppCouponAppliedActivity extends BaseActivity {
                             // server-error toast, and any other status shows the server's msg.
                             if (object.optInt("status") == MyApplication.data_success) {
                                 JSONArray array = object.optJSONArray("data");
-                                mList = GsonUtil.jsonToList(array.toString(), AppCouponBean.class);
+                                mList = GsonUtil.jsonToList(array == null ? "[]" : array.toString(), AppCouponBean.class);
                                 // setData replaces the whole list with this page.
                                 mAdapter.setData(mList);
                             } else if (object.optInt("status") == MyApplication.data_exception) {
@@ -214,6 +214,8 @@ public class AppCouponAppliedActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i("myLeagueCouponM", "onError");
+                        refreshLayout.finishLoadMore();
+                        page--;
                     }
 
                     @Override

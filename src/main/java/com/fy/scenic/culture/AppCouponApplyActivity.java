@@ -142,8 +142,8 @@ public class AppCouponApplyActivity extends BaseActivity {
     }
 
     /**
-     * Here page is never stepped back. An empty or non-success page passes an empty list to
-     * update.
+     * Here page is stepped back only when the request fails. An empty or non-success page passes
+     * an empty list to update.
      */
     private void initDataMore() {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
@@ -184,6 +184,8 @@ public class AppCouponApplyActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i("leagueCouponShow", "onError");
+                        refreshLayout.finishLoadMore();
+                        page--;
                     }
 
                     @Override

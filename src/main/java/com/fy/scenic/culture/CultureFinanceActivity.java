@@ -133,7 +133,7 @@ public class CultureFinanceActivity extends BaseActivity {
         });
 
         // The dialog is shown once for both the card chain and the province list. It is closed by
-        // the first of those responses to succeed in onNext.
+        // the first of those responses to succeed in onNext, or by a failed list request.
         ProgressDialogUtil.showProgressDialog(CultureFinanceActivity.this, 1);
         getCultureFinanceProvince();//获取省厅卡片数据
         getProvinceData();//获取省厅列表数据
@@ -434,6 +434,8 @@ public class CultureFinanceActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("getProvinceData", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CultureFinanceActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -504,6 +506,8 @@ public class CultureFinanceActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("addNoticeInfo", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CultureFinanceActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -574,6 +578,8 @@ public class CultureFinanceActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("getCultureFinanceRegion", "onError");
+                ProgressDialogUtil.dismissProgressDialog();
+                Toast.makeText(CultureFinanceActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -177,6 +177,7 @@ public class CultureManagerActivity extends AppCompatActivity {
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i("getStoreCulture", "onError");
+                Toast.makeText(CultureManagerActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -214,6 +214,7 @@ public class CultureProActivity extends BaseActivity {
             @Override
             public void onError(@NonNull Throwable e) {
                 Log.i("cultureProApply", "onError");
+                Toast.makeText(CultureProActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -207,6 +207,8 @@ public class CultureProApplyActivity extends BaseActivity {
                 try {
                     String result = responseBody.string();
                     Log.i("myProApply", "" + result);
+                    // A late reply for a tab that is no longer selected is dropped.
+                    if (couponManagerId != tList.get(MY_POS).getCouponManagerId()) return;
                     JSONObject object = new JSONObject(result);
                     String msg = object.optString("msg");
                     int status = object.optInt("status");

@@ -96,8 +96,8 @@ public class CultureTicketActivity extends BaseActivity {
                 // POS records the tapped row. toApply later reads that row's id from mList, so POS
                 // has to be set before the dialog opens.
                 POS = position;
-                // aList is rebuilt on every tap from the row's ticketApplyList, copying only the
-                // label name and coupon manager id. A null or empty list leaves aList empty; the
+                // aList is rebuilt on every tap from the row's ticketApplyList, copying the label
+                // name, coupon manager id and remark. A null or empty list leaves aList empty; the
                 // dialog still opens with nothing to pick, so confirm can only show the prompt.
                 aList.clear();
                 if (mList.get(position).getTicketApplyList() != null && mList.get(position).getTicketApplyList().size() > 0) {
@@ -105,6 +105,7 @@ public class CultureTicketActivity extends BaseActivity {
                         CultureTypeBean bean = new CultureTypeBean();
                         bean.setStoreLableName(mList.get(position).getTicketApplyList().get(i).getStoreLableName());
                         bean.setCouponManagerId(mList.get(position).getTicketApplyList().get(i).getCouponManagerId());
+                        bean.setRemark((String) mList.get(position).getTicketApplyList().get(i).getRemark());
                         aList.add(bean);
                     }
                 }
@@ -299,6 +300,7 @@ public class CultureTicketActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         Log.i("cultureTicketApply", "onError");
+                        Toast.makeText(CultureTicketActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

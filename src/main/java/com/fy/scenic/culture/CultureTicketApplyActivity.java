@@ -147,6 +147,7 @@ public class CultureTicketApplyActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("successCultureApply", "onError");
+                Toast.makeText(CultureTicketApplyActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -195,6 +196,8 @@ public class CultureTicketApplyActivity extends BaseActivity {
                 try {
                     String string = responseBody.string();//解析数据只能够用一次这样解析数据ResponseBody
                     Log.i("myTicketCouponApply", "" + string);
+                    // A late reply for a tab that is no longer selected is dropped.
+                    if (typeId != tList.get(MY_POS).getCouponManagerId()) return;
                     JSONObject object = new JSONObject(string);
                     String msg = object.optString("msg");
                     if (object.optInt("status") == MyApplication.data_success) {
@@ -221,6 +224,7 @@ public class CultureTicketApplyActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.i("myTicketCouponApply", "onError");
+                Toast.makeText(CultureTicketApplyActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

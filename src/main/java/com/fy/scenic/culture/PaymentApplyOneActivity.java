@@ -147,19 +147,19 @@ public class PaymentApplyOneActivity extends BaseActivity {
                     return;
                 }
 
-                // Image presence is judged by the selection lists, which are filled as soon as a
-                // pick returns, before compression has finished.
-                if (mSelected_orz.size() < 1) {
+                // Image presence is judged by the compressed paths, which are cleared when a pick
+                // returns and set only once its compression has succeeded.
+                if (imgPath_orz_new == null) {
                     Toast.makeText(PaymentApplyOneActivity.this, "请上传企业的营业执照", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (mSelected_front.size() < 1) {
+                if (imgPath_front_new == null) {
                     Toast.makeText(PaymentApplyOneActivity.this, "请上传法人身份证正面照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                if (mSelected_back.size() < 1) {
+                if (imgPath_back_new == null) {
                     Toast.makeText(PaymentApplyOneActivity.this, "请上传法人身份证反面照片", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -349,6 +349,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(PaymentApplyOneActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
@@ -378,6 +379,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(PaymentApplyOneActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
@@ -407,6 +409,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(PaymentApplyOneActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
@@ -454,6 +457,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
                     // at most one licence image.
                     mSelected_orz = Matisse.obtainResult(data);
                     imgPath_orz = UriUtils.getRealPathFromUri(this, mSelected_orz.get(0));
+                    imgPath_orz_new = null;
                 } else {
                     return;
                 }
@@ -473,6 +477,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
                     // Replaces the front-side selection, keeping at most one image.
                     mSelected_front = Matisse.obtainResult(data);
                     imgPath_front = UriUtils.getRealPathFromUri(this, mSelected_front.get(0));
+                    imgPath_front_new = null;
                 } else {
                     return;
                 }
@@ -490,6 +495,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
                     // Replaces the back-side selection, keeping at most one image.
                     mSelected_back = Matisse.obtainResult(data);
                     imgPath_back = UriUtils.getRealPathFromUri(this, mSelected_back.get(0));
+                    imgPath_back_new = null;
                 } else {
                     return;
                 }

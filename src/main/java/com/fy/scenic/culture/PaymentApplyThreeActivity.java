@@ -39,8 +39,8 @@ public class PaymentApplyThreeActivity extends BaseActivity {
     private TextView tvCommit, tvLast, tvMsg, tvNext;
 
     /**
-     * Flipped on each tap of imgCheck, with the check image kept in step; the commit handler never
-     * reads it.
+     * Flipped on each tap of imgCheck, with the check image kept in step; the commit handler binds
+     * only while it is true.
      */
     private boolean isAgree = false;
 
@@ -99,6 +99,8 @@ public class PaymentApplyThreeActivity extends BaseActivity {
                 } else {
                     if (edtCode.getText().toString().trim().equals("") || TextUtils.isEmpty(edtCode.getText().toString().trim())) {
                         Toast.makeText(PaymentApplyThreeActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
+                    } else if (!isAgree) {
+                        Toast.makeText(PaymentApplyThreeActivity.this, "需阅读并同意支付服务协议", Toast.LENGTH_SHORT).show();
                     } else {
                         toBind();
                     }
@@ -140,6 +142,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreBindPhoneCode", "onFailure");
+                Toast.makeText(PaymentApplyThreeActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -256,6 +259,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Log.i("getStoreBindPhone", "onFailure");
+                Toast.makeText(PaymentApplyThreeActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -277,6 +281,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PaymentApplyThreeActivity.this, "网络繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -138,8 +138,9 @@ public class PaymentApplyTwoActivity extends BaseActivity {
         tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The checks run in order: account, bank, branch name, branch code. The first
-                // empty field shows its toast and stops the submit.
+                // The checks run in order: account, bank, branch name, branch code, then the
+                // compressed permit picture. The first one missing shows its toast and stops
+                // the submit.
                 if (edtMainAccount.getText().toString().trim().equals("") || TextUtils.isEmpty(edtMainAccount.getText().toString().trim())) {
                     Toast.makeText(PaymentApplyTwoActivity.this, "请输入企业对公账户", Toast.LENGTH_SHORT).show();
                 } else {
@@ -151,6 +152,8 @@ public class PaymentApplyTwoActivity extends BaseActivity {
                         } else {
                             if (edtBranchBankCode.getText().toString().trim().equals("") || TextUtils.isEmpty(edtBranchBankCode.getText().toString().trim())) {
                                 Toast.makeText(PaymentApplyTwoActivity.this, "请输入支行行号", Toast.LENGTH_SHORT).show();
+                            } else if (imgPath_bank_new == null) {
+                                Toast.makeText(PaymentApplyTwoActivity.this, "请上传公司对公账户开户许可证的图片", Toast.LENGTH_SHORT).show();
                             } else {
                                 // The dialog is shown before the request and closed in both
                                 // onFailure and onSuccess.
@@ -306,7 +309,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
 
     /**
      * ignoreBy(200) makes Luban skip compressing images under 200 KB. The output goes to
-     * getPath(), and onSuccess closes the dialog opened in onActivityResult.
+     * getPath(), and onSuccess or onError closes the dialog opened in onActivityResult.
      */
     private void toLuBanBank() {
         Luban.with(this)
@@ -326,6 +329,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ProgressDialogUtil.dismissProgressDialog();
                         Toast.makeText(PaymentApplyTwoActivity.this, "图片压缩异常\n" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
@@ -351,6 +355,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
                 // The file path feeds Luban, while the preview below loads straight from the Uri
                 // and runs alongside compression.
                 imgPath_bank = UriUtils.getRealPathFromUri(this, mSelected_bank.get(0));
+                imgPath_bank_new = null;
                 ProgressDialogUtil.showProgressDialog(PaymentApplyTwoActivity.this, "加载中…");
                 toLuBanBank();
                 Glide.with(PaymentApplyTwoActivity.this).load(mSelected_bank.get(0)).into(imgBank);
