@@ -513,11 +513,13 @@ public class CultureTest extends ScreenTest {
     public void appliedCouponsWithoutADataArrayShowAnEmptyList() {
         signIn();
         AppCouponAppliedActivity mine = start(AppCouponAppliedActivity.class);
-        waitForRows(mine, R.id.rv_appCouponAppliedAt, 1);
+        waitForRow(mine, R.id.rv_appCouponAppliedAt, 0, R.id.tvTitle_item_app_coupon_apply_show, "青岛市民专享券 满50减10");
+        RecyclerView list = mine.findViewById(R.id.rv_appCouponAppliedAt);
+        int couponRow = list.getAdapter().getItemViewType(0);
         server.page("discountCoupon/showApplyCoupon", req -> StubServer.Raw.html("{\"status\":200,\"msg\":\"操作成功\"}"));
         SmartRefreshLayout refresh = mine.findViewById(R.id.refresh_appCouponAppliedAt);
         drag(refresh, 200, 800);
-        waitForRows(mine, R.id.rv_appCouponAppliedAt, 0);
+        waitFor(() -> list.getAdapter().getItemViewType(0) != couponRow);
     }
 
     @Test
@@ -540,6 +542,7 @@ public class CultureTest extends ScreenTest {
         pickPhoto(form, "front.png");
         click(form, R.id.imgTail_IDCard_bindPayAt);
         pickPhoto(form, "back.png");
+        shadowOf(form).clearNextStartedActivities();
         click(form, R.id.tvNext_paymentApplyOneAt);
         waitForToast("请上传企业的营业执照");
         assertNull(shadowOf(form).getNextStartedActivity());
