@@ -203,19 +203,19 @@ public class PaymentApplyOneActivity extends BaseActivity {
         imgOrz.setOnClickListener(new View.OnClickListener() {    //营业执照
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_1);
+                chooseImage(REQUEST_CODE_CHOOSE_1);
             }
         });
         imgHead.setOnClickListener(new View.OnClickListener() {   //法人正面照
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_2);
+                chooseImage(REQUEST_CODE_CHOOSE_2);
             }
         });
         imgTail.setOnClickListener(new View.OnClickListener() {   //法人反面照
             @Override
             public void onClick(View v) {
-                chooseOrz(REQUEST_CODE_CHOOSE_3);
+                chooseImage(REQUEST_CODE_CHOOSE_3);
             }
         });
 
@@ -305,7 +305,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
     /**
      * @预览 -- 跳转图片选择界面
      */
-    private void chooseOrz(int requestCode) {
+    private void chooseImage(int requestCode) {
         // Without permission the picker is not opened; the user has to tap the image again after
         // granting it.
         if (hasFilePermission()) {

@@ -170,7 +170,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
         imgBank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chooseOrz(REQUEST_CODE_CHOOSE_4);
+                chooseImage(REQUEST_CODE_CHOOSE_4);
             }
         });
 
@@ -183,7 +183,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
      * Without permission it only requests it and does not open the picker. With permission, the
      * picker allows one JPEG or PNG and returns through onActivityResult with requestCode.
      */
-    private void chooseOrz(int requestCode) {
+    private void chooseImage(int requestCode) {
         if (hasFilePermission()) {
             Matisse.from(PaymentApplyTwoActivity.this)
                     .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))//只显示JPEG和PNG图片
@@ -380,7 +380,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
     }
 
     /**
-     * Requests only when the permission is missing, using the same code and message as chooseOrz.
+     * Requests only when the permission is missing, using the same code and message as chooseImage.
      */
     private void toCheck() {
         if (!hasFilePermission()) {
