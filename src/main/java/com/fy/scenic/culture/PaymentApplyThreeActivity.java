@@ -56,7 +56,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         userId = sharedPreferences.getString("userid", "");
         token = sharedPreferences.getString("usertoken", "");
         storeId = sharedPreferences.getString("storeId", "");
