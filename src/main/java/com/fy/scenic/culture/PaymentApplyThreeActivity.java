@@ -117,7 +117,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
                     Toast.makeText(PaymentApplyThreeActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                 } else {
                     getCode();
-                    test();
+                    startCountDown();
                 }
             }
         });
@@ -171,8 +171,8 @@ public class PaymentApplyThreeActivity extends BaseActivity {
     }
 
     /**
-     * Shared between the worker thread in test() and the handler. The handler resets it to 60 when
-     * the countdown ends, ready for the next request.
+     * Shared between the worker thread in startCountDown() and the handler. The handler resets it to
+     * 60 when the countdown ends, ready for the next request.
      */
     private int countDown = 60;
     /**
@@ -199,7 +199,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
     /**
      * 验证码延时
      */
-    private void test() {
+    private void startCountDown() {
 
         // While disabled, a second tap cannot start another countdown thread.
         tvMsg.setEnabled(false);
