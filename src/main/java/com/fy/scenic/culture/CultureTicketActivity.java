@@ -206,10 +206,10 @@ public class CultureTicketActivity extends BaseActivity {
         final View dialogView = factory.inflate(R.layout.dialog_culture_ticket_apply_show, null);
         builder.setView(dialogView);
 
-        TextView tvSure = (TextView) dialogView.findViewById(R.id.tvSure_dialog_culture_ticket_apply_show);
-        ImageView imgClose = (ImageView) dialogView.findViewById(R.id.imgClose_culture_ticket_apply_show);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle_dialog_culture_ticket_apply_show);
-        TextView tvContent = (TextView) dialogView.findViewById(R.id.tvContent_dialog_culture_ticket_apply_show);
+        TextView tvSure = dialogView.findViewById(R.id.tvSure_dialog_culture_ticket_apply_show);
+        ImageView imgClose = dialogView.findViewById(R.id.imgClose_culture_ticket_apply_show);
+        TextView tvTitle = dialogView.findViewById(R.id.tvTitle_dialog_culture_ticket_apply_show);
+        TextView tvContent = dialogView.findViewById(R.id.tvContent_dialog_culture_ticket_apply_show);
         tvTitle.setText("惠民季申请");
         tvContent.setText("");
         RecyclerView rvType = dialogView.findViewById(R.id.rv_dialog_culture_ticket_apply_show);
