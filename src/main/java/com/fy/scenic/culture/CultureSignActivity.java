@@ -135,7 +135,7 @@ public class CultureSignActivity extends AppCompatActivity {
         rlWebView.addView(webView);
 
         // setMixedContentMode is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
