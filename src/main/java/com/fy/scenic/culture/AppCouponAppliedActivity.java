@@ -133,10 +133,10 @@ public class AppCouponAppliedActivity extends BaseActivity {
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         try {
-                            String jsonType = responseBody.string();
-                            Log.i("myLeagueCoupon", "" + jsonType);
+                            String result = responseBody.string();
+                            Log.i("myLeagueCoupon", "" + result);
 
-                            JSONObject object = new JSONObject(jsonType);
+                            JSONObject object = new JSONObject(result);
                             String msg = object.optString("msg");
                             // On success the "data" array is shown. data_exception shows a fixed
                             // server-error toast, and any other status shows the server's msg.
@@ -182,10 +182,10 @@ public class AppCouponAppliedActivity extends BaseActivity {
                         // parsing, so a parse failure still ends it.
                         refreshLayout.finishLoadMore();
                         try {
-                            String jsonType = responseBody.string();
-                            Log.i("myLeagueCouponM", "" + jsonType);
+                            String result = responseBody.string();
+                            Log.i("myLeagueCouponM", "" + result);
 
-                            JSONObject object = new JSONObject(jsonType);
+                            JSONObject object = new JSONObject(result);
                             String msg = object.optString("msg");
                             if (object.optInt("status") == MyApplication.data_success) {
                                 JSONArray array = object.optJSONArray("data");

@@ -158,10 +158,10 @@ public class AppCouponApplyActivity extends BaseActivity {
                     public void onNext(ResponseBody responseBody) {
                         refreshLayout.finishLoadMore();
                         try {
-                            String jsonType = responseBody.string();
-                            Log.i("leagueCouponShow", "" + jsonType);
+                            String result = responseBody.string();
+                            Log.i("leagueCouponShow", "" + result);
 
-                            JSONObject object = new JSONObject(jsonType);
+                            JSONObject object = new JSONObject(result);
                             String msg = object.optString("msg");
                             if (object.optInt("status") == MyApplication.data_success) {
                                 // In this response "data" is an object that holds "result_list",
@@ -208,10 +208,10 @@ public class AppCouponApplyActivity extends BaseActivity {
                     @Override
                     public void onNext(ResponseBody responseBody) {
                         try {
-                            String jsonType = responseBody.string();
-                            Log.i("leagueCouponShow", "" + jsonType);
+                            String result = responseBody.string();
+                            Log.i("leagueCouponShow", "" + result);
 
-                            JSONObject object = new JSONObject(jsonType);
+                            JSONObject object = new JSONObject(result);
                             String msg = object.optString("msg");
                             if (object.optInt("status") == MyApplication.data_success) {
                                 JSONArray array = object.optJSONObject("data").optJSONArray("result_list");
@@ -300,10 +300,10 @@ public class AppCouponApplyActivity extends BaseActivity {
                     public void onNext(ResponseBody responseBody) {
                         refreshLayout.finishLoadMore();
                         try {
-                            String jsonType = responseBody.string();
-                            Log.i("applyLeagueCoupon", "" + jsonType);
+                            String result = responseBody.string();
+                            Log.i("applyLeagueCoupon", "" + result);
 
-                            JSONObject object = new JSONObject(jsonType);
+                            JSONObject object = new JSONObject(result);
                             String msg = object.optString("msg");
                             if (object.optInt("status") == MyApplication.data_success) {
                                 // Only success shows the confirmation dialog. Failures show a
