@@ -68,7 +68,7 @@ public class CultureFinancePagerAdapter extends PagerAdapter implements CardAdap
                 .inflate(R.layout.item_culture_finance_pager_show, container, false);
         container.addView(view);
         bind(mData.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // A value of 0 means unset, so the base is taken once from the first inflated card. The
         // max elevation is double that, e.g. a base of 4 gives 8, so the card's shadow padding

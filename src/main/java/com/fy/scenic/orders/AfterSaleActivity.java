@@ -78,14 +78,14 @@ public class AfterSaleActivity extends BaseActivity {
             id = bundle.getString("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.img_back_afterSaleAt);
-        tvRefuse = (TextView) findViewById(R.id.tvRefuse_afterSaleAt);
-        tvAgree = (TextView) findViewById(R.id.tvAgree_afterSaleAt);
-        tvPayment = (TextView) findViewById(R.id.tvAllPrice_afterSaleAt);
-        tvRefundMoney = (TextView) findViewById(R.id.tvRefundMoney_afterSaleAt);
-        tvReason = (TextView) findViewById(R.id.tvRefundReason_afterSaleAt);
+        imgBack = findViewById(R.id.img_back_afterSaleAt);
+        tvRefuse = findViewById(R.id.tvRefuse_afterSaleAt);
+        tvAgree = findViewById(R.id.tvAgree_afterSaleAt);
+        tvPayment = findViewById(R.id.tvAllPrice_afterSaleAt);
+        tvRefundMoney = findViewById(R.id.tvRefundMoney_afterSaleAt);
+        tvReason = findViewById(R.id.tvRefundReason_afterSaleAt);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_afterSaleAt);
+        mRecyclerView = findViewById(R.id.rv_afterSaleAt);
 
         //创建布局管理
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

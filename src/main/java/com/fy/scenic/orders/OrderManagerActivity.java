@@ -41,9 +41,9 @@ public class OrderManagerActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        slidingTabLayout = (SlidingTabLayout) findViewById(R.id.tab_orderManagerAt);
-        vpGroup = (ViewPager) findViewById(R.id.vp_orderManagerAt);
-        imgBack = (ImageView) findViewById(R.id.img_back_orderManagerAt);
+        slidingTabLayout = findViewById(R.id.tab_orderManagerAt);
+        vpGroup = findViewById(R.id.vp_orderManagerAt);
+        imgBack = findViewById(R.id.img_back_orderManagerAt);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,9 +103,9 @@ public class ProOrderFragment extends Fragment {
         // Missing keys fall back to empty strings, so requests still go out with blank user, token
         // and store values.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
-        userId = (String) sharedPreferences.getString("userid", "");
-        token = (String) sharedPreferences.getString("usertoken", "");
-        storeId = (String) sharedPreferences.getString("storeId", "");
+        userId = sharedPreferences.getString("userid", "");
+        token = sharedPreferences.getString("usertoken", "");
+        storeId = sharedPreferences.getString("storeId", "");
 
         refreshLayout = view.findViewById(R.id.refresh_proOrderFm);
         mRecyclerView = view.findViewById(R.id.rv_proOrderFm);

@@ -92,9 +92,9 @@ public class TicketOrderFragment extends Fragment {
 
     private void initView(View view) {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
-        userId = (String) sharedPreferences.getString("userid", "");
-        token = (String) sharedPreferences.getString("usertoken", "");
-        storeId = (String) sharedPreferences.getString("storeId", "");
+        userId = sharedPreferences.getString("userid", "");
+        token = sharedPreferences.getString("usertoken", "");
+        storeId = sharedPreferences.getString("storeId", "");
 
         mRecyclerView = view.findViewById(R.id.rv_ticketOrderFm);
         mTabLayout = view.findViewById(R.id.tab_ticketOrderFm);
