@@ -101,7 +101,7 @@ public class CultureProAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             });
-        } else if (holder instanceof CheckProOrderAdapter.MyNullHolder) {
+        } else if (holder instanceof MyNullHolder) {
 
         }
     }

@@ -100,7 +100,7 @@ public class CultureProApplyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((MyHolder) holder).tvApply.setText("状态--" + mList.get(position).getApplyStatus());
             }
 
-        } else if (holder instanceof CheckProOrderAdapter.MyNullHolder) {
+        } else if (holder instanceof MyNullHolder) {
 
         }
     }

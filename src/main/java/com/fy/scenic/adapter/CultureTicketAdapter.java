@@ -100,7 +100,7 @@ public class CultureTicketAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
-        } else if (holder instanceof CheckProOrderAdapter.MyNullHolder) {
+        } else if (holder instanceof MyNullHolder) {
 
         }
     }

@@ -98,7 +98,7 @@ public class CultureTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-        } else if (holder instanceof CheckProOrderAdapter.MyNullHolder) {
+        } else if (holder instanceof MyNullHolder) {
 
         }
     }

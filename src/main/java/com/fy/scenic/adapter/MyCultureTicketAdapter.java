@@ -122,7 +122,7 @@ public class MyCultureTicketAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             myHolder.tvTime.setText("" + simpleDateFormat.format(mList.get(position).getSaleStartDate()) + " 至 " + simpleDateFormat.format(mList.get(position).getSaleEndDate()));
 
 
-        } else if (holder instanceof CheckProOrderAdapter.MyNullHolder) {
+        } else if (holder instanceof MyNullHolder) {
 
         }
     }
