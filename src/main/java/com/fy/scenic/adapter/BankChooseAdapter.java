@@ -59,14 +59,14 @@ public class BankChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        LayoutInflater from = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == MY_ITEM) {
-            View view = from.inflate(R.layout.item_bankchoose_layout, parent, false);
+            View view = inflater.inflate(R.layout.item_bankchoose_layout, parent, false);
             holder = new MyHolder(view);
             return holder;
         } else if (viewType == NULL_ITEM) {
-            View inflate = from.inflate(R.layout.layout_empty_show, parent, false);
-            holder = new MyNullHolder(inflate);
+            View view = inflater.inflate(R.layout.layout_empty_show, parent, false);
+            holder = new MyNullHolder(view);
             return holder;
         } else {
             return holder;
