@@ -1,7 +1,6 @@
 package com.fy.scenic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fy.scenic.R;
 import com.fy.scenic.bean.MyBankShowBean;
 
@@ -99,8 +97,7 @@ public class MyBankShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((MyHolder) holder).cardNo.setText(list.get(position).getCardNo());
             // getBank() must be non-null for every entry, because the bank name and the logo are
             // both read through it.
-            RequestBuilder<Drawable> builder = (Glide.with(context).load(list.get(position).getBank().getBankLogo()));
-            builder.into(((MyHolder) holder).imageView);
+            Glide.with(context).load(list.get(position).getBank().getBankLogo()).into(((MyHolder) holder).imageView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,6 @@
 package com.fy.scenic.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fy.scenic.R;
 import com.fy.scenic.bean.MyCheckerBean;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -111,8 +109,7 @@ public class MyCheckShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof MyHolder) {
             // Glide binds the load to the context's lifecycle. A recycled image view drops its
             // earlier request.
-            RequestBuilder<Drawable> builder = (Glide.with(context).load(list.get(position).getHeadImgurl()));
-            builder.into(((MyHolder) holder).imageView);
+            Glide.with(context).load(list.get(position).getHeadImgurl()).into(((MyHolder) holder).imageView);
 
             ((MyHolder) holder).mName.setText("" + list.get(position).getUserName());
             ((MyHolder) holder).mPhone.setText("手机号码：" + list.get(position).getUserPhone());
