@@ -43,8 +43,7 @@ public class SetPropertyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_pro_release_property,viewGroup,false);
-        DemoHolder demoHolder = new DemoHolder(view);
-        return demoHolder;
+        return new DemoHolder(view);
     }
 
     @Override
