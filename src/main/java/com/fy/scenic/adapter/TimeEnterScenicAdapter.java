@@ -111,7 +111,7 @@ public class TimeEnterScenicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        return 1;
+        return NORMAL_ITEM;
     }
 
     // 通过用View.inflater 解析xml布局 创建Holder类  返回一个Holder对象
