@@ -49,8 +49,8 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener ios){
-        onItemClickListener = ios;
+    public void setOnItemClickListener(OnItemClickListener listener){
+        onItemClickListener = listener;
     }
     public void setOnOpenClickListener(OnOpenClickListener l){
         onOpenClickListener = l;

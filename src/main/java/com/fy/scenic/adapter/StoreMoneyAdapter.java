@@ -40,8 +40,8 @@ public class StoreMoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener ios){
-        onItemClickListener = ios;
+    public void setOnItemClickListener(OnItemClickListener listener){
+        onItemClickListener = listener;
     }
 
     /**
