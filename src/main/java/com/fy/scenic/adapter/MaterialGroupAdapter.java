@@ -37,8 +37,8 @@ public class MaterialGroupAdapter extends RecyclerView.Adapter<MaterialGroupAdap
      * Inserts at the top and notifies only row 0, so the existing rows shift down by one without a
      * full redraw.
      */
-    public void addAlbum(MaterialGroupBean bri) {
-        list.add(0, bri);
+    public void addAlbum(MaterialGroupBean group) {
+        list.add(0, group);
         notifyItemInserted(0);
     }
 
