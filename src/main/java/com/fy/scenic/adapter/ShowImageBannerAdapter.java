@@ -25,7 +25,7 @@ public class ShowImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<OtherPicBean> mImageUrlList = new ArrayList<>();
     private Context mContext;
     private OnPickerListener mOnPickerListener;
-    private OnDelPicListener onDelPiclistener;
+    private OnDelPicListener onDelPicListener;
 
     public ShowImageBannerAdapter(Context context, List<OtherPicBean> list) {
         mContext = context;
@@ -48,7 +48,7 @@ public class ShowImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setOnDelPicListener(OnDelPicListener onDelPicListener) {
-        onDelPiclistener = onDelPicListener;
+        this.onDelPicListener = onDelPicListener;
     }
 
     @Override
@@ -76,11 +76,11 @@ public class ShowImageBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     // This listener replaces the one set in the ViewHolder constructor, so delete
                     // clicks are handled here and the holder's onClick only handles iv_pic.
-                    if (onDelPiclistener != null){
+                    if (onDelPicListener != null){
                         // Position is read at click time because delImage only calls
                         // notifyItemRemoved, which shifts rows without rebinding them.
                         int position = ((ViewHolder) holder).getLayoutPosition();
-                        onDelPiclistener.onDelPic(((ViewHolder) holder).mImageViewDel,position);
+                        onDelPicListener.onDelPic(((ViewHolder) holder).mImageViewDel,position);
                     }
                 }
             });
