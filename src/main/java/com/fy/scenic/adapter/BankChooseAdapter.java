@@ -76,8 +76,8 @@ public class BankChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MyHolder) {
-            ((MyHolder) holder).name1.setText(mList.get(position).getBankName());
-            ((MyHolder) holder).name2.setText(mList.get(position).getBankEn());
+            ((MyHolder) holder).tvBankName.setText(mList.get(position).getBankName());
+            ((MyHolder) holder).tvBankEn.setText(mList.get(position).getBankEn());
             MyGlideUtil.getInstance().loadImage(context, R.mipmap.ic_launcher, mList.get(position).getBankLogo(), ((MyHolder) holder).imageView);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -118,13 +118,13 @@ public class BankChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        TextView name1, name2;
+        TextView tvBankName, tvBankEn;
         ImageView imageView;
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            name1 = itemView.findViewById(R.id.txtName1_itemBank_choose);
-            name2 = itemView.findViewById(R.id.txtName2_itemBank_choose);
+            tvBankName = itemView.findViewById(R.id.txtName1_itemBank_choose);
+            tvBankEn = itemView.findViewById(R.id.txtName2_itemBank_choose);
             imageView = itemView.findViewById(R.id.img_itemBank_choose);
         }
     }
