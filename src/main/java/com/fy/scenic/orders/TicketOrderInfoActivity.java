@@ -211,7 +211,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
                         // without a check, so 0 prints as the epoch date.
                         createTime = j.optLong("createTime");//下单时间
                         paymentTime = j.optLong("paymentTime");//支付时间
-                        long enteDate = j.optLong("enterDate");//入园时间
+                        long enterDate = j.optLong("enterDate");//入园时间
                         // optDouble returns NaN when the key is absent. This also applies to
                         // payment and kdRate.
                         discount = j.optDouble("discountMoney");//优惠金额
@@ -242,7 +242,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
                             tvStatus.setText("状态："+status);
                         }
                         tvPayment.setText("￥"+DoubleFormatInt.formatDouble(payment));
-                        tvEnterTime.setText(sdf2.format(enteDate));
+                        tvEnterTime.setText(sdf2.format(enterDate));
                         tvCreateTime.setText(sdf.format(createTime));
                         tvTitle.setText(ticketName);
                         tvNum.setText(ticketNum+"张");
