@@ -475,7 +475,7 @@ public class ProOrderInfoActivity extends BaseActivity {
 
 
     /* 发货（发货方式1）同城 */
-    private void ToSendGoods1() {
+    private void toSendGoods1() {
         //请求体
         FormBody formBody = new FormBody.Builder()
                 .add("token", token)
@@ -521,7 +521,7 @@ public class ProOrderInfoActivity extends BaseActivity {
 
 
     /* 发货（发货方式3）快递 */
-    private void ToSendGoods3() {
+    private void toSendGoods3() {
         //请求体
         FormBody formBody = new FormBody.Builder()
                 .add("token", token)
@@ -607,7 +607,7 @@ public class ProOrderInfoActivity extends BaseActivity {
         TextView tvPayTime = view.findViewById(R.id.tvPayTime_dialog_send_goods_show);
         TextView tvChecker = view.findViewById(R.id.tvChecker_dialog_send_goods_show);
 
-        TextView tvExpressCompayName = view.findViewById(R.id.tvExpressCompany_dialog_send_goods_show);
+        TextView tvExpressCompanyName = view.findViewById(R.id.tvExpressCompany_dialog_send_goods_show);
         TextView tvExpressNo = view.findViewById(R.id.tvExpressNo_dialog_send_goods_show);
         TextView tvReceiverName = view.findViewById(R.id.tvReceiveName_dialog_send_goods_show);
         TextView tvReceiverPhone = view.findViewById(R.id.tvReceivePhone_dialog_send_goods_show);
@@ -627,7 +627,7 @@ public class ProOrderInfoActivity extends BaseActivity {
             tvChecker.setText("核销人员：--");//核销人员
         }
 
-        tvExpressCompayName.setText("物流公司：" + companyName);//物流公司名称
+        tvExpressCompanyName.setText("物流公司：" + companyName);//物流公司名称
         tvExpressNo.setText("物流单号：" + expressNo);//物流单号
 
 
@@ -661,7 +661,7 @@ public class ProOrderInfoActivity extends BaseActivity {
                 // The request reads both edit texts again at send time, not the companyName and
                 // expressNo shown in the dialog.
                 dialog.dismiss();
-                ToSendGoods3();//发货（发货方式3）快递
+                toSendGoods3();//发货（发货方式3）快递
                 Toast.makeText(ProOrderInfoActivity.this, "确认", Toast.LENGTH_SHORT).show();
             }
         });
