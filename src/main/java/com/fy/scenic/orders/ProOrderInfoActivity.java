@@ -31,7 +31,6 @@ import com.fy.scenic.utils.HttpUtil;
 import com.fy.scenic.utils.RetrofitClient;
 import com.fy.scenic.view.MyDialog;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -194,9 +193,7 @@ public class ProOrderInfoActivity extends BaseActivity {
     public void initData() {
 
         MyApiService myApiService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = myApiService.proOrderInfo(userId, token, storeId, id);
-        RetrofitClient.getInstance();
-        RetrofitClient.execute(observable, new Observer<ResponseBody>() {
+        RetrofitClient.getInstance().execute(myApiService.proOrderInfo(userId, token, storeId, id), new Observer<ResponseBody>() {
 
             @Override
             public void onSubscribe(Disposable d) {
