@@ -54,7 +54,7 @@ public class ProOrderFragment extends Fragment {
      * Parallel to mTitles: entry i belongs to tab i, so both arrays must keep the same length and
      * order. The value at index 4 is stored in status, but the refund request does not send it.
      */
-    private String[] attr = new String[]{"0", "1", "2", "5", "7"};
+    private String[] statuses = new String[]{"0", "1", "2", "5", "7"};
     private String[] mTitles = new String[]{"全部订单", "待付款", "待发货", "已发货", "退款/售后"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
     private CommonTabLayout mTabLayout;
@@ -446,7 +446,7 @@ public class ProOrderFragment extends Fragment {
                 mTabLayout.setCurrentTab(position);
                 // status, page and CURRENT_POS must all be set before the request below starts,
                 // because the request and later refresh and load-more calls read them.
-                status = attr[position];
+                status = statuses[position];
                 page = 1;
                 // Clears the current rows before the new tab's data arrives.
                 mList.clear();

@@ -52,7 +52,7 @@ public class TicketOrderFragment extends Fragment {
     private List<TicketOrderBean> mList = new ArrayList<>();
     private int page = 1;
     /**
-     * status is set to "" in the constructor, matching attr[0], so the first load uses the 全部订单
+     * status is set to "" in the constructor, matching statuses[0], so the first load uses the 全部订单
      * value.
      */
     private String userId, token, status, storeId;
@@ -60,7 +60,7 @@ public class TicketOrderFragment extends Fragment {
     /**
      * Parallel to mTitles by index. 全部订单 sends an empty status string.
      */
-    private String[] attr = new String[]{"", "1", "2", "5"};
+    private String[] statuses = new String[]{"", "1", "2", "5"};
     private String[] mTitles = new String[]{"全部订单", "待付款", "待使用", "已完成"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
     private CommonTabLayout mTabLayout;
@@ -193,7 +193,7 @@ public class TicketOrderFragment extends Fragment {
             @Override
             public void onTabSelect(int position) {
                 mTabLayout.setCurrentTab(position);
-                status = attr[position];
+                status = statuses[position];
                 // Always page 1 on a tab change; nothing in this class moves page past 1.
                 page = 1;
                 // The old rows are not cleared first; they stay visible until a success response
