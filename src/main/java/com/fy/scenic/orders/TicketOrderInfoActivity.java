@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fy.scenic.MyApplication;
 import com.fy.scenic.R;
 import com.fy.scenic.adapter.TicketBuyerInfoAdapter;
 import com.fy.scenic.api.MyApiService;
@@ -198,7 +199,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
                     // This is the status field inside the JSON body, not the HTTP code: 200 fills
                     // the screen, 400 shows the server's msg, and 500 and anything else show fixed
                     // messages.
-                    if(jFather.optInt("status")==200) {
+                    if(jFather.optInt("status")==MyApplication.data_success) {
                         jChild = jFather.getJSONObject("data");
                         // Success is expected to carry data.ticketOrder; without either the
                         // JSONException below is caught. A missing buyerList shows no buyers.
@@ -247,9 +248,9 @@ public class TicketOrderInfoActivity extends BaseActivity {
                         tvTitle.setText(ticketName);
                         tvNum.setText(ticketNum+"张");
                         mAdapter.setData(mList);
-                    }else if(jFather.optInt("status")==400){
+                    }else if(jFather.optInt("status")==MyApplication.data_error){
                         Toast.makeText(TicketOrderInfoActivity.this,""+msg,Toast.LENGTH_LONG).show();
-                    }else if(jFather.optInt("status")==500) {
+                    }else if(jFather.optInt("status")==MyApplication.data_exception) {
                         Toast.makeText(TicketOrderInfoActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     }else{
                         Toast.makeText(TicketOrderInfoActivity.this, "未知错误", Toast.LENGTH_LONG).show();
