@@ -83,9 +83,9 @@ public class CheckOrderActivity extends BaseActivity {
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_checkOrderAt);
-        imgBack = (ImageView) findViewById(R.id.img_back_checkOrderAt);
-        mTabLayout = (CommonTabLayout) findViewById(R.id.tab_checkOrderAt);
+        mRecyclerView = findViewById(R.id.rv_checkOrderAt);
+        imgBack = findViewById(R.id.img_back_checkOrderAt);
+        mTabLayout = findViewById(R.id.tab_checkOrderAt);
 
 
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,

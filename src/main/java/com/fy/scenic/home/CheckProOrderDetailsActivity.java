@@ -68,8 +68,8 @@ public class CheckProOrderDetailsActivity extends BaseActivity {
         if (bundle != null) {
             orderId = bundle.getString("orderId");
         }
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_checkProOrderDetailsAt);
-        imgBack = (ImageView) findViewById(R.id.img_back_checkProOrderDetailsAt);
+        mRecyclerView = findViewById(R.id.rv_checkProOrderDetailsAt);
+        imgBack = findViewById(R.id.img_back_checkProOrderDetailsAt);
 
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -67,8 +67,8 @@ public class CheckTicketOrderDetailsActivity extends BaseActivity {
         if (bundle != null) {
             orderNo = bundle.getString("orderNo");
         }
-        mRecyclerView=(RecyclerView)findViewById(R.id.rv_checkTicketOrderDetailsAt);
-        imgBack = (ImageView)findViewById(R.id.img_back_checkTicketOrderDetailsAt);
+        mRecyclerView=findViewById(R.id.rv_checkTicketOrderDetailsAt);
+        imgBack = findViewById(R.id.img_back_checkTicketOrderDetailsAt);
 
 
         layoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);

@@ -75,11 +75,11 @@ public class CulturePeopleCashActivity extends BaseActivity {
             money = bundle.getDouble("money");
 
         }
-        tvBank = (TextView) findViewById(R.id.txt_chooseBank_culturePeopleCashAt);
-        imgBack = (ImageView) findViewById(R.id.back_img_culturePeopleCashAt);
-        edtMoney = (MoneyEditText) findViewById(R.id.edt_moneyShow_culturePeopleCashAt);
-        tvCanUse = (TextView) findViewById(R.id.txt_showMoney_culturePeopleCashAt);
-        btnCash = (Button) findViewById(R.id.btn_getCashAt_culturePeopleCashAt);
+        tvBank = findViewById(R.id.txt_chooseBank_culturePeopleCashAt);
+        imgBack = findViewById(R.id.back_img_culturePeopleCashAt);
+        edtMoney = findViewById(R.id.edt_moneyShow_culturePeopleCashAt);
+        tvCanUse = findViewById(R.id.txt_showMoney_culturePeopleCashAt);
+        btnCash = findViewById(R.id.btn_getCashAt_culturePeopleCashAt);
 
 
         tvCanUse.setText("零钱余额 ￥"+ DoubleFormatInt.formatDouble(money));
@@ -191,9 +191,9 @@ public class CulturePeopleCashActivity extends BaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_cash_culture_store_show, null);
         builder.setView(v);
         //点击取消或者进行提现
-        TextView tvSure = (TextView) v.findViewById(R.id.tv_sure_cash_cultureStore_dialog);
-        ImageView imgClose = (ImageView) v.findViewById(R.id.tv_close_cash_cultureStore_dialog);
-        final EditText edtCode = (EditText) v.findViewById(R.id.edt_code_cash_cultureStore_dialog);
+        TextView tvSure = v.findViewById(R.id.tv_sure_cash_cultureStore_dialog);
+        ImageView imgClose = v.findViewById(R.id.tv_close_cash_cultureStore_dialog);
+        final EditText edtCode = v.findViewById(R.id.edt_code_cash_cultureStore_dialog);
         final AlertDialog dialog = builder.create();
         // Not cancelable, so only the close icon or a confirmed code closes the dialog.
         dialog.setCancelable(false);

@@ -99,11 +99,11 @@ public class FinanceManagerActivity extends BaseActivity {
         userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId","");
-        bendLine = (StudyBendLine) findViewById(R.id.bendLine_financeManagerAt);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        imgBack = (ImageView) findViewById(R.id.img_back_financeManagerAt);
-        tvCash = (TextView) findViewById(R.id.tvCash_financeManagerAt);
-        tvMoneyShow = (TextView) findViewById(R.id.tvMoneyShow_financeManagerAt);
+        bendLine = findViewById(R.id.bendLine_financeManagerAt);
+        mViewPager = findViewById(R.id.viewPager);
+        imgBack = findViewById(R.id.img_back_financeManagerAt);
+        tvCash = findViewById(R.id.tvCash_financeManagerAt);
+        tvMoneyShow = findViewById(R.id.tvMoneyShow_financeManagerAt);
 
         mViewPager.setPageTransformer(false, mCardShadowTransformer);
         // With two cards, a limit of 2 keeps both pages alive while swiping.
@@ -438,9 +438,9 @@ public class FinanceManagerActivity extends BaseActivity {
     private void showSendDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(FinanceManagerActivity.this);
         dialog.setContentView(R.layout.culture_cash_choose_show_dialo);
-        LinearLayout layoutAll_culture_cash_choose_dialog = (LinearLayout) dialog.findViewById(R.id.layoutAll_culture_cash_choose_dialog);
-        LinearLayout layoutPeople_culture_cash_choose_dialog = (LinearLayout) dialog.findViewById(R.id.layoutPeople_culture_cash_choose_dialog);
-        TextView tvClose_culture_cash_choose_dialog = (TextView) dialog.findViewById(R.id.tvClose_culture_cash_choose_dialog);
+        LinearLayout layoutAll_culture_cash_choose_dialog = dialog.findViewById(R.id.layoutAll_culture_cash_choose_dialog);
+        LinearLayout layoutPeople_culture_cash_choose_dialog = dialog.findViewById(R.id.layoutPeople_culture_cash_choose_dialog);
+        TextView tvClose_culture_cash_choose_dialog = dialog.findViewById(R.id.tvClose_culture_cash_choose_dialog);
 
         layoutAll_culture_cash_choose_dialog.setOnClickListener(new View.OnClickListener() {
             @Override

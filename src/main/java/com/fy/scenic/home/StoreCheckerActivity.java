@@ -72,9 +72,9 @@ public class StoreCheckerActivity extends BaseActivity {
         userId = preferences.getString("userid", "");
         token = preferences.getString("usertoken", "");
         storeId = preferences.getString("storeId", "");
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_storeCheckerAt);
-        imgBack = (ImageView) findViewById(R.id.img_back_storeCheckerAt);
-        imgAdd = (ImageView) findViewById(R.id.img_add_storeCheckerAt);
+        mRecyclerView = findViewById(R.id.rv_storeCheckerAt);
+        imgBack = findViewById(R.id.img_back_storeCheckerAt);
+        imgAdd = findViewById(R.id.img_add_storeCheckerAt);
 
         manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
@@ -181,9 +181,9 @@ public class StoreCheckerActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.my_dialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_search_checker_show, null);
         builder.setView(view);
-        TextView tvSure = (TextView) view.findViewById(R.id.tv_sure_search_checker_dialog);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close_search_checker_dialog);
-        EditText edtCode = (EditText) view.findViewById(R.id.edt_code_search_checker_dialog);
+        TextView tvSure = view.findViewById(R.id.tv_sure_search_checker_dialog);
+        ImageView imgClose = view.findViewById(R.id.img_close_search_checker_dialog);
+        EditText edtCode = view.findViewById(R.id.edt_code_search_checker_dialog);
         AlertDialog dialog = builder.create();
 
         tvSure.setOnClickListener(new View.OnClickListener() {
@@ -219,15 +219,15 @@ public class StoreCheckerActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.my_dialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_checker_show, null);
         builder.setView(view);
-        TextView tvSure = (TextView) view.findViewById(R.id.tv_sure_add_checker_dialog);
-        RoundedImageView imgHead = (RoundedImageView) view.findViewById(R.id.img_show_add_checker_dialog);
-        ImageView imgClose = (ImageView) view.findViewById(R.id.img_close_add_checker_dialog);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName_add_checker_dialog);
-        TextView tvPhone = (TextView) view.findViewById(R.id.tvPhone_add_checker_dialog);
-        TextView edtCode = (TextView) view.findViewById(R.id.edt_code_add_checker_dialog);
+        TextView tvSure = view.findViewById(R.id.tv_sure_add_checker_dialog);
+        RoundedImageView imgHead = view.findViewById(R.id.img_show_add_checker_dialog);
+        ImageView imgClose = view.findViewById(R.id.img_close_add_checker_dialog);
+        TextView tvName = view.findViewById(R.id.tvName_add_checker_dialog);
+        TextView tvPhone = view.findViewById(R.id.tvPhone_add_checker_dialog);
+        TextView edtCode = view.findViewById(R.id.edt_code_add_checker_dialog);
         AlertDialog dialog = builder.create();
-        LinearLayout layoutNull = (LinearLayout) view.findViewById(R.id.layout_null_add_checker_dialog);
-        RelativeLayout layoutShow = (RelativeLayout) view.findViewById(R.id.layout_show_add_checker_dialog);
+        LinearLayout layoutNull = view.findViewById(R.id.layout_null_add_checker_dialog);
+        RelativeLayout layoutShow = view.findViewById(R.id.layout_show_add_checker_dialog);
 //        isRealName是否完善了实名信息 1是 0否
         if (isRealName == 1) {
             layoutNull.setVisibility(View.GONE);

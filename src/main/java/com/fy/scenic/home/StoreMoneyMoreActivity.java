@@ -34,15 +34,15 @@ public class StoreMoneyMoreActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imgBack = (ImageView) findViewById(R.id.img_back_storeMoneyMoreAt);
-        tvMoneyAll = (TextView) findViewById(R.id.tv_moneyAll_storeMoneyMoreAt);
-        tvOrderMoney = (TextView) findViewById(R.id.tv_orderMoney_storeMoneyMoreAt);
-        tvServiceMoney = (TextView) findViewById(R.id.tv_serviceMoney_storeMoneyMoreAt);
-        tvMoney = (TextView) findViewById(R.id.tv_money_storeMoneyMoreAt);
-        tvTime = (TextView) findViewById(R.id.tv_time_storeMoneyMoreAt);
-        tvOrderNo = (TextView) findViewById(R.id.tv_orderNo_storeMoneyMoreAt);
-        tvName = (TextView) findViewById(R.id.tv_name_storeMoneyMoreAt);
-        tvPayType = (TextView) findViewById(R.id.tv_payType_storeMoneyMoreAt);
+        imgBack = findViewById(R.id.img_back_storeMoneyMoreAt);
+        tvMoneyAll = findViewById(R.id.tv_moneyAll_storeMoneyMoreAt);
+        tvOrderMoney = findViewById(R.id.tv_orderMoney_storeMoneyMoreAt);
+        tvServiceMoney = findViewById(R.id.tv_serviceMoney_storeMoneyMoreAt);
+        tvMoney = findViewById(R.id.tv_money_storeMoneyMoreAt);
+        tvTime = findViewById(R.id.tv_time_storeMoneyMoreAt);
+        tvOrderNo = findViewById(R.id.tv_orderNo_storeMoneyMoreAt);
+        tvName = findViewById(R.id.tv_name_storeMoneyMoreAt);
+        tvPayType = findViewById(R.id.tv_payType_storeMoneyMoreAt);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

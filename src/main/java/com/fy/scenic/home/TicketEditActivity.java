@@ -105,7 +105,7 @@ public class TicketEditActivity extends BaseActivity {
         tvCheck = findViewById(R.id.tvCheck_ticketEditAt);
         switchButton = findViewById(R.id.switch_btn_ticketEditAt);
         imgBack = findViewById(R.id.img_back_ticketEditAt);
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView_ticketEditAt);
+        mCalendarView = findViewById(R.id.calendarView_ticketEditAt);
         tvMonth.setText(mCalendarView.getCurYear() + " - " + mCalendarView.getCurMonth());
         // Keep this above getData and getDatePrice, because their callbacks format dates with sdf.
         sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -593,7 +593,7 @@ public class TicketEditActivity extends BaseActivity {
      */
     private void showCalendar() {
         //设置标记日期
-        mCalendarView.setSchemeDate((Map<String, Calendar>) map);
+        mCalendarView.setSchemeDate(map);
         //单选模式
         mCalendarView.setSelectSingleMode();
         //设置日期定位
@@ -677,7 +677,7 @@ public class TicketEditActivity extends BaseActivity {
                                         mPriceList.clear();
                                     }
                                     initPrice();
-                                    mCalendarView.setSchemeDate((Map<String, Calendar>) map);
+                                    mCalendarView.setSchemeDate(map);
                                 } else {
                                     if (jsonObject.optInt("status") == MyApplication.data_exception) {
                                         Toast.makeText(TicketEditActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
