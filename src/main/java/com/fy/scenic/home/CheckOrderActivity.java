@@ -78,7 +78,7 @@ public class CheckOrderActivity extends BaseActivity {
     @Override
     public void initView() {
         // Missing keys come back as empty strings and are sent to the server unchanged.
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");

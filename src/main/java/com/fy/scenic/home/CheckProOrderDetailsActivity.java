@@ -59,7 +59,7 @@ public class CheckProOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");

@@ -57,7 +57,7 @@ public class CheckTicketOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");
