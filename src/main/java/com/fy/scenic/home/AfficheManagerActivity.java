@@ -60,11 +60,11 @@ public class AfficheManagerActivity extends BaseActivity {
     @Override
     public void initView() {
         // 读取本地保存的用户信息
-        SharedPreferences sharedPreferences0 = getSharedPreferences("user", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         // Missing keys fall back to an empty string, and that value is still sent as storeId.
-        userId = sharedPreferences0.getString("userid", "");
-        token = sharedPreferences0.getString("usertoken", "");
-        storeId = sharedPreferences0.getString("storeId", "");
+        userId = sp.getString("userid", "");
+        token = sp.getString("usertoken", "");
+        storeId = sp.getString("storeId", "");
 
         imgBack = findViewById(R.id.img_back_AfficheManagerAt);
         imgAdd = findViewById(R.id.img_add_AfficheManagerAt);
@@ -125,21 +125,21 @@ public class AfficheManagerActivity extends BaseActivity {
                 Log.i("noticeInfo", back);
                 // 移除动画
                 ProgressDialogUtil.dismissProgressDialog();
-                JSONObject jsonObject0;
+                JSONObject data;
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(back);
                     String message = jsonObject.optString("msg");
-                    jsonObject0 = jsonObject.optJSONObject("data");
+                    data = jsonObject.optJSONObject("data");
                     // Only the three status codes from MyApplication are handled. Any other status
                     // leaves the list unchanged and shows no message.
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         // A fresh list on each success means a reload never keeps the previous
                         // notice. A missing "data" object clears the view.
                         mList = new ArrayList<>();
-                        if (jsonObject0 != null) {
-                            String title = jsonObject0.optString("noticeTitle");
-                            String content = jsonObject0.optString("noticeContent");
+                        if (data != null) {
+                            String title = data.optString("noticeTitle");
+                            String content = data.optString("noticeContent");
 
                             ScenicNoticeBean bean = new ScenicNoticeBean();
                             bean.setTitle(title);

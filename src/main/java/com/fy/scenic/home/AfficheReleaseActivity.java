@@ -58,10 +58,10 @@ public class AfficheReleaseActivity extends BaseActivity implements View.OnClick
     @Override
     public void initView() {
         // 读取本地保存的用户信息
-        SharedPreferences sharedPreferences0 = getSharedPreferences("user", Context.MODE_PRIVATE);
-        userId = sharedPreferences0.getString("userid", "");
-        token = sharedPreferences0.getString("usertoken", "");
-        storeId = sharedPreferences0.getString("storeId", "");
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
+        userId = sp.getString("userid", "");
+        token = sp.getString("usertoken", "");
+        storeId = sp.getString("storeId", "");
 
         imgBack = findViewById(R.id.img_back_afficheReleaseAt);
         tvSave = findViewById(R.id.tv_save_afficheReleaseAt);
@@ -136,10 +136,8 @@ public class AfficheReleaseActivity extends BaseActivity implements View.OnClick
                     String result = responseBody.string();
                     Log.i("addNoticeInfo", "" + result);
 
-                    JSONObject jsonObject0;
                     JSONObject jsonObject = new JSONObject(result);
                     String message = jsonObject.optString("msg");
-                    jsonObject0 = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         // Success only shows the dialog. The screen stays open with the fields
                         // still filled.

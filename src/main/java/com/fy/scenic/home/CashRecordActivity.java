@@ -76,10 +76,10 @@ public class CashRecordActivity extends BaseActivity {
     @Override
     public void initView() {
         // 读取本地保存的用户信息
-        SharedPreferences sharedPreferences0 = getSharedPreferences("user", Context.MODE_PRIVATE);
-        userId = sharedPreferences0.getString("userid", "");
-        token = sharedPreferences0.getString("usertoken", "");
-        storeId = sharedPreferences0.getString("storeId", "");
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
+        userId = sp.getString("userid", "");
+        token = sp.getString("usertoken", "");
+        storeId = sp.getString("storeId", "");
 
         mRecyclerView = findViewById(R.id.rv_cashRecordAt);
         imgBack = findViewById(R.id.img_back_cashRecordAt);
@@ -157,17 +157,17 @@ public class CashRecordActivity extends BaseActivity {
                     String result = responseBody.string();
                     Log.i("cashRecord", "" + result);
 
-                    JSONObject jsonObject0;
+                    JSONObject data;
                     JSONObject jsonObject = new JSONObject(result);
                     String message = jsonObject.optString("msg");
-                    jsonObject0 = jsonObject.optJSONObject("data");
+                    data = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         // On success, "data" is expected to be an object holding "result_list".
-                        JSONArray jsonArray0 = jsonObject0.optJSONArray("result_list");
-                        if (jsonArray0 != null && jsonArray0.length() > 0) {
+                        JSONArray resultList = data.optJSONArray("result_list");
+                        if (resultList != null && resultList.length() > 0) {
                             // Each response replaces mList with that page's rows, so the adapter
                             // shows only the latest page.
-                            mList = GsonUtil.jsonToList(jsonArray0.toString(), CashRecordBean.class);
+                            mList = GsonUtil.jsonToList(resultList.toString(), CashRecordBean.class);
                         } else {
                             // An empty or missing result_list clears the list shown.
                             mList.clear();
@@ -220,16 +220,16 @@ public class CashRecordActivity extends BaseActivity {
                     String result = responseBody.string();
                     Log.i("cashRecord", "" + result);
 
-                    JSONObject jsonObject0;
+                    JSONObject data;
                     JSONObject jsonObject = new JSONObject(result);
                     String message = jsonObject.optString("msg");
-                    jsonObject0 = jsonObject.optJSONObject("data");
+                    data = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
-                        JSONArray jsonArray0 = jsonObject0.optJSONArray("result_list");
-                        if (jsonArray0 != null && jsonArray0.length() > 0) {
+                        JSONArray resultList = data.optJSONArray("result_list");
+                        if (resultList != null && resultList.length() > 0) {
                             // The new page's rows are appended to mList, which the adapter shares,
                             // so item taps index the whole list.
-                            nList = GsonUtil.jsonToList(jsonArray0.toString(), CashRecordBean.class);
+                            nList = GsonUtil.jsonToList(resultList.toString(), CashRecordBean.class);
                         } else {
                             nList.clear();
                             // This keeps page at the last page that had rows.
