@@ -50,7 +50,7 @@ public class CultureCashActivity extends BaseActivity {
      * Order number from a successful apply response, sent back as bizOrderNo by toCommit. It is
      * empty until getData has succeeded.
      */
-    private String data = "";
+    private String bizOrderNo = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,9 +141,7 @@ public class CultureCashActivity extends BaseActivity {
                             // These are literal status codes, while toCommit compares against the
                             // MyApplication constants.
                             if (jsonObject.optInt("status") == 200) {
-                                // The callback parameter data shadows the field, so the field has
-                                // to be qualified with the outer instance.
-                                CultureCashActivity.this.data = jsonObject.optString("data");
+                                bizOrderNo = jsonObject.optString("data");
                                 showCodeDialog();
                             } else if (jsonObject.optInt("status") == 400) {
                                 Toast.makeText(CultureCashActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -214,7 +212,7 @@ public class CultureCashActivity extends BaseActivity {
                 .add("token", token)
                 .add("userId", userId)
                 .add("storeId", storeId)
-                .add("bizOrderNo", data)
+                .add("bizOrderNo", bizOrderNo)
                 .add("verificationCode", code)
                 .build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCommitCultureCash(), body, new HttpUtil.RequestCallBack() {

@@ -45,7 +45,7 @@ public class CulturePeopleCashActivity extends BaseActivity {
 
     private String accountNo = "";
     private String bankName = "";
-    private String data = "";
+    private String bizOrderNo = "";
     private double money = 0;
 
     @Override
@@ -154,7 +154,7 @@ public class CulturePeopleCashActivity extends BaseActivity {
                         // The "data" field from this first step is kept and sent back as
                         // bizOrderNo in toCommit, so the code-entry dialog must follow a 200
                         // status.
-                        data = object.optString("data");
+                        bizOrderNo = object.optString("data");
                         showCodeDialog();
 
                     } else if (object.optInt("status") == 400) {
@@ -240,15 +240,15 @@ public class CulturePeopleCashActivity extends BaseActivity {
     }
 
     /**
-     * Second step: confirms the order held in data with the code typed in the dialog, then opens
-     * the success screen.
+     * Second step: confirms the order held in bizOrderNo with the code typed in the dialog, then
+     * opens the success screen.
      */
     private void toCommit(String code) {
         FormBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
                 .add("storeId", storeId)
-                .add("bizOrderNo", data)
+                .add("bizOrderNo", bizOrderNo)
                 .add("verificationCode", code)
                 .build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() +APIContent.getCommitCultureCash(), body, new HttpUtil.RequestCallBack() {
