@@ -61,7 +61,7 @@ public class FinanceManagerActivity extends BaseActivity {
     private ArrayList<Double> topList = new ArrayList<>();
     private ArrayList<String> bottomList = new ArrayList<>();
     private List<StoreFinanceBean> cList = new ArrayList<>();
-    private List<StoreIncomeBean> incomeList1 = new ArrayList<>();
+    private List<StoreIncomeBean> incomeList = new ArrayList<>();
     private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
     /**
      * Verification state from the second balance request. It stays "" until that request succeeds.
@@ -70,11 +70,11 @@ public class FinanceManagerActivity extends BaseActivity {
     /**
      * Index of the selected card page. It starts at 0, the store wallet, until the user swipes.
      */
-    private int flag = 0;//当前的 pageindex
+    private int currentPage = 0;//当前的 pageindex
     /**
      * Withdrawable balance of the second card, kept apart from availableAmount of the first card.
      */
-    private double vailableAmount;
+    private double tongLianAvailableAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,12 +118,12 @@ public class FinanceManagerActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                flag = position;
+                currentPage = position;
                 // Page 1 loads the second card's income chart. Every other page, page 0 included,
                 // reloads the store income chart.
                 if(position == 1){
                     //通联图表
-                    TLIncome();
+                    tongLianIncome();
                 }else {
                     storeIncome();
                 }
@@ -143,9 +143,10 @@ public class FinanceManagerActivity extends BaseActivity {
         tvCash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag 0 is the store wallet card, so the first card's balance goes to
-                // StoreCashActivity. Any other page opens the chooser, which uses vailableAmount.
-                if(flag == 0){
+                // currentPage 0 is the store wallet card, so the first card's balance goes to
+                // StoreCashActivity. Any other page opens the chooser, which uses
+                // tongLianAvailableAmount.
+                if(currentPage == 0){
                     Intent intent = new Intent(FinanceManagerActivity.this,StoreCashActivity.class);
                     Bundle bundle = new Bundle();
                     // The extra key "money" carries the store wallet's withdrawable balance.
@@ -176,7 +177,7 @@ public class FinanceManagerActivity extends BaseActivity {
     /**
      * Loads the income chart for the second card (page 1) and replaces the chart's points.
      */
-    private void TLIncome(){
+    private void tongLianIncome(){
         MyApiService service = RetrofitClient.getInstance().create(MyApiService.class);
         RetrofitClient.getInstance().execute(service.tongLianIncome(userId,token,storeId), new Observer<ResponseBody>() {
             @Override
@@ -197,9 +198,8 @@ public class FinanceManagerActivity extends BaseActivity {
                     JSONArray data = jsonObject.optJSONArray("data");
                     int status = jsonObject.optInt("status");
                     if (status==MyApplication.data_success){
-                        incomeList1.clear();
-                        String string = data.toString();
-                        incomeList1 = GsonUtil.jsonToList(string, StoreIncomeBean.class);
+                        incomeList.clear();
+                        incomeList = GsonUtil.jsonToList(data.toString(), StoreIncomeBean.class);
                         // Both lists are emptied before refilling, so the chart only holds the
                         // latest response.
                         bottomList.clear();
@@ -207,12 +207,12 @@ public class FinanceManagerActivity extends BaseActivity {
                         // The server list is plotted in reverse order. Labels and amounts are
                         // filled in the same loop, so each label stays at the same index as its
                         // amount.
-                        Collections.reverse(incomeList1);
-                        for(int i=0;i<incomeList1.size();i++){
+                        Collections.reverse(incomeList);
+                        for(int i=0;i<incomeList.size();i++){
                             // Each date is shown as month-day, so the fifth of March becomes
                             // "03-05".
-                            bottomList.add(sdf.format(incomeList1.get(i).getDate()));
-                            topList.add(incomeList1.get(i).getAmount());
+                            bottomList.add(sdf.format(incomeList.get(i).getDate()));
+                            topList.add(incomeList.get(i).getAmount());
                         }
                         bendLine.updateTime(topList,bottomList);
                     }else if(jsonObject.optInt("status") == MyApplication.data_error) {
@@ -262,15 +262,15 @@ public class FinanceManagerActivity extends BaseActivity {
                     JSONArray data = jsonObject.optJSONArray("data");
                     int status = jsonObject.optInt("status");
                     if (status == MyApplication.data_success) {
-                            incomeList1 = GsonUtil.jsonToList(data.toString(), StoreIncomeBean.class);
+                            incomeList = GsonUtil.jsonToList(data.toString(), StoreIncomeBean.class);
                             bottomList.clear();
                             topList.clear();
                             // Same reversal as the other chart, so both cards plot their points in
                             // the same direction.
-                            Collections.reverse(incomeList1);
-                            for (int i = 0; i < incomeList1.size(); i++) {
-                                bottomList.add(sdf.format(incomeList1.get(i).getDate()));
-                                topList.add(incomeList1.get(i).getAmount());
+                            Collections.reverse(incomeList);
+                            for (int i = 0; i < incomeList.size(); i++) {
+                                bottomList.add(sdf.format(incomeList.get(i).getDate()));
+                                topList.add(incomeList.get(i).getAmount());
                             }
                             bendLine.updateTime(topList, bottomList);
                     } else if(jsonObject.optInt("status") == MyApplication.data_error) {
@@ -331,9 +331,9 @@ public class FinanceManagerActivity extends BaseActivity {
                             cList.add(finance);
                             // The second card is requested only after the first card has been
                             // added. This keeps the store wallet at page 0 and the second card at
-                            // page 1, which the flag checks in the page and cash listeners rely
-                            // on.
-                            getStoreFinance2();
+                            // page 1, which the currentPage checks in the page and cash
+                            // listeners rely on.
+                            getTongLianFinance();
                         }
                     }else if(jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(FinanceManagerActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -364,7 +364,7 @@ public class FinanceManagerActivity extends BaseActivity {
      * Builds the second card and only then attaches the adapter. It leaves the progress dialog to
      * the other callbacks.
      */
-    private void getStoreFinance2(){
+    private void getTongLianFinance(){
         MyApiService service = RetrofitClient.getInstance().create(MyApiService.class);
         RetrofitClient.getInstance().execute(service.storeFinanceCultureInfo(userId,token,storeId), new Observer<ResponseBody>() {
             @Override
@@ -386,7 +386,7 @@ public class FinanceManagerActivity extends BaseActivity {
                             // in the first response. If it is renamed to match the other,
                             // optDouble finds nothing and returns NaN, and NaN becomes the
                             // withdrawal amount.
-                            vailableAmount = data.optDouble("vailableAmount");
+                            tongLianAvailableAmount = data.optDouble("vailableAmount");
                             double pendingPostFee = data.optDouble("pendingPostFee");
                             double pendingSettlement = data.optDouble("pendingSettlement");
                             data.optDouble("frozenMoney");
@@ -394,7 +394,7 @@ public class FinanceManagerActivity extends BaseActivity {
                             state = data.optString("allInPayVerfirySate");
                             StoreFinanceBean finance =new StoreFinanceBean();
                             finance.setTitle("通联资产");
-                            finance.setCashMoney(vailableAmount);
+                            finance.setCashMoney(tongLianAvailableAmount);
                             finance.setWaitMoney(pendingSettlement);
                             finance.setExpressMoney(pendingPostFee);
                             cList.add(finance);
@@ -438,35 +438,35 @@ public class FinanceManagerActivity extends BaseActivity {
     private void showSendDialog() {
         final BottomSheetDialog dialog = new BottomSheetDialog(FinanceManagerActivity.this);
         dialog.setContentView(R.layout.culture_cash_choose_show_dialo);
-        LinearLayout layoutAll_culture_cash_choose_dialog = dialog.findViewById(R.id.layoutAll_culture_cash_choose_dialog);
-        LinearLayout layoutPeople_culture_cash_choose_dialog = dialog.findViewById(R.id.layoutPeople_culture_cash_choose_dialog);
-        TextView tvClose_culture_cash_choose_dialog = dialog.findViewById(R.id.tvClose_culture_cash_choose_dialog);
+        LinearLayout layoutAll = dialog.findViewById(R.id.layoutAll_culture_cash_choose_dialog);
+        LinearLayout layoutPeople = dialog.findViewById(R.id.layoutPeople_culture_cash_choose_dialog);
+        TextView tvClose = dialog.findViewById(R.id.tvClose_culture_cash_choose_dialog);
 
-        layoutAll_culture_cash_choose_dialog.setOnClickListener(new View.OnClickListener() {
+        layoutAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(FinanceManagerActivity.this, CultureCashActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putDouble("money",vailableAmount);
+                bundle.putDouble("money",tongLianAvailableAmount);
                 intent.putExtras(bundle);
                 // Both withdrawal choices use request code 118, so a result cannot tell them apart
                 // by code.
                 startActivityForResult(intent,118);
             }
         });
-        layoutPeople_culture_cash_choose_dialog.setOnClickListener(new View.OnClickListener() {
+        layoutPeople.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(FinanceManagerActivity.this, CulturePeopleCashActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putDouble("money",vailableAmount);
+                bundle.putDouble("money",tongLianAvailableAmount);
                 intent.putExtras(bundle);
                 startActivityForResult(intent,118);
             }
         });
-        tvClose_culture_cash_choose_dialog.setOnClickListener(new View.OnClickListener() {
+        tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
