@@ -56,7 +56,7 @@ public class TicketManagerActivity extends BaseActivity {
      * arrays must stay the same length and order. An empty string is sent for the first tab. The
      * adapter's button handler treats "1" as on sale and "2" as off sale.
      */
-    private String[] attr = {"", "1", "2", "4"};
+    private String[] tabStatuses = {"", "1", "2", "4"};
     private String[] mTitles = {"全部门票", "销售中", "已下架", "已售罄"};
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private List<TicketListBean> mList = new ArrayList<>();
@@ -199,13 +199,13 @@ public class TicketManagerActivity extends BaseActivity {
                     // msg text, an exception status shows a fixed server-error text, and any other
                     // value shows a generic text.
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
-                        JSONArray result_list = data.optJSONArray("result_list");
-                        if (result_list != null && result_list.length() > 0) {
+                        JSONArray resultList = data.optJSONArray("result_list");
+                        if (resultList != null && resultList.length() > 0) {
 
                             // This replaces mList with a new list, so the adapter must be rebuilt
                             // by initAdapter below to see it. Keeping the old adapter would leave
                             // it holding the previous list.
-                            mList = GsonUtil.jsonToList(result_list.toString(), TicketListBean.class);
+                            mList = GsonUtil.jsonToList(resultList.toString(), TicketListBean.class);
                         } else {
                             // An empty or missing result_list clears the rows, so a tab or search
                             // with no matches shows an empty list and not the previous results.
@@ -256,10 +256,10 @@ public class TicketManagerActivity extends BaseActivity {
                 // The up/down action depends on the row's status string. A row with any other
                 // status gets no dialog.
                 if (mList.get(position).getStatus().equals("1")) {
-                    POS = position;
+                    selectedPosition = position;
                     showNormalDialogDown();
                 } else if (mList.get(position).getStatus().equals("2")) {
-                    POS = position;
+                    selectedPosition = position;
                     showNormalDialogUp();
                 }
 
@@ -282,7 +282,7 @@ public class TicketManagerActivity extends BaseActivity {
         mAdapter.setOnDelClickListener(new TicketManagerAdapter.OnDelClickListener() {
             @Override
             public void onDelClick(View view, int position) {
-                POS = position;
+                selectedPosition = position;
                 showDelDialog();
             }
         });
@@ -292,7 +292,7 @@ public class TicketManagerActivity extends BaseActivity {
      * Position of the row whose dialog is open. It is set just before each dialog is shown and
      * read only when the user confirms, so the dialogs act on whichever row was tapped last.
      */
-    private int POS;
+    private int selectedPosition;
 
     private void showDelDialog() {
         MyDialog myDialog = new MyDialog(this);
@@ -304,7 +304,7 @@ public class TicketManagerActivity extends BaseActivity {
                 myDialog.dismiss();
                 // The id and position are taken from mList when the user confirms, not when the
                 // dialog opens.
-                toDelTicket(mList.get(POS).getId(), POS);
+                toDelTicket(mList.get(selectedPosition).getId(), selectedPosition);
             }
         });
         myDialog.setNoOnclickListener("取消", new MyDialog.onNoOnclickListener() {
@@ -325,7 +325,7 @@ public class TicketManagerActivity extends BaseActivity {
             @Override
             public void onYesOnclick() {
                 myDialog.dismiss();
-                toCloseTicket(mList.get(POS).getId(), POS);
+                toCloseTicket(mList.get(selectedPosition).getId(), selectedPosition);
             }
         });
         myDialog.setNoOnclickListener("取消", new MyDialog.onNoOnclickListener() {
@@ -346,7 +346,7 @@ public class TicketManagerActivity extends BaseActivity {
             @Override
             public void onYesOnclick() {
                 myDialog.dismiss();
-                toOpenTicket(mList.get(POS).getId(), POS);
+                toOpenTicket(mList.get(selectedPosition).getId(), selectedPosition);
             }
         });
         myDialog.setNoOnclickListener("取消", new MyDialog.onNoOnclickListener() {
@@ -379,7 +379,6 @@ public class TicketManagerActivity extends BaseActivity {
                     Log.i("openScenicTicket", body + "");
                     JSONObject jsonObject = new JSONObject(body);
                     String msg = jsonObject.optString("msg");
-                    JSONObject data = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         mAdapter.openItem(pos);
                         Toast.makeText(TicketManagerActivity.this, "上架成功", Toast.LENGTH_SHORT).show();
@@ -426,7 +425,6 @@ public class TicketManagerActivity extends BaseActivity {
                     Log.i("closeScenicTicket", body + "");
                     JSONObject jsonObject = new JSONObject(body);
                     String msg = jsonObject.optString("msg");
-                    JSONObject data = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         mAdapter.closeItem(pos);
                         Toast.makeText(TicketManagerActivity.this, "下架成功", Toast.LENGTH_SHORT).show();
@@ -474,7 +472,6 @@ public class TicketManagerActivity extends BaseActivity {
                     Log.i("closeScenicTicket", body + "");
                     JSONObject jsonObject = new JSONObject(body);
                     String msg = jsonObject.optString("msg");
-                    JSONObject data = jsonObject.optJSONObject("data");
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         // The row is removed from mList and the adapter is told about that
                         // position, so both stay at the same length.
@@ -507,7 +504,7 @@ public class TicketManagerActivity extends BaseActivity {
 
     private void newTab() {
 
-        // One tab entity is created for each title, in the same order as attr.
+        // One tab entity is created for each title, in the same order as tabStatuses.
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i]));
         }
@@ -527,7 +524,7 @@ public class TicketManagerActivity extends BaseActivity {
 
                 // This loading dialog is dismissed by the list response or error handler in initData.
                 ProgressDialogUtil.showProgressDialog(TicketManagerActivity.this, "加载中…");
-                status = attr[position];
+                status = tabStatuses[position];
                 page = 1;
                 initData();
             }
@@ -562,10 +559,10 @@ public class TicketManagerActivity extends BaseActivity {
                     JSONObject data = jsonObject.optJSONObject("data");
 
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
-                        JSONArray result_list = data.optJSONArray("result_list");
-                        if (result_list != null && result_list.length() > 0) {
+                        JSONArray resultList = data.optJSONArray("result_list");
+                        if (resultList != null && resultList.length() > 0) {
 
-                            nList = GsonUtil.jsonToList(result_list.toString(), TicketListBean.class);
+                            nList = GsonUtil.jsonToList(resultList.toString(), TicketListBean.class);
                         } else {
                             nList.clear();
                         }
