@@ -67,7 +67,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
     private RecyclerView mRecyclerView;
     private List<TicketBean.TicketEnterTime> timeList=new ArrayList<>();
     private LinearLayout layoutAddTime, layoutCanPreOrder, layoutRateFee, layoutRefundCondition,layoutFee;
-    private ImageView imgOrderToday, ingOrderPre,imgRealBuyNum,imgRealBuyer;
+    private ImageView imgOrderToday, imgOrderPre,imgRealBuyNum,imgRealBuyer;
     private EditText edtRefundInfo, edtOrderPreDay;
     private TimeEnterScenicAdapter timeAdapter;
     private SimpleDateFormat sdf;
@@ -138,7 +138,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
         layoutAddTime = findViewById(R.id.layoutAddTime_ticketReleaseAt);
         tvRemarkNum = findViewById(R.id.tvRemarkNum_ticketReleaseAt);
         imgOrderToday = findViewById(R.id.imgOrder_today_ticketReleaseAt);
-        ingOrderPre = findViewById(R.id.imgOrder_pre_ticketReleaseAt);
+        imgOrderPre = findViewById(R.id.imgOrder_pre_ticketReleaseAt);
         layoutCanPreOrder = findViewById(R.id.layout_canPreOrder_ticketReleaseAt);
         edtOrderPreDay = findViewById(R.id.edtOrder_preDay_ticketReleaseAt);
         tvLimitCard = findViewById(R.id.tvLimitCard_ticketReleaseAt);
@@ -178,8 +178,8 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
         promotorFlag=0;
         refundFeeRateFlag=0;
 
-        edtRemark.addTextChangedListener(watcher1);
-        edtRefundInfo.addTextChangedListener(watcher2);
+        edtRemark.addTextChangedListener(remarkWatcher);
+        edtRefundInfo.addTextChangedListener(refundInfoWatcher);
 
         // Called before initListener registers the change listener, so this does not fire the
         // callback. promotorFlag keeps the 0 set above.
@@ -202,7 +202,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
         tvTourEnd.setOnClickListener(this);
         layoutAddTime.setOnClickListener(this);
         imgOrderToday.setOnClickListener(this);
-        ingOrderPre.setOnClickListener(this);
+        imgOrderPre.setOnClickListener(this);
         imgAddLimitCard.setOnClickListener(this);
         tvRelease.setOnClickListener(this);
         imgCanRefund.setOnClickListener(this);
@@ -305,11 +305,11 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
             public void onPeopleChoose(View view, final int position) {
                 //dialog弹窗
                 final AlertDialog.Builder builder = new AlertDialog.Builder(TicketReleaseActivity.this, R.style.my_dialog);
-                final View view1 = LayoutInflater.from(TicketReleaseActivity.this).inflate(R.layout.dialog_ticket_stock_show, null);
-                builder.setView(view1);
-                final TextView tvSure=view1.findViewById(R.id.tvSure_dialog_ticket_stock_show);
-                ImageView imgClose=view1.findViewById(R.id.img_close_dialog_ticket_stock_show);
-                final EditText edtPeople=view1.findViewById(R.id.edtPeople_dialog_ticket_stock_show);
+                final View dialogView = LayoutInflater.from(TicketReleaseActivity.this).inflate(R.layout.dialog_ticket_stock_show, null);
+                builder.setView(dialogView);
+                final TextView tvSure=dialogView.findViewById(R.id.tvSure_dialog_ticket_stock_show);
+                ImageView imgClose=dialogView.findViewById(R.id.img_close_dialog_ticket_stock_show);
+                final EditText edtPeople=dialogView.findViewById(R.id.edtPeople_dialog_ticket_stock_show);
 
                 final AlertDialog dialog = builder.create();
                 tvSure.setOnClickListener(new View.OnClickListener() {
@@ -451,13 +451,13 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
                 // bookFlag.
                 bookPreDays=0;
                 imgOrderToday.setImageResource(R.mipmap.ic_check_ed);
-                ingOrderPre.setImageResource(R.mipmap.ic_check_un);
+                imgOrderPre.setImageResource(R.mipmap.ic_check_un);
                 layoutCanPreOrder.setVisibility(View.GONE);
                 break;
             case R.id.imgOrder_pre_ticketReleaseAt://预定
                 bookFlag=2;
                 imgOrderToday.setImageResource(R.mipmap.ic_check_un);
-                ingOrderPre.setImageResource(R.mipmap.ic_check_ed);
+                imgOrderPre.setImageResource(R.mipmap.ic_check_ed);
                 // The advance-days field is shown only in this mode, and it is validated on submit
                 // only when bookFlag is 2.
                 layoutCanPreOrder.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
                             // Every pass rebuilds the same joined string, so the result equals one
                             // join of the whole list. For example, ["1101", "3201"] becomes
                             // "1101,3201".
-                            idsLimitContent = listToString2(limitStr, ',');
+                            idsLimitContent = listToString(limitStr, ',');
                         }
                         tvLimitCard.setText(idsLimitContent);
                     }else{
@@ -772,7 +772,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
      * ["a", "b"] builds "a,b," and returns "a,b". An empty list returns "", which keeps substring
      * from getting an end index of -1.
      */
-    private String listToString2(List list, char separator) {//list转为string---自定义分隔符
+    private String listToString(List list, char separator) {//list转为string---自定义分隔符
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
             sb.append(list.get(i)).append(separator);
@@ -780,7 +780,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
         return list.isEmpty() ? "" : sb.toString().substring(0, sb.toString().length() - 1);
     }
 
-    TextWatcher watcher1 = new TextWatcher() {
+    TextWatcher remarkWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("onTextChanged", s.toString() + "");
@@ -805,7 +805,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
             tvRemarkNum.setText(len + "/200");
         }
     };
-    TextWatcher watcher2 = new TextWatcher() {
+    TextWatcher refundInfoWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i("onTextChanged", s.toString() + "");
@@ -819,7 +819,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
         @Override
         public void afterTextChanged(Editable s) {
             Log.i("afterTextChanged", s.toString() + "");
-            // Same 200-character cap and re-entry behaviour as watcher1, applied to the refund
+            // Same 200-character cap and re-entry behaviour as remarkWatcher, applied to the refund
             // explanation.
             if (s.length() > 200) {
                 s.delete(200, s.length());
