@@ -542,9 +542,9 @@ public class TicketEditActivity extends BaseActivity {
         // returned.
         Calendar calendar = null;
         try {
-            SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date nDate = foo.parse(date);
+            Date nDate = dayFormat.parse(date);
 
             SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
             SimpleDateFormat sdfMonth = new SimpleDateFormat("MM");
@@ -728,7 +728,6 @@ public class TicketEditActivity extends BaseActivity {
                             try {
                                 jsonObject = new JSONObject(json);
                                 String msg = jsonObject.optString("msg");
-                                JSONObject data = jsonObject.optJSONObject("data");
                                 if (jsonObject.optInt("status") == MyApplication.data_success) {
                                     Toast.makeText(TicketEditActivity.this, "上架成功", Toast.LENGTH_SHORT).show();
                                     switchButton.setImageResource(R.mipmap.ic_switch_open);
@@ -787,7 +786,6 @@ public class TicketEditActivity extends BaseActivity {
                             try {
                                 jsonObject = new JSONObject(json);
                                 String msg = jsonObject.optString("msg");
-                                JSONObject data = jsonObject.optJSONObject("data");
                                 if (jsonObject.optInt("status") == MyApplication.data_success) {
                                     switchButton.setImageResource(R.mipmap.ic_switch_close);
                                     tvCheck.setText("否");
