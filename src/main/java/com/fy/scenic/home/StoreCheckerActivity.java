@@ -183,13 +183,13 @@ public class StoreCheckerActivity extends BaseActivity {
         builder.setView(view);
         TextView tvSure = view.findViewById(R.id.tv_sure_search_checker_dialog);
         ImageView imgClose = view.findViewById(R.id.img_close_search_checker_dialog);
-        EditText edtCode = view.findViewById(R.id.edt_code_search_checker_dialog);
+        EditText edtPhone = view.findViewById(R.id.edt_code_search_checker_dialog);
         AlertDialog dialog = builder.create();
 
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtCode.getText().toString().trim() == null || edtCode.getText().toString().trim().length() <= 0) {
+                if (edtPhone.getText().toString().trim() == null || edtPhone.getText().toString().trim().length() <= 0) {
                     Toast.makeText(StoreCheckerActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     // Disabling before dismissing stops a fast double tap from sending a second
@@ -197,7 +197,7 @@ public class StoreCheckerActivity extends BaseActivity {
                     tvSure.setEnabled(false);
                     dialog.dismiss();
 //                    查询核销员
-                    searchChecker(edtCode.getText().toString().trim());
+                    searchChecker(edtPhone.getText().toString().trim());
                 }
             }
         });
