@@ -260,8 +260,6 @@ public class StoreCashActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("msg");
 
-                    JSONObject object = jsonObject.optJSONObject("data");
-
                     if (jsonObject.optInt("status") == MyApplication.data_success) {
                         startActivity(new Intent(StoreCashActivity.this, CultureCashSuccessActivity.class));
                         finish();
