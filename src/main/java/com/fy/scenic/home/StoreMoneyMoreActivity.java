@@ -74,7 +74,7 @@ public class StoreMoneyMoreActivity extends BaseActivity {
                 tvName.setText(name + "");
                 tvOrderNo.setText(orderNo);
                 tvMoney.setText("+" + money);
-                tvMoney.setTextColor(Color.rgb(0xe7, 00, 0x12));
+                tvMoney.setTextColor(Color.rgb(0xe7, 0x00, 0x12));
                 tvTime.setText(format.format(time));
                 tvPayType.setText(payType);
 //                此处处理计算订单金额为总收入+服务费
