@@ -42,7 +42,7 @@ public class LegalBankListActivity extends BaseActivity implements View.OnClickL
     private LegalBankAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private List<LegalBankBean> mList = new ArrayList<>();
-    private String token, userid, storeId;
+    private String token, userId, storeId;
     private LinearLayout addLayout;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class LegalBankListActivity extends BaseActivity implements View.OnClickL
      */
     public void initView() {
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-        userid = sp.getString("userid", "");
+        userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");
 
@@ -87,7 +87,7 @@ public class LegalBankListActivity extends BaseActivity implements View.OnClickL
      */
     private void getData() {
         FormBody body = new FormBody.Builder()
-                .add("userId", userid)
+                .add("userId", userId)
                 .add("token", token)
                 .add("storeId", storeId)
                 .build();
@@ -211,7 +211,7 @@ public class LegalBankListActivity extends BaseActivity implements View.OnClickL
      */
     private void toCancelBank(int position) {
         FormBody body = new FormBody.Builder()
-                .add("userId", userid)
+                .add("userId", userId)
                 .add("token", token)
                 .add("storeId", storeId)
                 .add("cardNo", mList.get(position).getBankCardNo() + "")
