@@ -115,7 +115,6 @@ public class AfficheReleaseActivity extends BaseActivity implements View.OnClick
 
     private void toCommit() {
         MyApiService service = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance();
         // The argument order must match the addNoticeInfo declaration: userId, token, storeId,
         // title, content.
         RetrofitClient.execute(service.addNoticeInfo(

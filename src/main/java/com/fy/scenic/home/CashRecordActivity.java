@@ -143,7 +143,6 @@ public class CashRecordActivity extends BaseActivity {
     @Override
     public void initData() {
         MyApiService service = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance();
         RetrofitClient.execute(service.cashRecord(userId, token, storeId, page + ""), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -206,7 +205,6 @@ public class CashRecordActivity extends BaseActivity {
      */
     public void getMore() {
         MyApiService service = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance();
         RetrofitClient.execute(service.cashRecord(userId, token, storeId, page + ""), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
