@@ -138,14 +138,12 @@ public class CultureCashActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             String msg = jsonObject.optString("msg");
-                            // These are literal status codes, while toCommit compares against the
-                            // MyApplication constants.
-                            if (jsonObject.optInt("status") == 200) {
+                            if (jsonObject.optInt("status") == MyApplication.data_success) {
                                 bizOrderNo = jsonObject.optString("data");
                                 showCodeDialog();
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                                 Toast.makeText(CultureCashActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                                 Toast.makeText(CultureCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {

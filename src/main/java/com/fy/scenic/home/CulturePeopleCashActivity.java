@@ -150,17 +150,17 @@ public class CulturePeopleCashActivity extends BaseActivity {
                     String msg = object.optString("msg");
                     // Only 200, 400 and 500 are handled; any other status, or a body that is not
                     // JSON, leaves the screen as it is.
-                    if (object.optInt("status") == 200) {
+                    if (object.optInt("status") == MyApplication.data_success) {
                         // The "data" field from this first step is kept and sent back as
                         // bizOrderNo in toCommit, so the code-entry dialog must follow a 200
                         // status.
                         bizOrderNo = object.optString("data");
                         showCodeDialog();
 
-                    } else if (object.optInt("status") == 400) {
+                    } else if (object.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(CulturePeopleCashActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
 
-                    } else if (object.optInt("status") == 500) {
+                    } else if (object.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(CulturePeopleCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
 

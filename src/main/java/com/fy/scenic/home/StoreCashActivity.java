@@ -209,15 +209,13 @@ public class StoreCashActivity extends BaseActivity {
                     Log.i("storeInfo", data + "");
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("msg");
-                    // Status codes are written out here, while toCash compares against the
-                    // MyApplication constants.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONObject object = jsonObject.optJSONObject("data");
                         // This rate is the multiplier in showCashDialog's fee calculation.
                         activityRate = object.optDouble("activityRate");
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(StoreCashActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(StoreCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(StoreCashActivity.this, "未知错误", Toast.LENGTH_LONG).show();
