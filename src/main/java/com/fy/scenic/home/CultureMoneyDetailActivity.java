@@ -82,7 +82,7 @@ public class CultureMoneyDetailActivity extends BaseActivity {
         tvTime = findViewById(R.id.tv_time_cultureMoneyDetailAt);
         manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
-        MyDecoration decoration = new MyDecoration(this, 1);
+        MyDecoration decoration = new MyDecoration(this, RecyclerView.VERTICAL);
         mRecyclerView.addItemDecoration(decoration);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
