@@ -78,14 +78,14 @@ public class CheckOrderActivity extends BaseActivity {
     @Override
     public void initView() {
         // Missing keys come back as empty strings and are sent to the server unchanged.
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         userId = sp.getString("userid", "");
         token = sp.getString("usertoken", "");
         storeId = sp.getString("storeId", "");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_checkOrderAt);
-        imgBack = (ImageView) findViewById(R.id.img_back_checkOrderAt);
-        mTabLayout = (CommonTabLayout) findViewById(R.id.tab_checkOrderAt);
+        mRecyclerView = findViewById(R.id.rv_checkOrderAt);
+        imgBack = findViewById(R.id.img_back_checkOrderAt);
+        mTabLayout = findViewById(R.id.tab_checkOrderAt);
 
 
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,

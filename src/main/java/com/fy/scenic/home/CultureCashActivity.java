@@ -50,7 +50,7 @@ public class CultureCashActivity extends BaseActivity {
      * Order number from a successful apply response, sent back as bizOrderNo by toCommit. It is
      * empty until getData has succeeded.
      */
-    private String data = "";
+    private String bizOrderNo = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,16 +138,12 @@ public class CultureCashActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             String msg = jsonObject.optString("msg");
-                            // These are literal status codes, while toCommit compares against the
-                            // MyApplication constants.
-                            if (jsonObject.optInt("status") == 200) {
-                                // The callback parameter data shadows the field, so the field has
-                                // to be qualified with the outer instance.
-                                CultureCashActivity.this.data = jsonObject.optString("data");
+                            if (jsonObject.optInt("status") == MyApplication.data_success) {
+                                bizOrderNo = jsonObject.optString("data");
                                 showCodeDialog();
-                            } else if (jsonObject.optInt("status") == 400) {
+                            } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                                 Toast.makeText(CultureCashActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                            } else if (jsonObject.optInt("status") == 500) {
+                            } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                                 Toast.makeText(CultureCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -214,7 +210,7 @@ public class CultureCashActivity extends BaseActivity {
                 .add("token", token)
                 .add("userId", userId)
                 .add("storeId", storeId)
-                .add("bizOrderNo", data)
+                .add("bizOrderNo", bizOrderNo)
                 .add("verificationCode", code)
                 .build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() + APIContent.getCommitCultureCash(), body, new HttpUtil.RequestCallBack() {

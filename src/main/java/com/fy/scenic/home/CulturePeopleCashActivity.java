@@ -45,7 +45,7 @@ public class CulturePeopleCashActivity extends BaseActivity {
 
     private String accountNo = "";
     private String bankName = "";
-    private String data = "";
+    private String bizOrderNo = "";
     private double money = 0;
 
     @Override
@@ -75,11 +75,11 @@ public class CulturePeopleCashActivity extends BaseActivity {
             money = bundle.getDouble("money");
 
         }
-        tvBank = (TextView) findViewById(R.id.txt_chooseBank_culturePeopleCashAt);
-        imgBack = (ImageView) findViewById(R.id.back_img_culturePeopleCashAt);
-        edtMoney = (MoneyEditText) findViewById(R.id.edt_moneyShow_culturePeopleCashAt);
-        tvCanUse = (TextView) findViewById(R.id.txt_showMoney_culturePeopleCashAt);
-        btnCash = (Button) findViewById(R.id.btn_getCashAt_culturePeopleCashAt);
+        tvBank = findViewById(R.id.txt_chooseBank_culturePeopleCashAt);
+        imgBack = findViewById(R.id.back_img_culturePeopleCashAt);
+        edtMoney = findViewById(R.id.edt_moneyShow_culturePeopleCashAt);
+        tvCanUse = findViewById(R.id.txt_showMoney_culturePeopleCashAt);
+        btnCash = findViewById(R.id.btn_getCashAt_culturePeopleCashAt);
 
 
         tvCanUse.setText("零钱余额 ￥"+ DoubleFormatInt.formatDouble(money));
@@ -150,17 +150,17 @@ public class CulturePeopleCashActivity extends BaseActivity {
                     String msg = object.optString("msg");
                     // Only 200, 400 and 500 are handled; any other status, or a body that is not
                     // JSON, leaves the screen as it is.
-                    if (object.optInt("status") == 200) {
+                    if (object.optInt("status") == MyApplication.data_success) {
                         // The "data" field from this first step is kept and sent back as
                         // bizOrderNo in toCommit, so the code-entry dialog must follow a 200
                         // status.
-                        data = object.optString("data");
+                        bizOrderNo = object.optString("data");
                         showCodeDialog();
 
-                    } else if (object.optInt("status") == 400) {
+                    } else if (object.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(CulturePeopleCashActivity.this, ""+msg, Toast.LENGTH_SHORT).show();
 
-                    } else if (object.optInt("status") == 500) {
+                    } else if (object.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(CulturePeopleCashActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }
 
@@ -191,9 +191,9 @@ public class CulturePeopleCashActivity extends BaseActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_cash_culture_store_show, null);
         builder.setView(v);
         //点击取消或者进行提现
-        TextView tvSure = (TextView) v.findViewById(R.id.tv_sure_cash_cultureStore_dialog);
-        ImageView imgClose = (ImageView) v.findViewById(R.id.tv_close_cash_cultureStore_dialog);
-        final EditText edtCode = (EditText) v.findViewById(R.id.edt_code_cash_cultureStore_dialog);
+        TextView tvSure = v.findViewById(R.id.tv_sure_cash_cultureStore_dialog);
+        ImageView imgClose = v.findViewById(R.id.tv_close_cash_cultureStore_dialog);
+        final EditText edtCode = v.findViewById(R.id.edt_code_cash_cultureStore_dialog);
         final AlertDialog dialog = builder.create();
         // Not cancelable, so only the close icon or a confirmed code closes the dialog.
         dialog.setCancelable(false);
@@ -240,15 +240,15 @@ public class CulturePeopleCashActivity extends BaseActivity {
     }
 
     /**
-     * Second step: confirms the order held in data with the code typed in the dialog, then opens
-     * the success screen.
+     * Second step: confirms the order held in bizOrderNo with the code typed in the dialog, then
+     * opens the success screen.
      */
     private void toCommit(String code) {
         FormBody body = new FormBody.Builder()
                 .add("token", token)
                 .add("userId", userId)
                 .add("storeId", storeId)
-                .add("bizOrderNo", data)
+                .add("bizOrderNo", bizOrderNo)
                 .add("verificationCode", code)
                 .build();
         HttpUtil.postAsynHttp(APIContent.getHeadLocal() +APIContent.getCommitCultureCash(), body, new HttpUtil.RequestCallBack() {

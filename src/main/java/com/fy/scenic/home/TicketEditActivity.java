@@ -105,7 +105,7 @@ public class TicketEditActivity extends BaseActivity {
         tvCheck = findViewById(R.id.tvCheck_ticketEditAt);
         switchButton = findViewById(R.id.switch_btn_ticketEditAt);
         imgBack = findViewById(R.id.img_back_ticketEditAt);
-        mCalendarView = (CalendarView) findViewById(R.id.calendarView_ticketEditAt);
+        mCalendarView = findViewById(R.id.calendarView_ticketEditAt);
         tvMonth.setText(mCalendarView.getCurYear() + " - " + mCalendarView.getCurMonth());
         // Keep this above getData and getDatePrice, because their callbacks format dates with sdf.
         sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -542,9 +542,9 @@ public class TicketEditActivity extends BaseActivity {
         // returned.
         Calendar calendar = null;
         try {
-            SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-            Date nDate = foo.parse(date);
+            Date nDate = dayFormat.parse(date);
 
             SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
             SimpleDateFormat sdfMonth = new SimpleDateFormat("MM");
@@ -593,7 +593,7 @@ public class TicketEditActivity extends BaseActivity {
      */
     private void showCalendar() {
         //设置标记日期
-        mCalendarView.setSchemeDate((Map<String, Calendar>) map);
+        mCalendarView.setSchemeDate(map);
         //单选模式
         mCalendarView.setSelectSingleMode();
         //设置日期定位
@@ -677,7 +677,7 @@ public class TicketEditActivity extends BaseActivity {
                                         mPriceList.clear();
                                     }
                                     initPrice();
-                                    mCalendarView.setSchemeDate((Map<String, Calendar>) map);
+                                    mCalendarView.setSchemeDate(map);
                                 } else {
                                     if (jsonObject.optInt("status") == MyApplication.data_exception) {
                                         Toast.makeText(TicketEditActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
@@ -728,7 +728,6 @@ public class TicketEditActivity extends BaseActivity {
                             try {
                                 jsonObject = new JSONObject(json);
                                 String msg = jsonObject.optString("msg");
-                                JSONObject data = jsonObject.optJSONObject("data");
                                 if (jsonObject.optInt("status") == MyApplication.data_success) {
                                     Toast.makeText(TicketEditActivity.this, "上架成功", Toast.LENGTH_SHORT).show();
                                     switchButton.setImageResource(R.mipmap.ic_switch_open);
@@ -787,7 +786,6 @@ public class TicketEditActivity extends BaseActivity {
                             try {
                                 jsonObject = new JSONObject(json);
                                 String msg = jsonObject.optString("msg");
-                                JSONObject data = jsonObject.optJSONObject("data");
                                 if (jsonObject.optInt("status") == MyApplication.data_success) {
                                     switchButton.setImageResource(R.mipmap.ic_switch_close);
                                     tvCheck.setText("否");
