@@ -135,23 +135,23 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             id = b.getInt("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.back_img_proEditAt);
-        mImageView = (ImageView) findViewById(R.id.img_pro_show_proEditAt);
-        tvCommit = (TextView) findViewById(R.id.tv_edit_proEditAt);
-        layoutHtml = (LinearLayout) findViewById(R.id.layout_html_proEditAt);
+        imgBack = findViewById(R.id.back_img_proEditAt);
+        mImageView = findViewById(R.id.img_pro_show_proEditAt);
+        tvCommit = findViewById(R.id.tv_edit_proEditAt);
+        layoutHtml = findViewById(R.id.layout_html_proEditAt);
 
-        tCatePro = (TextView) findViewById(R.id.txt_cate_proEditAt);
-        tProperty = (TextView) findViewById(R.id.tAdd_property_proEditAt);
+        tCatePro = findViewById(R.id.txt_cate_proEditAt);
+        tProperty = findViewById(R.id.tAdd_property_proEditAt);
 
-        edtTitle = (ContainsEmojiEditText) findViewById(R.id.edtTitle_proEditAt);
-        edtSellPoint = (ContainsEmojiEditText) findViewById(R.id.edtSellPoint_proEditAt);
-        edtPrice1 = (MoneyEditText) findViewById(R.id.edtPrice1_proEditAt);
-        edtPrice2 = (MoneyEditText) findViewById(R.id.edtPrice2_proEditAt);
-        edtNum = (EditText) findViewById(R.id.edtNum_proEditAt);
-        edtLimitNum = (EditText) findViewById(R.id.edtLimitNum_proEditAt);
-        edtRate = (EditText) findViewById(R.id.edtRate_proEditAt);
+        edtTitle = findViewById(R.id.edtTitle_proEditAt);
+        edtSellPoint = findViewById(R.id.edtSellPoint_proEditAt);
+        edtPrice1 = findViewById(R.id.edtPrice1_proEditAt);
+        edtPrice2 = findViewById(R.id.edtPrice2_proEditAt);
+        edtNum = findViewById(R.id.edtNum_proEditAt);
+        edtLimitNum = findViewById(R.id.edtLimitNum_proEditAt);
+        edtRate = findViewById(R.id.edtRate_proEditAt);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_pics_proEditAt);
+        mRecyclerView = findViewById(R.id.rv_pics_proEditAt);
 
         // Shown before loading. It is dismissed when initData fails, or once getHtml answers,
         // and getHtml is called only from initData's success path.

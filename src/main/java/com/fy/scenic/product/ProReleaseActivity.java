@@ -204,10 +204,10 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
         layoutHtml = findViewById(R.id.layout_html_proRelaseAt);
 
-        edtLimitNum = (EditText) findViewById(R.id.edtLimitNum_proReleaseAt);
-        edtRate = (PercentEditText) findViewById(R.id.edtRate_proReleaseAt);
+        edtLimitNum = findViewById(R.id.edtLimitNum_proReleaseAt);
+        edtRate = findViewById(R.id.edtRate_proReleaseAt);
 
-        layoutExpand = (LinearLayout) findViewById(R.id.layout_expandShow_proReleaseAt);
+        layoutExpand = findViewById(R.id.layout_expandShow_proReleaseAt);
         mSwitchButton = findViewById(R.id.switch_expandShow_button);
 
         SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -447,7 +447,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
         dialog.setContentView(R.layout.bottom_sheet_release_headerimg);
         LinearLayout layoutAlbum = dialog.findViewById(R.id.tAlbum_sheetMaterial_show);
         LinearLayout layoutMaterial = dialog.findViewById(R.id.tMaterial_sheetMaterial_show);
-        TextView tOption = (TextView) dialog.findViewById(R.id.tCancel_sheetRelease_show);
+        TextView tOption = dialog.findViewById(R.id.tCancel_sheetRelease_show);
         layoutAlbum.setOnClickListener(new View.OnClickListener() {// 相册选择
             @Override
             public void onClick(View v) {
