@@ -202,7 +202,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         String title = json.optString("title");
                         double originalPrice = json.optDouble("originalPrice");
                         double price = json.optDouble("price");
-                        int Num = json.optInt("num");
+                        int num = json.optInt("num");
                         int limitNum = json.optInt("limitNum");
                         // typeId keeps the default "1" until the item loads, then holds the server
                         // value as a string. Nothing else changes it before it is sent back on
@@ -235,7 +235,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         edtSellPoint.setText("" + subTitle);
                         edtPrice1.setText("" + originalPrice);
                         edtPrice2.setText("" + price);
-                        edtNum.setText("" + Num);
+                        edtNum.setText("" + num);
                         // promoterRate arrives as a fraction and the field shows it times 100,
                         // rounded to a whole number, so 0.29 gives 29.
                         edtRate.setText("" + Math.round(rate * 100));
@@ -621,17 +621,17 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             // the category sheets supplied one.
             case R.id.tv_edit_proEditAt:
                 //发布
-                if (edtTitle.getText().toString().toString().equals("")) {
+                if (edtTitle.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的标题", Toast.LENGTH_SHORT).show();
-                } else if (edtSellPoint.getText().toString().toString().equals("")) {
+                } else if (edtSellPoint.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的卖点", Toast.LENGTH_SHORT).show();
-                } else if (edtPrice1.getText().toString().toString().equals("")) {
+                } else if (edtPrice1.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的原价", Toast.LENGTH_SHORT).show();
-                } else if (edtPrice2.getText().toString().toString().equals("")) {
+                } else if (edtPrice2.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的现价", Toast.LENGTH_SHORT).show();
-                } else if (edtNum.getText().toString().toString().equals("")) {
+                } else if (edtNum.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的库存", Toast.LENGTH_SHORT).show();
-                } else if (edtRate.getText().toString().toString().equals("")) {
+                } else if (edtRate.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的VIP分润比例", Toast.LENGTH_SHORT).show();
                 } else if (cateID == 0) {
                     Toast.makeText(this, "请选择商品分类", Toast.LENGTH_SHORT).show();
@@ -733,9 +733,9 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void toAddPic(String Pictureurl) {
+    private void toAddPic(String pictureUrl) {
         FormBody formBody = new FormBody.Builder()
-                .add("pictureUrl", Pictureurl)
+                .add("pictureUrl", pictureUrl)
                 .add("userId", userId)
                 .add("token", token)
                 .add("itemId", id + "")
