@@ -1,5 +1,6 @@
 package com.fy.scenic.product;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,8 +107,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
      * These are checked before a picker opens. When they are missing, the app settings dialog is
      * shown instead of the picker.
      */
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private List<Uri> mSelected = new ArrayList<>();
     private List<Uri> mSelected2 = new ArrayList<>();
     private List<OtherPicBean> bList = new ArrayList<>();
