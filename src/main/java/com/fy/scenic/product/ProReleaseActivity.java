@@ -923,8 +923,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(File file) {
                             // 封装
-                            File newFile = file;
-                            String path = newFile.getPath();
+                            String path = file.getPath();
                             // Paths are added in the order the callbacks arrive, and that is the
                             // order the files go into the multipart body.
                             newBannerList.add(path);
@@ -1343,7 +1342,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
                         Log.i("show_Video", "" + uri_video);
                         // 大小单位 3：MB
-                        if (FileSizeUtil.getFileOrFilesSize(UriUtils.getRealPathFromUri(this, uri_video), 3) > 10) {
+                        if (FileSizeUtil.getFileOrFilesSize(UriUtils.getRealPathFromUri(this, uri_video), FileSizeUtil.SIZETYPE_MB) > 10) {
                             Toast.makeText(this, "视频 存储过大无法上传", Toast.LENGTH_SHORT).show();
                             uri_video = Uri.parse("");
                             videoPath = "";

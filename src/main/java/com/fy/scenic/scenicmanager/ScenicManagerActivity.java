@@ -341,7 +341,7 @@ public class ScenicManagerActivity extends AppCompatActivity {
                         Log.i("show_Video", "" + uri_video);
                         videoPath = UriUtils.getRealPathFromUri(this, uri_video);
                         // 大小单位为MB
-                        double mb = FileSizeUtil.getFileOrFilesSize(videoPath, 3);
+                        double mb = FileSizeUtil.getFileOrFilesSize(videoPath, FileSizeUtil.SIZETYPE_MB);
                         // The size is in MB, and exactly 15 passes. Rejecting clears the video
                         // state, so no earlier path is used for an upload.
                         if (mb > 15){
@@ -361,8 +361,7 @@ public class ScenicManagerActivity extends AppCompatActivity {
                     break;
                 case UCrop.REQUEST_CROP:
                     if (data != null) {
-                        final Uri resultUri = UCrop.getOutput(data);
-                        cropUri = resultUri;
+                        cropUri = UCrop.getOutput(data);
                         // mSelected from the earlier pick still holds here, and toLuBan checks it
                         // before compressing.
                         imgPath_album = UriUtils.getRealPathFromUri(ScenicManagerActivity.this, cropUri);
