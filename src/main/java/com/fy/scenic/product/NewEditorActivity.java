@@ -66,22 +66,22 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
     private static String[] PERMISSIONS_STORAGE = { // 权限需要
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static int REQUEST_PERMISSION_CODE2 = 82;
-    private List<Uri> mSelected2 = new ArrayList<>(); // 所有选中图片的Uri
+    private static int REQUEST_PERMISSION_CODE = 82;
+    private List<Uri> mSelected = new ArrayList<>(); // 所有选中图片的Uri
     private List<String> imgPathList = new ArrayList<>(); // 路径转List
-    final ArrayList<String> newList = new ArrayList<>(); // 压缩完成后保存图片路径到新List
+    final ArrayList<String> compressedPaths = new ArrayList<>(); // 压缩完成后保存图片路径到新List
 
     private String userId = "";
     private String token = "";
     private String storeId = "";
 
     private RichEditor mEditor;
-    private ImageView mImage, mBold, mLean, mAlignLeft, mAlignRight, mAlignCenter;
+    private ImageView mImage, mBold, mUnderline, mAlignLeft, mAlignRight, mAlignCenter;
 
     boolean isClickBold = false;
     boolean isAnimating = false;// 标记动画执行状态
     boolean isStrikethrough = false;
-    boolean isTextLean = false;
+    boolean isUnderline = false;
     boolean isItalic = false;
     boolean isAlignLeft = false;
     boolean isAlignRight = false;
@@ -119,7 +119,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         mBold = findViewById(R.id.action_bold);
         mImage = findViewById(R.id.action_insert_image);
 
-        mLean = findViewById(R.id.action_underline);
+        mUnderline = findViewById(R.id.action_underline);
         mAlignLeft = findViewById(R.id.action_align_left);
         mAlignRight = findViewById(R.id.action_align_right);
         mAlignCenter = findViewById(R.id.action_align_center);
@@ -129,7 +129,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         imgBack.setOnClickListener(this);
         mBold.setOnClickListener(this);
         mImage.setOnClickListener(this);
-        mLean.setOnClickListener(this);
+        mUnderline.setOnClickListener(this);
         mAlignLeft.setOnClickListener(this);
         mAlignRight.setOnClickListener(this);
         mAlignCenter.setOnClickListener(this);
@@ -212,15 +212,15 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
                 mEditor.setBold();
                 break;
             case R.id.action_insert_image:
-                checkPermission2();
+                checkPermission();
                 break;
             case R.id.action_underline:
-                if (isTextLean) {
-                    mLean.setImageResource(R.mipmap.edit_underline_1);
+                if (isUnderline) {
+                    mUnderline.setImageResource(R.mipmap.edit_underline_1);
                 } else {
-                    mLean.setImageResource(R.mipmap.edit_underline_2);
+                    mUnderline.setImageResource(R.mipmap.edit_underline_2);
                 }
-                isTextLean = !isTextLean;
+                isUnderline = !isUnderline;
                 mEditor.setUnderline();
                 break;
             case R.id.action_align_left:
@@ -270,12 +270,12 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void checkPermission2() {
+    private void checkPermission() {
         // When permission has to be requested, this call does not open the picker.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE2);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);
             } else {
                 choosePictures();
             }
@@ -305,16 +305,16 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
         // Both lists are cleared so paths from an earlier batch do not count toward this batch's
         // completion check.
         imgPathList.clear(); // 清空数据
-        newList.clear();
+        compressedPaths.clear();
 
         // 选中图片转List,String形
-        if (mSelected2.size() < 1) {
+        if (mSelected.size() < 1) {
             Toast.makeText(NewEditorActivity.this, "请先选择图片", Toast.LENGTH_SHORT).show();
             // Closes the dialog opened in onActivityResult, because no upload will follow.
             ProgressDialogUtil.dismissProgressDialog();
         } else {
-            for (int i = 0; i < mSelected2.size(); i++) {
-                String realFilePath = UriUtils.getRealPathFromUri(this, mSelected2.get(i));
+            for (int i = 0; i < mSelected.size(); i++) {
+                String realFilePath = UriUtils.getRealPathFromUri(this, mSelected.get(i));
                 imgPathList.add(realFilePath);
             }
 
@@ -326,13 +326,13 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(File file) {
-                    newList.add(file.getPath());
+                    compressedPaths.add(file.getPath());
 
                     // onSuccess fires once per file, so the upload starts only after every
                     // selected image has compressed. If any file fails, the count never matches
                     // and nothing is uploaded.
-                    if (newList.size() == mSelected2.size()) {
-                        upLoadPoster(); // 上传
+                    if (compressedPaths.size() == mSelected.size()) {
+                        uploadImages(); // 上传
                     }
                 }
 
@@ -346,10 +346,10 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
     }
 
     // 上传压缩后的图片并插入编辑器
-    private void upLoadPoster() {
+    private void uploadImages() {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < newList.size(); i++) {
-            String img = newList.get(i);
+        for (int i = 0; i < compressedPaths.size(); i++) {
+            String img = compressedPaths.get(i);
             File file = new File(img);
             // Every part is sent as image/png, whatever the source format was.
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), file);
@@ -455,7 +455,7 @@ public class NewEditorActivity extends AppCompatActivity implements View.OnClick
                 // response.
                 ProgressDialogUtil.showProgressDialog(this, "图片处理中…");
                 // 多选获取List
-                mSelected2 = Matisse.obtainResult(data);
+                mSelected = Matisse.obtainResult(data);
 
                 // Luban压缩
                 toLuBan();
