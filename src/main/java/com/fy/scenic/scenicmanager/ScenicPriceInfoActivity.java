@@ -101,14 +101,14 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
     /**
      * Replaced by each picker result. Only its first entry is compressed and uploaded.
      */
-    private List<Uri> mSelected2 = new ArrayList<>();
+    private List<Uri> mSelected = new ArrayList<>();
     private List<String> imgPathList = new ArrayList<>();
     /**
      * Compressed file paths. It is cleared before each compression, so index 0 is always the
      * current image.
      */
-    final ArrayList<String> newList = new ArrayList<>();
-    private static int REQUEST_PERMISSION_CODE2 = 82;
+    final ArrayList<String> compressedPaths = new ArrayList<>();
+    private static int REQUEST_PERMISSION_CODE = 82;
     /**
      * Both permissions are requested together, but only the write permission is checked before
      * asking.
@@ -368,7 +368,7 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
                 // image again to open the picker.
                 ActivityCompat.requestPermissions(ScenicPriceInfoActivity.this,
                         PERMISSIONS_STORAGE,
-                        REQUEST_PERMISSION_CODE2);
+                        REQUEST_PERMISSION_CODE);
             } else {
                 choosePictures();
             }
@@ -398,14 +398,14 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
          *   所选图片是Uri的列表，这里先转成真实路径再压缩
          */
         imgPathList.clear();
-        newList.clear();
+        compressedPaths.clear();
         // An empty selection also closes the progress dialog opened in onActivityResult.
-        if (mSelected2.size() < 1) {
+        if (mSelected.size() < 1) {
             Toast.makeText(this, "请先选择图片", Toast.LENGTH_SHORT).show();
             ProgressDialogUtil.dismissProgressDialog();
         } else {
             // Only the first URI is turned into a file path.
-            imgPathList.add(UriUtils.getRealPathFromUri(this, mSelected2.get(0)));
+            imgPathList.add(UriUtils.getRealPathFromUri(this, mSelected.get(0)));
             Luban.with(this)
                     .load(imgPathList).ignoreBy(200)  //忽略小于200k的不压缩
                     .setTargetDir(getPath())
@@ -416,8 +416,8 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(File file) {  //压缩成功后调用，返回压缩后的图片文件
-                            newList.add(file.getPath());  //压缩成功后的图片路径列表
-                            upLoadPoster();   //执行上传图片
+                            compressedPaths.add(file.getPath());  //压缩成功后的图片路径列表
+                            uploadPriceImage();   //执行上传图片
                         }
 
                         @Override
@@ -430,11 +430,11 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
     }
 
     //上传票价图片
-    private void upLoadPoster() {
+    private void uploadPriceImage() {
 
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        // Index 0 is the file just compressed, because newList was cleared in toLuBan.
-        String filePath = newList.get(0);
+        // Index 0 is the file just compressed, because compressedPaths was cleared in toLuBan.
+        String filePath = compressedPaths.get(0);
         File file = new File(filePath);
         RequestBody imageBody = RequestBody.create(MediaType.parse("image/png"), file);
         // The file name is current millis plus 4 with a .png suffix; for example, 1000 ms gives
@@ -509,7 +509,7 @@ public class ScenicPriceInfoActivity extends AppCompatActivity {
                     // The dialog stays open until selection is empty, compression fails, or the
                     // upload response arrives.
                     ProgressDialogUtil.showProgressDialog(ScenicPriceInfoActivity.this, "图片处理中…");
-                    mSelected2 = Matisse.obtainResult(data);
+                    mSelected = Matisse.obtainResult(data);
                     toLuBan();
                 }
                 break;
