@@ -81,7 +81,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
      * Page number sent to getProListShow, starting at 1. getData always resets it to 1. Load-more
      * raises it before asking and lowers it again when the page is empty.
      */
-    private int i = 1;
+    private int page = 1;
     private List<KindBean> kList = new ArrayList<>();
     private List<String> cList;
 
@@ -124,7 +124,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                i = 1;
+                page = 1;
                 getData();
                 // Closes the header after 200 ms, whatever the response. The list changes only
                 // when getData's callback runs.
@@ -134,7 +134,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                i++;
+                page++;
                 getDataMore();
             }
         });
@@ -148,7 +148,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
         getData();
         // Must run before getStoreData. The popup creates lvCate, which the category callback
         // later fills through initCateAdapter.
-        initPopuwindow(); //初始化分类
+        initPopupWindow(); //初始化分类
         getStoreData(); //获取商家分类
 
         initListener();
@@ -278,10 +278,10 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
 
     //全部商品列表
     private void getData() {
-        i = 1;
+        page = 1;
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
         // The argument order here is token, then userId, the reverse of storeInfo and getProCate.
-        RetrofitClient.getInstance().execute(apiService.getProListShow(token, userId, status, sellOut, cid, i + "", storeId), new Observer<ResponseBody>() {
+        RetrofitClient.getInstance().execute(apiService.getProListShow(token, userId, status, sellOut, cid, page + "", storeId), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("getProListShow", "onSubscribe");
@@ -535,7 +535,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
     //上拉加载
     private void getDataMore() {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance().execute(apiService.getProListShow(token, userId, status, sellOut, cid, i + "", storeId), new Observer<ResponseBody>() {
+        RetrofitClient.getInstance().execute(apiService.getProListShow(token, userId, status, sellOut, cid, page + "", storeId), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("getProListShow", "onSubscribe");
@@ -563,8 +563,8 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // Undo the increment made in onLoadMore, so the next pull asks for the
                             // same page again. For example, with pages 1–2 loaded and page 3
-                            // empty, i goes 3 → 2, and the next pull requests 3 again.
-                            i--;
+                            // empty, page goes 3 → 2, and the next pull requests 3 again.
+                            page--;
                             Toast.makeText(ProNormalActivity.this, "已经到底了", Toast.LENGTH_SHORT).show();
                         }
                     } else if (status == MyApplication.data_error) {
@@ -582,7 +582,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
             public void onError(Throwable e) {
                 Log.i("getProListShow", "onError");
                 refreshLayout.finishLoadMore();
-                i--;
+                page--;
             }
 
             @Override
@@ -641,7 +641,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void initPopuwindow() {
+    private void initPopupWindow() {
         View popView = LayoutInflater.from(ProNormalActivity.this).inflate(R.layout.popup_cate_show, null);
         // The popup is 100 dp wide and 300 dp tall, converted to pixels for the current screen
         // density.
