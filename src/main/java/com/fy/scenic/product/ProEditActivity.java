@@ -100,7 +100,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
     private List<KindBean> mList = new ArrayList<>();
     private List<KindBean> nList = new ArrayList<>();
     private List<KindBean> oList = new ArrayList<>();
-    private List<SetPropertyBean> feeList = new ArrayList<>();
+    private List<SetPropertyBean> propertyList = new ArrayList<>();
     private static final int REQUEST_CODE_CHOOSE = 41;
     private static final int REQUEST_CODE_CHOOSE_2 = 42;
     /**
@@ -215,7 +215,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
 
                         JSONArray jsonArray = json.optJSONArray("itemAttrList");
                         if (!(jsonArray == null) && jsonArray.length() > 0) {
-                            feeList = GsonUtil.jsonToList("" + jsonArray, SetPropertyBean.class);
+                            propertyList = GsonUtil.jsonToList("" + jsonArray, SetPropertyBean.class);
 
                             tProperty.setText("已设置");
                             // Each attribute becomes "name:value,", trailing comma included, so
@@ -223,8 +223,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                             // only when the list is non-empty, so an item with no attributes keeps
                             // the empty default.
                             StringBuffer buffer = new StringBuffer();
-                            for (int i = 0; i < feeList.size(); i++) {
-                                buffer.append(feeList.get(i).getAttrName() + ":" + feeList.get(i).getAttrValue() + ",");
+                            for (int i = 0; i < propertyList.size(); i++) {
+                                buffer.append(propertyList.get(i).getAttrName() + ":" + propertyList.get(i).getAttrValue() + ",");
                             }
                             itemAttr = buffer.toString();
                         }
@@ -612,7 +612,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                 Bundle fb = new Bundle();
                 // The current attributes go out under "fList" with flag "release". The edited list
                 // returns under "pList" through request code 268.
-                fb.putSerializable("fList", (Serializable) feeList);
+                fb.putSerializable("fList", (Serializable) propertyList);
                 fb.putString("flag", "release");
                 fI.putExtras(fb);
                 startActivityForResult(fI, 268);
@@ -894,13 +894,13 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                 // list comes back under "pList".
                 case 268:
                     if (data != null) {
-                        feeList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
+                        propertyList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
                         tProperty.setText("已设置");
-                        // Same format as in initData. The returned list replaces feeList, and
+                        // Same format as in initData. The returned list replaces propertyList, and
                         // itemAttr is rebuilt from it in full.
                         StringBuffer buffer = new StringBuffer();
-                        for (int i = 0; i < feeList.size(); i++) {
-                            buffer.append(feeList.get(i).getAttrName() + ":" + feeList.get(i).getAttrValue() + ",");
+                        for (int i = 0; i < propertyList.size(); i++) {
+                            buffer.append(propertyList.get(i).getAttrName() + ":" + propertyList.get(i).getAttrValue() + ",");
                         }
                         itemAttr = buffer.toString();
                     }

@@ -128,7 +128,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
      * Custom attributes as last returned by the attribute screen. itemAttr holds the same data
      * flattened for the request.
      */
-    private List<SetPropertyBean> feeList = new ArrayList<>();
+    private List<SetPropertyBean> propertyList = new ArrayList<>();
 
     final ArrayList<String> newBannerList = new ArrayList<>();// 图片集合
 
@@ -353,7 +353,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                 Bundle bundle2 = new Bundle();
                 // The current attributes and the "release" flag go to the attribute screen, whose
                 // result comes back under 0X134.
-                bundle2.putSerializable("fList", (Serializable) feeList);
+                bundle2.putSerializable("fList", (Serializable) propertyList);
                 bundle2.putString("flag", "release");
                 intent2.putExtras(bundle2);
                 startActivityForResult(intent2, 0X134);
@@ -1401,15 +1401,15 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
                     if (data != null) {
                         // 获取自定义属性回调
-                        feeList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
+                        propertyList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
                         tProperty.setText("已设置");
-                        Log.i("pListBack", new Gson().toJson(feeList));
+                        Log.i("pListBack", new Gson().toJson(propertyList));
 
                         StringBuffer propertyBuff = new StringBuffer();
-                        for (int i = 0; i < feeList.size(); i++) {
+                        for (int i = 0; i < propertyList.size(); i++) {
                             // Each attribute becomes "name:value," with the trailing comma kept.
                             // For example, two attributes give "color:red,size:L,".
-                            propertyBuff.append(feeList.get(i).getAttrName() + ":" + feeList.get(i).getAttrValue() + ",");
+                            propertyBuff.append(propertyList.get(i).getAttrName() + ":" + propertyList.get(i).getAttrValue() + ",");
                         }
                         itemAttr = propertyBuff.toString();
                         Log.i("pListBack", "" + itemAttr);
