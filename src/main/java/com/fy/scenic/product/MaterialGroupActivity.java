@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fy.scenic.MyApplication;
 import com.fy.scenic.R;
 import com.fy.scenic.adapter.MaterialGroupAdapter;
 import com.fy.scenic.api.APIContent;
@@ -101,7 +102,7 @@ public class MaterialGroupActivity extends BaseActivity {
                     JSONObject jFather = new JSONObject(result);
                     JSONArray jChild = jFather.optJSONArray("data");
                     String msg = jFather.optString("msg");
-                    if(jFather.optInt("status")==200){
+                    if(jFather.optInt("status")==MyApplication.data_success){
                         // An empty or missing data array still builds an adapter over an empty
                         // list, so the grid is cleared rather than left as before.
                         if(jChild!=null&&jChild.length()>0){
@@ -111,9 +112,9 @@ public class MaterialGroupActivity extends BaseActivity {
                             mList = new ArrayList<>();
                             initAdapter();
                         }
-                    }else if(jFather.optInt("status")==400){
+                    }else if(jFather.optInt("status")==MyApplication.data_error){
                         Toast.makeText(MaterialGroupActivity.this,""+msg,Toast.LENGTH_SHORT).show();
-                    }else if(jFather.optInt("status")==500) {
+                    }else if(jFather.optInt("status")==MyApplication.data_exception) {
                         Toast.makeText(MaterialGroupActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(MaterialGroupActivity.this, "未知错误", Toast.LENGTH_SHORT).show();

@@ -185,9 +185,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
                     JSONObject object = new JSONObject(mData);
                     String msg = object.optString("msg");
                     int status = object.optInt("status");
-                    // This call compares the raw codes 200, 400 and 500, while the other requests
-                    // use the MyApplication constants.
-                    if (status == 200) {
+                    if (status == MyApplication.data_success) {
                         JSONObject dataObj = object.optJSONObject("data");
                         String itemType = dataObj.optString("itemType");
                         // optString gives "" for a missing key and the text "null" for a JSON
@@ -198,9 +196,9 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             Toast.makeText(ProNormalActivity.this, "店铺未设置分类", Toast.LENGTH_LONG).show();
                         }
-                    } else if (status == 400) {
+                    } else if (status == MyApplication.data_error) {
                         Toast.makeText(ProNormalActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (status == 500) {
+                    } else if (status == MyApplication.data_exception) {
                         Toast.makeText(ProNormalActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(ProNormalActivity.this, "未知错误", Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fy.scenic.MyApplication;
 import com.fy.scenic.R;
 import com.fy.scenic.adapter.PictureMaterialAdapter;
 import com.fy.scenic.api.APIContent;
@@ -125,14 +126,14 @@ public class StoreMaterialActivity extends BaseActivity {
 
                     // Status 400 shows the server's msg, 500 shows a server-error message, and any
                     // other non-200 status shows "unknown error".
-                    if (object.optInt("status") == 200) {
+                    if (object.optInt("status") == MyApplication.data_success) {
                         // mList is replaced before the adapter is built, so the click handler's
                         // mList.get(position) indexes the same list the adapter shows.
                         mList = GsonUtil.jsonToList(jsonArray.toString(), PictureMaterialBean.class);
                         initAdapter();
-                    } else if (object.optInt("status") == 400) {
+                    } else if (object.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(StoreMaterialActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
-                    } else if (object.optInt("status") == 500) {
+                    } else if (object.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(StoreMaterialActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(StoreMaterialActivity.this, "未知错误", Toast.LENGTH_SHORT).show();

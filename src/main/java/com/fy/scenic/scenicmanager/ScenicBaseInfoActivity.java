@@ -287,13 +287,12 @@ public class ScenicBaseInfoActivity extends AppCompatActivity implements View.On
                     //获取结果的状态
                     int status=jsonObject.optInt("status");
 
-                    // Status values are compared literally here rather than through the
-                    // MyApplication constants used by getData. Only 200 counts as saved.
-                    if (status==200){//修改成功
+                    // Only data_success counts as saved.
+                    if (status==MyApplication.data_success){//修改成功
                         showSuccessDialog();
-                    }else if (status==400){
+                    }else if (status==MyApplication.data_error){
                         Toast.makeText(ScenicBaseInfoActivity.this,""+msg,Toast.LENGTH_LONG).show();
-                    }else if (status==500){
+                    }else if (status==MyApplication.data_exception){
                         Toast.makeText(ScenicBaseInfoActivity.this,"服务器异常，请稍候再试",Toast.LENGTH_LONG).show();
                     }else {
                         Toast.makeText(ScenicBaseInfoActivity.this,"未知错误",Toast.LENGTH_LONG).show();
