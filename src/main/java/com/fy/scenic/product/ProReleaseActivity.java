@@ -97,7 +97,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     private MoneyEditText edtPrice2;// 现价
     private TextView tvRelease;// 发布按钮
 
-    private String bannerImgPath1;// 商品详情图路径
+    private String bannerImgPath;// 商品详情图路径
 
     private RecyclerView bannerRecyclerView;// 商品图片header展示
     private ShowImageHeaderAdapter bannerAdapter;// 图片展示适配器
@@ -118,9 +118,9 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
     private List<String> bannerImgList = new ArrayList<>();// 商品详情图集合
 
-    private List<Uri> bannerSelected1 = new ArrayList<>();
+    private List<Uri> lastBannerPick = new ArrayList<>();
 
-    private List<Uri> bannerSelected2 = new ArrayList<>();// 商品详情图集合
+    private List<Uri> bannerSelected = new ArrayList<>();// 商品详情图集合
 
     private Uri uri_video;// 选返回的视频uri
 
@@ -153,7 +153,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
      * distinct, since one switch routes all the results.
      */
     private static final int REQUEST_CODE_CHOOSE = 0X29;// 选择封面图片
-    private static final int REQUEST_CODE_CHOOSE_THREE = 0X2B;// 图片详情
+    private static final int REQUEST_CODE_CHOOSE_BANNER = 0X2B;// 图片详情
     private static final int REQUEST_CODE_CHOOSE_VIDEO = 0X2E;// 选择视频
     private static String[] PERMISSIONS_STORAGE = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -284,19 +284,19 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onPicker(int i) {
                 // 如果点击的是图片的加号
-                if (i == bannerSelected2.size()) {
+                if (i == bannerSelected.size()) {
                     if (EasyPermissions.hasPermissions(ProReleaseActivity.this, PERMISSIONS_STORAGE)) {
                         // 有权限，图片选择
                         Matisse.from(ProReleaseActivity.this)
                                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
                                 .countable(true)
-                                .maxSelectable(9 - bannerSelected2.size())// 最大选择数量——剩余数量
+                                .maxSelectable(9 - bannerSelected.size())// 最大选择数量——剩余数量
                                 .gridExpectedSize(
                                         getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                                 .restrictOrientation(SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(new MyGlideEngine())
-                                .forResult(REQUEST_CODE_CHOOSE_THREE);
+                                .forResult(REQUEST_CODE_CHOOSE_BANNER);
                     } else {
                         // 提示
                         new AppSettingsDialog.Builder(ProReleaseActivity.this)
@@ -377,7 +377,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
 
                         if (edtTitle.getText().toString().trim().equals("")) {
                             Toast.makeText(this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
-                        } else if (bannerSelected2.size() < 1) {
+                        } else if (bannerSelected.size() < 1) {
                             Toast.makeText(this, "请添加商品的其他图片", Toast.LENGTH_SHORT).show();
                         } else if (edtSellPoint.getText().toString().trim().equals("")) {
                             Toast.makeText(this, "请输入商品的卖点", Toast.LENGTH_SHORT).show();
@@ -405,7 +405,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                         Toast.makeText(this, "请添加商品的主图", Toast.LENGTH_SHORT).show();
                     } else if (edtTitle.getText().toString().trim().equals("")) {
                         Toast.makeText(this, "请输入商品的名称", Toast.LENGTH_SHORT).show();
-                    } else if (bannerSelected2.size() < 1) {
+                    } else if (bannerSelected.size() < 1) {
                         Toast.makeText(this, "请添加商品的其他图片", Toast.LENGTH_SHORT).show();
                     } else if (edtSellPoint.getText().toString().trim().equals("")) {
                         Toast.makeText(this, "请输入商品的卖点", Toast.LENGTH_SHORT).show();
@@ -447,7 +447,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
         dialog.setContentView(R.layout.bottom_sheet_release_headerimg);
         LinearLayout layoutAlbum = dialog.findViewById(R.id.tAlbum_sheetMaterial_show);
         LinearLayout layoutMaterial = dialog.findViewById(R.id.tMaterial_sheetMaterial_show);
-        TextView tOption = dialog.findViewById(R.id.tCancel_sheetRelease_show);
+        TextView tCancel = dialog.findViewById(R.id.tCancel_sheetRelease_show);
         layoutAlbum.setOnClickListener(new View.OnClickListener() {// 相册选择
             @Override
             public void onClick(View v) {
@@ -476,7 +476,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                 dialog.dismiss();
             }
         });
-        tOption.setOnClickListener(new View.OnClickListener() {// 取消
+        tCancel.setOnClickListener(new View.OnClickListener() {// 取消
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -834,8 +834,8 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(videoPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("mp4"), file);
-        long imgName = System.currentTimeMillis() + 4;// 视频重名
-        builder.addFormDataPart("uploadFile", imgName + ".mp4", requestBody);// 视频
+        long videoName = System.currentTimeMillis() + 4;// 视频重名
+        builder.addFormDataPart("uploadFile", videoName + ".mp4", requestBody);// 视频
         builder.addFormDataPart("userId", userid);
         builder.addFormDataPart("token", token);
         builder.addFormDataPart("storeId", storeId);
@@ -894,20 +894,20 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     // 压缩其他图片集合
     private void toLuBansBanner() {
 
-        // Both lists are cleared and rebuilt from bannerSelected2 on every release, so a second
+        // Both lists are cleared and rebuilt from bannerSelected on every release, so a second
         // attempt doesn't carry paths from the first.
         bannerImgList.clear();
         newBannerList.clear();
 
         // 图片列表
-        if (bannerSelected2.size() < 1) {
+        if (bannerSelected.size() < 1) {
             // 请继续添加banner图
         } else {
 
 
-            for (int i = 0; i < bannerSelected2.size(); i++) {
-                bannerImgPath1 = UriUtils.getRealPathFromUri(ProReleaseActivity.this, bannerSelected2.get(i));
-                bannerImgList.add(bannerImgPath1);
+            for (int i = 0; i < bannerSelected.size(); i++) {
+                bannerImgPath = UriUtils.getRealPathFromUri(ProReleaseActivity.this, bannerSelected.get(i));
+                bannerImgList.add(bannerImgPath);
             }
 
             Luban.with(ProReleaseActivity.this)
@@ -933,7 +933,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                             // selected, the third callback brings the size to 3 and starts the
                             // upload. A failed image adds nothing, so the count never matches and
                             // no upload starts.
-                            if (newBannerList.size() == bannerSelected2.size()) {
+                            if (newBannerList.size() == bannerSelected.size()) {
                                 // 上传
                                 upLoadBannerImg();
                             }
@@ -1373,18 +1373,18 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this, "该图片裁剪异常，请选择其他图片", Toast.LENGTH_SHORT).show();
                     break;
 
-                case REQUEST_CODE_CHOOSE_THREE://商品高清图片——集合
+                case REQUEST_CODE_CHOOSE_BANNER://商品高清图片——集合
                     if (data != null) {
                         bannerImgList.clear();
-                        bannerSelected1 = Matisse.obtainResult(data);
+                        lastBannerPick = Matisse.obtainResult(data);
                         // New picks are appended rather than replacing the list, so repeated picks
                         // add up. The cap of 9 depends on maxSelectable being computed from the
                         // current size at each pick.
-                        bannerSelected2.addAll(bannerSelected1);
-                        bannerAdapter.setImageUrlList(bannerSelected2);
-                        for (int i = 0; i < bannerSelected2.size(); i++) {
-                            bannerImgPath1 = UriUtils.getRealPathFromUri(ProReleaseActivity.this, bannerSelected2.get(i));
-                            bannerImgList.add(bannerImgPath1);
+                        bannerSelected.addAll(lastBannerPick);
+                        bannerAdapter.setImageUrlList(bannerSelected);
+                        for (int i = 0; i < bannerSelected.size(); i++) {
+                            bannerImgPath = UriUtils.getRealPathFromUri(ProReleaseActivity.this, bannerSelected.get(i));
+                            bannerImgList.add(bannerImgPath);
                         }
                     }
                     break;
