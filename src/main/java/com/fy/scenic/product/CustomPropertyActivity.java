@@ -114,12 +114,12 @@ public class CustomPropertyActivity extends AppCompatActivity implements View.On
 
     /*新增一行*/
     private void addView(){
-        List<SetPropertyBean> xList = new ArrayList<>();
-        SetPropertyBean x = new SetPropertyBean();
-        x.setAttrName("");
-        x.setAttrValue("");
-        xList.add(x);
-        adapter.update(xList);
+        List<SetPropertyBean> newRows = new ArrayList<>();
+        SetPropertyBean row = new SetPropertyBean();
+        row.setAttrName("");
+        row.setAttrValue("");
+        newRows.add(row);
+        adapter.update(newRows);
     }
     @Override
     public void onClick(View v) {
