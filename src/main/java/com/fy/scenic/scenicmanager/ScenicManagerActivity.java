@@ -179,8 +179,8 @@ public class ScenicManagerActivity extends AppCompatActivity {
         builder.addFormDataPart("videoFrontImage", videoImgName, videoImgRequestBody);
 
         MultipartBody multipartBody = builder.build();
-        MyApiService tokenService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = tokenService.uploadVideo(multipartBody);
+        MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
+        Observable<ResponseBody> observable = apiService.uploadVideo(multipartBody);
         RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -233,8 +233,8 @@ public class ScenicManagerActivity extends AppCompatActivity {
         builder.addFormDataPart("storeId", storeId);
 
         MultipartBody multipartBody = builder.build();
-        MyApiService tokenService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = tokenService.uploadAlbum(multipartBody);
+        MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
+        Observable<ResponseBody> observable = apiService.uploadAlbum(multipartBody);
         RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {

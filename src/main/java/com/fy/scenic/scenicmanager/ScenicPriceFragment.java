@@ -96,8 +96,8 @@ public class ScenicPriceFragment extends Fragment {
     }
 
     private void getData() {
-        MyApiService tokenService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = tokenService.storeNoticeInfo(userId,
+        MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
+        Observable<ResponseBody> observable = apiService.storeNoticeInfo(userId,
                 token, storeId);
         RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override

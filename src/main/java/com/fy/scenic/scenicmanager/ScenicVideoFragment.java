@@ -98,10 +98,10 @@ public class ScenicVideoFragment extends Fragment {
 
     private void initView(View view) {
         // Runs after inflation inside onCreateView, so getContext refers to the attached host.
-        SharedPreferences sa = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
-        userId = sa.getString("userid", "");
-        token = sa.getString("usertoken", "");
-        storeId = sa.getString("storeId", "");
+        SharedPreferences sp = getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
+        userId = sp.getString("userid", "");
+        token = sp.getString("usertoken", "");
+        storeId = sp.getString("storeId", "");
 
         mRecyclerView = view.findViewById(R.id.rv_scenicVideoFm);
 
