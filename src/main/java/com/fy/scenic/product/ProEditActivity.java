@@ -465,7 +465,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         JSONArray array = object.optJSONArray("data");
                         nList = GsonUtil.jsonToList(array.toString(), KindBean.class);
 
-                        showFirstCate2();
+                        showSecondCate();
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -504,7 +504,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         JSONArray array = object.optJSONArray("data");
                         oList = GsonUtil.jsonToList(array.toString(), KindBean.class);
 
-                        showFirstCate3();
+                        showThirdCate();
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -541,7 +541,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void showFirstCate2() {
+    private void showSecondCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
         final ListView listView = dialog.findViewById(R.id.lv_bottom_pro_cate);
@@ -558,7 +558,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void showFirstCate3() {
+    private void showThirdCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
         final ListView listView = dialog.findViewById(R.id.lv_bottom_pro_cate);

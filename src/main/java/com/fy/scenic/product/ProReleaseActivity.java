@@ -596,7 +596,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 nList = GsonUtil.jsonToList(jsonArray.toString(), KindBean.class);
 
-                                showFirstCate2();// 显示列表
+                                showSecondCate();// 显示列表
 
                             } else {
                                 Toast.makeText(ProReleaseActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -645,7 +645,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 oList = GsonUtil.jsonToList(jsonArray.toString(), KindBean.class);
 
-                                showFirstCate3();// 显示列表
+                                showThirdCate();// 显示列表
 
                             } else {
                                 Toast.makeText(ProReleaseActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -663,7 +663,6 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    // showFirstCate1
     private void showFirstCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
@@ -686,8 +685,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
         dialog.show();
     }
 
-    // showFirstCate2
-    private void showFirstCate2() {
+    private void showSecondCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
 
@@ -707,8 +705,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
         dialog.show();
     }
 
-    // showFirstCate3
-    private void showFirstCate3() {
+    private void showThirdCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
 
