@@ -1,5 +1,6 @@
 package com.fy.scenic.product;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,15 +100,15 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
     private List<KindBean> mList = new ArrayList<>();
     private List<KindBean> nList = new ArrayList<>();
     private List<KindBean> oList = new ArrayList<>();
-    private List<SetPropertyBean> feeList = new ArrayList<>();
+    private List<SetPropertyBean> propertyList = new ArrayList<>();
     private static final int REQUEST_CODE_CHOOSE = 41;
     private static final int REQUEST_CODE_CHOOSE_2 = 42;
     /**
      * These are checked before a picker opens. When they are missing, the app settings dialog is
      * shown instead of the picker.
      */
-    private static String[] PERMISSIONS_STORAGE = {"android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static String[] PERMISSIONS_STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private List<Uri> mSelected = new ArrayList<>();
     private List<Uri> mSelected2 = new ArrayList<>();
     private List<OtherPicBean> bList = new ArrayList<>();
@@ -135,23 +136,23 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             id = b.getInt("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.back_img_proEditAt);
-        mImageView = (ImageView) findViewById(R.id.img_pro_show_proEditAt);
-        tvCommit = (TextView) findViewById(R.id.tv_edit_proEditAt);
-        layoutHtml = (LinearLayout) findViewById(R.id.layout_html_proEditAt);
+        imgBack = findViewById(R.id.back_img_proEditAt);
+        mImageView = findViewById(R.id.img_pro_show_proEditAt);
+        tvCommit = findViewById(R.id.tv_edit_proEditAt);
+        layoutHtml = findViewById(R.id.layout_html_proEditAt);
 
-        tCatePro = (TextView) findViewById(R.id.txt_cate_proEditAt);
-        tProperty = (TextView) findViewById(R.id.tAdd_property_proEditAt);
+        tCatePro = findViewById(R.id.txt_cate_proEditAt);
+        tProperty = findViewById(R.id.tAdd_property_proEditAt);
 
-        edtTitle = (ContainsEmojiEditText) findViewById(R.id.edtTitle_proEditAt);
-        edtSellPoint = (ContainsEmojiEditText) findViewById(R.id.edtSellPoint_proEditAt);
-        edtPrice1 = (MoneyEditText) findViewById(R.id.edtPrice1_proEditAt);
-        edtPrice2 = (MoneyEditText) findViewById(R.id.edtPrice2_proEditAt);
-        edtNum = (EditText) findViewById(R.id.edtNum_proEditAt);
-        edtLimitNum = (EditText) findViewById(R.id.edtLimitNum_proEditAt);
-        edtRate = (EditText) findViewById(R.id.edtRate_proEditAt);
+        edtTitle = findViewById(R.id.edtTitle_proEditAt);
+        edtSellPoint = findViewById(R.id.edtSellPoint_proEditAt);
+        edtPrice1 = findViewById(R.id.edtPrice1_proEditAt);
+        edtPrice2 = findViewById(R.id.edtPrice2_proEditAt);
+        edtNum = findViewById(R.id.edtNum_proEditAt);
+        edtLimitNum = findViewById(R.id.edtLimitNum_proEditAt);
+        edtRate = findViewById(R.id.edtRate_proEditAt);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_pics_proEditAt);
+        mRecyclerView = findViewById(R.id.rv_pics_proEditAt);
 
         // Shown before loading. It is dismissed when initData fails, or once getHtml answers,
         // and getHtml is called only from initData's success path.
@@ -202,7 +203,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         String title = json.optString("title");
                         double originalPrice = json.optDouble("originalPrice");
                         double price = json.optDouble("price");
-                        int Num = json.optInt("num");
+                        int num = json.optInt("num");
                         int limitNum = json.optInt("limitNum");
                         // typeId keeps the default "1" until the item loads, then holds the server
                         // value as a string. Nothing else changes it before it is sent back on
@@ -214,7 +215,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
 
                         JSONArray jsonArray = json.optJSONArray("itemAttrList");
                         if (!(jsonArray == null) && jsonArray.length() > 0) {
-                            feeList = GsonUtil.jsonToList("" + jsonArray, SetPropertyBean.class);
+                            propertyList = GsonUtil.jsonToList("" + jsonArray, SetPropertyBean.class);
 
                             tProperty.setText("已设置");
                             // Each attribute becomes "name:value,", trailing comma included, so
@@ -222,8 +223,8 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                             // only when the list is non-empty, so an item with no attributes keeps
                             // the empty default.
                             StringBuffer buffer = new StringBuffer();
-                            for (int i = 0; i < feeList.size(); i++) {
-                                buffer.append(feeList.get(i).getAttrName() + ":" + feeList.get(i).getAttrValue() + ",");
+                            for (int i = 0; i < propertyList.size(); i++) {
+                                buffer.append(propertyList.get(i).getAttrName() + ":" + propertyList.get(i).getAttrValue() + ",");
                             }
                             itemAttr = buffer.toString();
                         }
@@ -235,7 +236,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         edtSellPoint.setText("" + subTitle);
                         edtPrice1.setText("" + originalPrice);
                         edtPrice2.setText("" + price);
-                        edtNum.setText("" + Num);
+                        edtNum.setText("" + num);
                         // promoterRate arrives as a fraction and the field shows it times 100,
                         // rounded to a whole number, so 0.29 gives 29.
                         edtRate.setText("" + Math.round(rate * 100));
@@ -464,7 +465,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         JSONArray array = object.optJSONArray("data");
                         nList = GsonUtil.jsonToList(array.toString(), KindBean.class);
 
-                        showFirstCate2();
+                        showSecondCate();
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -503,7 +504,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                         JSONArray array = object.optJSONArray("data");
                         oList = GsonUtil.jsonToList(array.toString(), KindBean.class);
 
-                        showFirstCate3();
+                        showThirdCate();
                     } else {
                         Toast.makeText(ProEditActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }
@@ -540,7 +541,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void showFirstCate2() {
+    private void showSecondCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
         final ListView listView = dialog.findViewById(R.id.lv_bottom_pro_cate);
@@ -557,7 +558,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void showFirstCate3() {
+    private void showThirdCate() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_procate_show);
         final ListView listView = dialog.findViewById(R.id.lv_bottom_pro_cate);
@@ -611,7 +612,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                 Bundle fb = new Bundle();
                 // The current attributes go out under "fList" with flag "release". The edited list
                 // returns under "pList" through request code 268.
-                fb.putSerializable("fList", (Serializable) feeList);
+                fb.putSerializable("fList", (Serializable) propertyList);
                 fb.putString("flag", "release");
                 fI.putExtras(fb);
                 startActivityForResult(fI, 268);
@@ -621,17 +622,17 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
             // the category sheets supplied one.
             case R.id.tv_edit_proEditAt:
                 //发布
-                if (edtTitle.getText().toString().toString().equals("")) {
+                if (edtTitle.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的标题", Toast.LENGTH_SHORT).show();
-                } else if (edtSellPoint.getText().toString().toString().equals("")) {
+                } else if (edtSellPoint.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的卖点", Toast.LENGTH_SHORT).show();
-                } else if (edtPrice1.getText().toString().toString().equals("")) {
+                } else if (edtPrice1.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的原价", Toast.LENGTH_SHORT).show();
-                } else if (edtPrice2.getText().toString().toString().equals("")) {
+                } else if (edtPrice2.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的现价", Toast.LENGTH_SHORT).show();
-                } else if (edtNum.getText().toString().toString().equals("")) {
+                } else if (edtNum.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的库存", Toast.LENGTH_SHORT).show();
-                } else if (edtRate.getText().toString().toString().equals("")) {
+                } else if (edtRate.getText().toString().equals("")) {
                     Toast.makeText(this, "请输入商品的VIP分润比例", Toast.LENGTH_SHORT).show();
                 } else if (cateID == 0) {
                     Toast.makeText(this, "请选择商品分类", Toast.LENGTH_SHORT).show();
@@ -733,9 +734,9 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void toAddPic(String Pictureurl) {
+    private void toAddPic(String pictureUrl) {
         FormBody formBody = new FormBody.Builder()
-                .add("pictureUrl", Pictureurl)
+                .add("pictureUrl", pictureUrl)
                 .add("userId", userId)
                 .add("token", token)
                 .add("itemId", id + "")
@@ -893,13 +894,13 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
                 // list comes back under "pList".
                 case 268:
                     if (data != null) {
-                        feeList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
+                        propertyList = (List<SetPropertyBean>) data.getExtras().getSerializable("pList");
                         tProperty.setText("已设置");
-                        // Same format as in initData. The returned list replaces feeList, and
+                        // Same format as in initData. The returned list replaces propertyList, and
                         // itemAttr is rebuilt from it in full.
                         StringBuffer buffer = new StringBuffer();
-                        for (int i = 0; i < feeList.size(); i++) {
-                            buffer.append(feeList.get(i).getAttrName() + ":" + feeList.get(i).getAttrValue() + ",");
+                        for (int i = 0; i < propertyList.size(); i++) {
+                            buffer.append(propertyList.get(i).getAttrName() + ":" + propertyList.get(i).getAttrValue() + ",");
                         }
                         itemAttr = buffer.toString();
                     }

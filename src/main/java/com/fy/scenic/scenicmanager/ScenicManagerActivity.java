@@ -179,8 +179,8 @@ public class ScenicManagerActivity extends AppCompatActivity {
         builder.addFormDataPart("videoFrontImage", videoImgName, videoImgRequestBody);
 
         MultipartBody multipartBody = builder.build();
-        MyApiService tokenService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = tokenService.uploadVideo(multipartBody);
+        MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
+        Observable<ResponseBody> observable = apiService.uploadVideo(multipartBody);
         RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -233,8 +233,8 @@ public class ScenicManagerActivity extends AppCompatActivity {
         builder.addFormDataPart("storeId", storeId);
 
         MultipartBody multipartBody = builder.build();
-        MyApiService tokenService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable<ResponseBody> observable = tokenService.uploadAlbum(multipartBody);
+        MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
+        Observable<ResponseBody> observable = apiService.uploadAlbum(multipartBody);
         RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -341,7 +341,7 @@ public class ScenicManagerActivity extends AppCompatActivity {
                         Log.i("show_Video", "" + uri_video);
                         videoPath = UriUtils.getRealPathFromUri(this, uri_video);
                         // 大小单位为MB
-                        double mb = FileSizeUtil.getFileOrFilesSize(videoPath, 3);
+                        double mb = FileSizeUtil.getFileOrFilesSize(videoPath, FileSizeUtil.SIZETYPE_MB);
                         // The size is in MB, and exactly 15 passes. Rejecting clears the video
                         // state, so no earlier path is used for an upload.
                         if (mb > 15){
@@ -361,8 +361,7 @@ public class ScenicManagerActivity extends AppCompatActivity {
                     break;
                 case UCrop.REQUEST_CROP:
                     if (data != null) {
-                        final Uri resultUri = UCrop.getOutput(data);
-                        cropUri = resultUri;
+                        cropUri = UCrop.getOutput(data);
                         // mSelected from the earlier pick still holds here, and toLuBan checks it
                         // before compressing.
                         imgPath_album = UriUtils.getRealPathFromUri(ScenicManagerActivity.this, cropUri);
