@@ -90,26 +90,26 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        edtPhone = (EditText) findViewById(R.id.edtPhone_style1_loginAt);
-        edtPhone2 = (EditText) findViewById(R.id.edtPhone_style2_loginAt);
-        edtPwd = (EditText) findViewById(R.id.edtPwd_style1_loginAt);
-        edtCode = (EditText) findViewById(R.id.edtCode_style2_loginAt);
+        edtPhone = findViewById(R.id.edtPhone_style1_loginAt);
+        edtPhone2 = findViewById(R.id.edtPhone_style2_loginAt);
+        edtPwd = findViewById(R.id.edtPwd_style1_loginAt);
+        edtCode = findViewById(R.id.edtCode_style2_loginAt);
 
-        tvGo1 = (TextView) findViewById(R.id.tvGo_style1_loginAt);
-        tvGo2 = (TextView) findViewById(R.id.tvGo_style2_loginAt);
-        tvChangeStyle1 = (TextView) findViewById(R.id.tvMethod_style1_loginAt);
-        tvChangeStyle2 = (TextView) findViewById(R.id.tvMethod_style2_loginAt);
-        layoutStyle1 = (LinearLayout) findViewById(R.id.layoutLogin_style1_loginAt);
-        layoutStyle2 = (LinearLayout) findViewById(R.id.layoutLogin_style2_loginAt);
-        imgCheck1 = (ImageView) findViewById(R.id.imgCheck_style1_loginAt);
-        imgCheck2 = (ImageView) findViewById(R.id.imgCheck_style2_loginAt);
-        imgClear1 = (ImageView) findViewById(R.id.imgClear_style1_loginAt);
-        imgClear2 = (ImageView) findViewById(R.id.imgClear_style2_loginAt);
-        imgEyes = (ImageView) findViewById(R.id.imgEyes_style1_loginAt);
-        tvGetCode = (TextView) findViewById(R.id.tv_getCode_loginAt);
+        tvGo1 = findViewById(R.id.tvGo_style1_loginAt);
+        tvGo2 = findViewById(R.id.tvGo_style2_loginAt);
+        tvChangeStyle1 = findViewById(R.id.tvMethod_style1_loginAt);
+        tvChangeStyle2 = findViewById(R.id.tvMethod_style2_loginAt);
+        layoutStyle1 = findViewById(R.id.layoutLogin_style1_loginAt);
+        layoutStyle2 = findViewById(R.id.layoutLogin_style2_loginAt);
+        imgCheck1 = findViewById(R.id.imgCheck_style1_loginAt);
+        imgCheck2 = findViewById(R.id.imgCheck_style2_loginAt);
+        imgClear1 = findViewById(R.id.imgClear_style1_loginAt);
+        imgClear2 = findViewById(R.id.imgClear_style2_loginAt);
+        imgEyes = findViewById(R.id.imgEyes_style1_loginAt);
+        tvGetCode = findViewById(R.id.tv_getCode_loginAt);
 
-        layoutStoreEnter = (LinearLayout) findViewById(R.id.layout_storeEnter_loginAt);
-        layoutAgreement = (LinearLayout) findViewById(R.id.layout_agreement_loginAt);
+        layoutStoreEnter = findViewById(R.id.layout_storeEnter_loginAt);
+        layoutAgreement = findViewById(R.id.layout_agreement_loginAt);
 
         // The local version code is read here, and getAppCode() compares it against the server
         // version.

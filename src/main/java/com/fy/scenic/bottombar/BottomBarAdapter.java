@@ -69,7 +69,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 myViewHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack1));
                 myViewHolder.imgIcon.setImageResource(mList.get(position).getImgSelected());
 
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) myViewHolder.imgIcon.getLayoutParams(); //取图标当前的布局参数
+                ViewGroup.LayoutParams linearParams = myViewHolder.imgIcon.getLayoutParams(); //取图标当前的布局参数
                 // The selected icon is 35dp square and the unselected one 16dp square. dip2px
                 // converts dp to pixels for the screen density.
                 linearParams.width = DensityUtil.dip2px(mContext, 35);// 图标宽度设为35dp
@@ -80,7 +80,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 myViewHolder.title.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack9));
                 myViewHolder.imgIcon.setImageResource(mList.get(position).getImgSelectUn());
 
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) myViewHolder.imgIcon.getLayoutParams(); //取图标当前的布局参数
+                ViewGroup.LayoutParams linearParams = myViewHolder.imgIcon.getLayoutParams(); //取图标当前的布局参数
                 linearParams.width = DensityUtil.dip2px(mContext, 16);// 图标宽度设为16dp
                 linearParams.height = linearParams.width;// 高度与宽度相同
                 myViewHolder.imgIcon.setLayoutParams(linearParams); //使设置好的布局参数应用到图标
@@ -121,8 +121,8 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolder(View holderView) {
             super(holderView);
-            title = (TextView) holderView.findViewById(R.id.tvTitle_item_bottomBar_show);
-            imgIcon = (ImageView) holderView.findViewById(R.id.imgIcon_item_bottomBar_show);
+            title = holderView.findViewById(R.id.tvTitle_item_bottomBar_show);
+            imgIcon = holderView.findViewById(R.id.imgIcon_item_bottomBar_show);
         }
     }
 }

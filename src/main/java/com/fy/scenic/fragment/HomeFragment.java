@@ -118,22 +118,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         storeId = sp.getString("storeId", "");
         Log.i("myToken", userId);
 
-        imgHeader = (CircleImageView) v.findViewById(R.id.img_header_homeFm);
-        tvName = (TextView) v.findViewById(R.id.tvName_homeFm);
-        tvMoneyNow = (TextView) v.findViewById(R.id.tvMoney_today_homeFm);
-        tvMoneyYesterday = (TextView) v.findViewById(R.id.tvMoney_yesterday_homeFm);
-        tvOrderNumToday = (TextView) v.findViewById(R.id.tvOrderNum_today_homeFm);
-        tvOrderNumYesterday = (TextView) v.findViewById(R.id.tvOrderNum_yesterday_homeFm);
-        tvNotice = (TextView) v.findViewById(R.id.tvNotice_homeFm);
-        layoutManager1 = (LinearLayout) v.findViewById(R.id.layout_manager1_homeFm);
-        layoutManager2 = (LinearLayout) v.findViewById(R.id.layout_manager2_homeFm);
-        layoutManager3 = (LinearLayout) v.findViewById(R.id.layout_manager3_homeFm);
-        layoutManager4 = (LinearLayout) v.findViewById(R.id.layout_manager4_homeFm);
-        layoutFunction1 = (LinearLayout) v.findViewById(R.id.layout_function1_homeFm);
-        layoutFunction2 = (LinearLayout) v.findViewById(R.id.layout_function2_homeFm);
-        layoutFunction3 = (LinearLayout) v.findViewById(R.id.layout_function3_homeFm);
-        layoutFunction4 = (LinearLayout) v.findViewById(R.id.layout_function4_homeFm);
-        banner = (MZBannerView) v.findViewById(R.id.banner_homeFm);
+        imgHeader = v.findViewById(R.id.img_header_homeFm);
+        tvName = v.findViewById(R.id.tvName_homeFm);
+        tvMoneyNow = v.findViewById(R.id.tvMoney_today_homeFm);
+        tvMoneyYesterday = v.findViewById(R.id.tvMoney_yesterday_homeFm);
+        tvOrderNumToday = v.findViewById(R.id.tvOrderNum_today_homeFm);
+        tvOrderNumYesterday = v.findViewById(R.id.tvOrderNum_yesterday_homeFm);
+        tvNotice = v.findViewById(R.id.tvNotice_homeFm);
+        layoutManager1 = v.findViewById(R.id.layout_manager1_homeFm);
+        layoutManager2 = v.findViewById(R.id.layout_manager2_homeFm);
+        layoutManager3 = v.findViewById(R.id.layout_manager3_homeFm);
+        layoutManager4 = v.findViewById(R.id.layout_manager4_homeFm);
+        layoutFunction1 = v.findViewById(R.id.layout_function1_homeFm);
+        layoutFunction2 = v.findViewById(R.id.layout_function2_homeFm);
+        layoutFunction3 = v.findViewById(R.id.layout_function3_homeFm);
+        layoutFunction4 = v.findViewById(R.id.layout_function4_homeFm);
+        banner = v.findViewById(R.id.banner_homeFm);
 
         layoutManager1.setOnClickListener(this);
         layoutManager2.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The flipper has to be found before setViewFlipperItem runs, and every view has to be
         // bound before the three requests start, because their callbacks write into these fields.
-        viewFlipper = (ViewFlipper) v.findViewById(R.id.viewFlipper_homeFm);
+        viewFlipper = v.findViewById(R.id.viewFlipper_homeFm);
         setViewFlipperItem();
         getData();
         getBanner();
@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Inflated without a parent, so the row's own layout params are not applied until
             // addView attaches it.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.viewflipper_item, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle_view_flipper_show);
+            TextView tvTitle = view.findViewById(R.id.tvTitle_view_flipper_show);
             tvTitle.setText(notifyList.get(i));
             viewFlipper.addView(view);
         }
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public View createView(Context context) {
             // 返回页面布局
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
-            mImageView = (RoundedImageView) view.findViewById(R.id.banner_image);
+            mImageView = view.findViewById(R.id.banner_image);
             return view;
         }
 

@@ -78,22 +78,22 @@ public class MessageInfoActivity extends BaseActivity{
             id = bundle.getString("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.img_back_msgInfoAt);
-        tvTitle = (TextView) findViewById(R.id.tvTitle_msgInfoAt);
-        tvTime = (TextView) findViewById(R.id.tvTime_msgInfoAt);
-        tvBody = (TextView) findViewById(R.id.tvBody_msgInfoAt);
-        tvTag = (TextView) findViewById(R.id.tvTag_messageInfoAt);
-        tvStatus = (TextView) findViewById(R.id.tvStatus_messageInfoAt);
-        tvPayTime = (TextView) findViewById(R.id.tvTime_messageInfoAt);
-        imgPro = (RoundedImageView) findViewById(R.id.img_messageInfoAt);
-        tvProTitle = (TextView) findViewById(R.id.tvTitle_messageInfoAt);
-        tvSinglePrice = (TextView) findViewById(R.id.tvSinglePrice_messageInfoAt);
-        tvNum = (TextView) findViewById(R.id.tvNum_messageInfoAt);
-        tvAllPrice =(TextView) findViewById(R.id.tvAllPrice_messageInfoAt);
-        tvDiscount = (TextView) findViewById(R.id.tvDiscount_messageInfoAt);
-        tvOrderNo = (TextView) findViewById(R.id.tvOrderNo_messageInfoAt);
-        tvPayment = (TextView) findViewById(R.id.tvPayment_messageInfoAt);
-        tvBtn = (TextView) findViewById(R.id.tvBtn_messageInfoAt);
+        imgBack = findViewById(R.id.img_back_msgInfoAt);
+        tvTitle = findViewById(R.id.tvTitle_msgInfoAt);
+        tvTime = findViewById(R.id.tvTime_msgInfoAt);
+        tvBody = findViewById(R.id.tvBody_msgInfoAt);
+        tvTag = findViewById(R.id.tvTag_messageInfoAt);
+        tvStatus = findViewById(R.id.tvStatus_messageInfoAt);
+        tvPayTime = findViewById(R.id.tvTime_messageInfoAt);
+        imgPro = findViewById(R.id.img_messageInfoAt);
+        tvProTitle = findViewById(R.id.tvTitle_messageInfoAt);
+        tvSinglePrice = findViewById(R.id.tvSinglePrice_messageInfoAt);
+        tvNum = findViewById(R.id.tvNum_messageInfoAt);
+        tvAllPrice = findViewById(R.id.tvAllPrice_messageInfoAt);
+        tvDiscount = findViewById(R.id.tvDiscount_messageInfoAt);
+        tvOrderNo = findViewById(R.id.tvOrderNo_messageInfoAt);
+        tvPayment = findViewById(R.id.tvPayment_messageInfoAt);
+        tvBtn = findViewById(R.id.tvBtn_messageInfoAt);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,10 +61,10 @@ public class SystemMessageActivity extends BaseActivity{
             id = bundle.getString("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.img_back_systemMsgAt);
-        tvTitle = (TextView) findViewById(R.id.tvTitle_systemMsgAt);
-        tvTime = (TextView) findViewById(R.id.tvTime_systemMsgAt);
-        tvBody = (TextView) findViewById(R.id.tvBody_systemMsgAt);
+        imgBack = findViewById(R.id.img_back_systemMsgAt);
+        tvTitle = findViewById(R.id.tvTitle_systemMsgAt);
+        tvTime = findViewById(R.id.tvTime_systemMsgAt);
+        tvBody = findViewById(R.id.tvBody_systemMsgAt);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override

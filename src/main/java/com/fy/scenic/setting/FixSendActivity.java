@@ -274,9 +274,9 @@ public class FixSendActivity extends BaseActivity {
         // Inflated without a parent because the dialog takes the view through setView.
         View view = LayoutInflater.from(FixSendActivity.this).inflate(R.layout.dialog_fix_send_show, null);
         builder.setView(view);
-        final TextView tvSure = (TextView) view.findViewById(R.id.tvSure_dialog_fixSend_show);
-        final ImageView imgClose = (ImageView) view.findViewById(R.id.img_close_dialog_fixSend_show);
-        final EditText edtMoney = (EditText) view.findViewById(R.id.edtMoney_dialog_fixSend_show);
+        final TextView tvSure = view.findViewById(R.id.tvSure_dialog_fixSend_show);
+        final ImageView imgClose = view.findViewById(R.id.img_close_dialog_fixSend_show);
+        final EditText edtMoney = view.findViewById(R.id.edtMoney_dialog_fixSend_show);
 
         // Created before the listeners are set so both can capture and dismiss this instance.
         final AlertDialog dialog = builder.create();
