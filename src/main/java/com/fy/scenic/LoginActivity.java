@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 
         // The local version code is read here, and getAppCode() compares it against the server
         // version.
-        appLocalName = VersionUtils.getVersionCode(this);
+        localVersionCode = VersionUtils.getVersionCode(this);
 
         imgClear1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,10 +562,10 @@ public class LoginActivity extends BaseActivity {
                         // Turns a dotted version string into an integer by dropping the dots, for
                         // example "1.2.3" becomes 123. The result is compared with the local
                         // version code from VersionUtils, so both must use the same numbering.
-                        appCodeName = Integer.parseInt(dataJSON.optString("store_app_version").replace(".", "").trim()); // 服务器app版本编号
+                        serverVersionCode = Integer.parseInt(dataJSON.optString("store_app_version").replace(".", "").trim()); // 服务器app版本编号
                         // A dialog appears only when the server number is strictly greater. An
                         // equal version shows nothing.
-                        if (appCodeName > appLocalName) {
+                        if (serverVersionCode > localVersionCode) {
                             isUpdate(appUrl);
                         }
                     }
@@ -587,10 +587,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * appLocalName is set in initView(). appCodeName and appUrl are filled from the update
+     * localVersionCode is set in initView(). serverVersionCode and appUrl are filled from the update
      * response.
      */
-    private int appLocalName, appCodeName;    // app的版本编号
+    private int localVersionCode, serverVersionCode;    // app的版本编号
     private String appUrl;
     private UpdateDialog selfDialog;
 
