@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity
      * The grid column count equals the number of bottom-bar entries, so all three items sit on a
      * single row.
      */
-    private static final int NO_3 = 3;
+    private static final int SPAN_COUNT = 3;
     private BottomBarAdapter barAdapter;
     private int currentIndex = 0;
     @Override
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity
     private void initView() {
         mRecyclerView=findViewById(R.id.rv_mainAt);
         container=findViewById(R.id.container_main);
-        manager=new GridLayoutManager(this,NO_3);
+        manager=new GridLayoutManager(this,SPAN_COUNT);
         mRecyclerView.setLayoutManager(manager);
         initAdapter();
         initFragment();
