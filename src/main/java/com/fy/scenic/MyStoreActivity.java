@@ -83,7 +83,7 @@ public class MyStoreActivity extends BaseActivity {
         imgChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                existMethod();
+                logout();
 
             }
         });
@@ -187,7 +187,7 @@ public class MyStoreActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_show_activate_store, null);
         builder.setView(view);
         TextView tv_sure = view.findViewById(R.id.tv_sure_storeActivateCode_dialog);
-        ImageView tv_close = view.findViewById(R.id.tv_close_storeActivateCode_dialog);
+        ImageView img_close = view.findViewById(R.id.tv_close_storeActivateCode_dialog);
         EditText edt_code = view.findViewById(R.id.edt_code_storeActivateCode_dialog);
         AlertDialog dialog = builder.create();
         tv_sure.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class MyStoreActivity extends BaseActivity {
                 }
             }
         });
-        tv_close.setOnClickListener(new View.OnClickListener() {
+        img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -266,7 +266,7 @@ public class MyStoreActivity extends BaseActivity {
             public void onYesOnclick() {
                 myDialog.dismiss();
                 if (flag == 1) {
-                    existMethod();
+                    logout();
                 }
             }
         });
@@ -275,13 +275,13 @@ public class MyStoreActivity extends BaseActivity {
             public void onNoClick() {
                 myDialog.dismiss();
                 if (flag == 1) {
-                existMethod();
+                logout();
                 }
             }
         });
         myDialog.show();
     }
-    private void existMethod() {
+    private void logout() {
         // Clears the flag and every key in "user" (userid, usertoken, userType, storeId), so the
         // next launch starts logged out.
         MyApplication.setLoginFlag(false);
