@@ -357,7 +357,7 @@ public interface MyApiService {
     @POST("scenicTicket/updateTicketPriceForOneDay")
     Observable<ResponseBody>fixTicketDatePriceDay(@Field("userId") String userId,
                                                   @Field("token") String token, @Field("storeId") String storeId,
-                                                  @Field("date") String searchMonth,@Field("scenicTicketId") String scenicTicketId,
+                                                  @Field("date") String date,@Field("scenicTicketId") String scenicTicketId,
                                                   @Field("todayPrice") String todayPrice);
 
     //景区门票关闭抢购
@@ -365,14 +365,14 @@ public interface MyApiService {
     @POST("scenicTicket/closeTicketPriceForOneDay")
     Observable<ResponseBody>ticketCloseOrder(@Field("userId") String userId,
                                              @Field("token") String token, @Field("storeId") String storeId,
-                                             @Field("date") String searchMonth,@Field("scenicTicketId") String scenicTicketId
+                                             @Field("date") String date,@Field("scenicTicketId") String scenicTicketId
            );
     //景区门票开启抢购
     @FormUrlEncoded
     @POST("scenicTicket/openTicketPriceForOneDay")
     Observable<ResponseBody>ticketOpenOrder(@Field("userId") String userId,
                                             @Field("token") String token, @Field("storeId") String storeId,
-                                            @Field("date") String searchMonth,@Field("scenicTicketId") String scenicTicketId
+                                            @Field("date") String date,@Field("scenicTicketId") String scenicTicketId
     );
 
     //景区门票删除
@@ -511,7 +511,7 @@ public interface MyApiService {
     @FormUrlEncoded
     @POST("store/getStoreOrdersForCityDiscountCouponForCity")
     Observable<ResponseBody>getCultureFinanceCity(@Field("userId") String userId,@Field("token") String token,
-                           @Field("storeId") String storeId,@Field("pageNum") String pageNUm,
+                           @Field("storeId") String storeId,@Field("pageNum") String pageNum,
                            @Field("pageSize") String pageSize,@Field("startDate") String startDate,
                            @Field("endDate") String endDate,@Field("orderNo") String orderNo, @Field("buyerName") String buyerName,
                            @Field("phone") String phone);
@@ -525,19 +525,18 @@ public interface MyApiService {
     @FormUrlEncoded
     @POST("store/getStoreOrdersForCityDiscountCouponForRegion")
     Observable<ResponseBody>getCultureFinanceRegion(@Field("userId") String userId,@Field("token") String token,
-                                                @Field("storeId") String storeId,@Field("pageNum") String pageNUm,
+                                                @Field("storeId") String storeId,@Field("pageNum") String pageNum,
                                                 @Field("pageSize") String pageSize,@Field("startDate") String startDate,
                                                 @Field("endDate") String endDate,@Field("orderNo") String orderNo, @Field("buyerName") String buyerName,
                                                 @Field("phone") String phone);
     /**
      * Province twin of the two methods above. The closing parenthesis on its own line changes
-     * nothing, and the field list matches theirs one for one, including the pageNUm parameter that
-     * is sent as "pageNum".
+     * nothing, and the field list matches theirs one for one.
      */
     @FormUrlEncoded
     @POST("store/getStoreOrdersForCityDiscountCouponForProvince")
     Observable<ResponseBody>getCultureFinanceProvince(@Field("userId") String userId,@Field("token") String token,
-                                                    @Field("storeId") String storeId,@Field("pageNum") String pageNUm,
+                                                    @Field("storeId") String storeId,@Field("pageNum") String pageNum,
                                                     @Field("pageSize") String pageSize,@Field("startDate") String startDate,
                                                     @Field("endDate") String endDate,@Field("orderNo") String orderNo, @Field("buyerName") String buyerName,
                                                     @Field("phone") String phone
