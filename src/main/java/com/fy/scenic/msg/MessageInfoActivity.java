@@ -143,29 +143,29 @@ public class MessageInfoActivity extends BaseActivity{
                     // Any status other than the two MyApplication codes shows the server's msg
                     // text.
                     if (jsonObject.optInt("status") == MyApplication.data_success){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        String tile = jsonObject1.optString("msgTitle");
-                        String body = jsonObject1.optString("msgBody");
-                        long time = jsonObject1.optLong("msgCreateTime");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        String msgTitle = dataObj.optString("msgTitle");
+                        String body = dataObj.optString("msgBody");
+                        long time = dataObj.optLong("msgCreateTime");
 
-                        String title = jsonObject1.optString("title");
-                        String price = jsonObject1.optString("price");
-                        int num = jsonObject1.optInt("num");
-                        orderId = jsonObject1.optInt("orderId");
-                        String totalFee = jsonObject1.optString("totalFee");
-                        String picPath = jsonObject1.optString("picPath");
-                        String orderNo = jsonObject1.optString("orderNo");
+                        String title = dataObj.optString("title");
+                        String price = dataObj.optString("price");
+                        int num = dataObj.optInt("num");
+                        orderId = dataObj.optInt("orderId");
+                        String totalFee = dataObj.optString("totalFee");
+                        String picPath = dataObj.optString("picPath");
+                        String orderNo = dataObj.optString("orderNo");
                         // optLong gives 0 when the field is absent, which formats as the epoch
                         // start.
-                        long paymentTime = jsonObject1.optLong("paymentTime");
-                        int status = jsonObject1.optInt("status");
+                        long paymentTime = dataObj.optLong("paymentTime");
+                        int status = dataObj.optInt("status");
                         // optDouble gives NaN when the field is absent or not numeric, so the
                         // discount line can read "优惠：NaN".
-                        double discountMoney = jsonObject1.optDouble("discountMoney");
-                        double payment = jsonObject1.optDouble("payment", 0);
-                        String postFee = jsonObject1.isNull("postFee") ? "0" : jsonObject1.optString("postFee");
+                        double discountMoney = dataObj.optDouble("discountMoney");
+                        double payment = dataObj.optDouble("payment", 0);
+                        String postFee = dataObj.isNull("postFee") ? "0" : dataObj.optString("postFee");
 
-                        tvTitle.setText(""+tile);
+                        tvTitle.setText(""+msgTitle);
                         tvBody.setText(body);
                         tvTime.setText("发布于"+format.format(time));
 

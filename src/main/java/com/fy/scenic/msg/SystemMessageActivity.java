@@ -100,12 +100,12 @@ public class SystemMessageActivity extends BaseActivity{
                     // Any status other than the two MyApplication codes shows the server's msg
                     // text.
                     if (jsonObject.optInt("status") == MyApplication.data_success){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        String tile = jsonObject1.optString("msgTitle");
-                        String body = jsonObject1.optString("msgBody");
-                        long time = jsonObject1.optLong("msgCreateTime");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        String msgTitle = dataObj.optString("msgTitle");
+                        String body = dataObj.optString("msgBody");
+                        long time = dataObj.optLong("msgCreateTime");
 
-                        tvTitle.setText(""+tile);
+                        tvTitle.setText(""+msgTitle);
                         tvBody.setText(body);
                         tvTime.setText("发布于"+format.format(time));
                     }else if (jsonObject.optInt("status") == MyApplication.data_exception){
