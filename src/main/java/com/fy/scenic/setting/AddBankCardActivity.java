@@ -121,7 +121,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.txt_getCode_bankCard:
                 initCode();
-                test();
+                countDown();
                 break;
             case R.id.layout_chooseAccount_bankCard:
                 dialogChoice();
@@ -183,9 +183,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showDialog(String str,String message,int flag) {
+    private void showDialog(String title,String message,int flag) {
         MyDialog myDialog = new MyDialog(AddBankCardActivity.this);
-        myDialog.setTitle(str);
+        myDialog.setTitle(title);
         myDialog.setMessage(message);
         myDialog.setYesOnclickListener("好的", new MyDialog.onYesOnclickListener() {
             @Override
@@ -271,7 +271,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void test() {
+    private void countDown() {
         tGetCode.setClickable(false);
         new Thread(new Runnable() {
             @Override

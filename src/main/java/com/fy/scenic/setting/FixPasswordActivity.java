@@ -74,7 +74,7 @@ public class FixPasswordActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 getCode();
-                test();
+                countDown();
             }
         });
         tvSure.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class FixPasswordActivity extends BaseActivity{
 
     }
 
-    private void test(){
+    private void countDown(){
 
         tvGetCode.setClickable(false);
         new Thread(new Runnable() {
