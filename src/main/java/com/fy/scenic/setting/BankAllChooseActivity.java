@@ -77,8 +77,8 @@ public class BankAllChooseActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        MyApiService Api = RetrofitClient.getInstance().create(MyApiService.class);
-        RetrofitClient.getInstance().execute(Api.storeBankList(userId,token,storeId), new Observer<ResponseBody>() {
+        MyApiService api = RetrofitClient.getInstance().create(MyApiService.class);
+        RetrofitClient.getInstance().execute(api.storeBankList(userId,token,storeId), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("storeBindBank","onSubscribe");
