@@ -126,9 +126,9 @@ public class CultureMoneyDetailActivity extends BaseActivity {
             @Override
             public void onTimeSelect(Date date, View v) {
                 if (date != null) {
-                    // The range is loaded only when DateUtils.isDate2Bigger2 accepts the start and
+                    // The range is loaded only when DateUtils.isEndDateLater accepts the start and
                     // end strings. Otherwise timeEnd and the label keep their previous values.
-                    if (DateUtils.isDate2Bigger2(timeStart, getTime(date))) {
+                    if (DateUtils.isEndDateLater(timeStart, getTime(date))) {
                         timeEnd = "" + getTime(date);
                         tvTime.setText(timeStart + "至" + timeEnd);
                         ProgressDialogUtil.showProgressDialog(CultureMoneyDetailActivity.this, "加载中…");

@@ -18,7 +18,7 @@ public class DateUtils {
      * @return true only when endDate is strictly later; the same day, an earlier day or an
      * unparsable date gives false ("结束时间应大于开始时间")
      */
-    public static boolean isDate2Bigger2(String startDate, String endDate) {
+    public static boolean isEndDateLater(String startDate, String endDate) {
         if (startDate == null || endDate == null) {
             return false;
         }
