@@ -214,7 +214,7 @@ public class FinanceManagerActivity extends BaseActivity {
                             bottomList.add(sdf.format(incomeList1.get(i).getDate()));
                             topList.add(incomeList1.get(i).getAmount());
                         }
-                        bendLine.updateTime(topList,bottomList);
+                        bendLine.updateData(topList,bottomList);
                     }else if(jsonObject.optInt("status") == MyApplication.data_error) {
                         // For data_error the server's own msg is shown as the message.
                         Toast.makeText(FinanceManagerActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class FinanceManagerActivity extends BaseActivity {
                                 bottomList.add(sdf.format(incomeList1.get(i).getDate()));
                                 topList.add(incomeList1.get(i).getAmount());
                             }
-                            bendLine.updateTime(topList, bottomList);
+                            bendLine.updateData(topList, bottomList);
                     } else if(jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(FinanceManagerActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
                     }else if(jsonObject.optInt("status") == MyApplication.data_exception) {

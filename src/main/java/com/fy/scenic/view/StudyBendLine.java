@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 折线图：x 轴为标签（如 "MM-dd"），y 方向按数值在 [min(0,最小值), max(0,最大值)] 之间缩放。
- * updateTime copies both lists (the caller reuses and clears its own) and redraws. Each point is
+ * updateData copies both lists (the caller reuses and clears its own) and redraws. Each point is
  * drawn with its value above it; the label of point i is drawn under the x axis (thinned out when
  * they would overlap). A null value counts as 0.
  */
@@ -50,7 +50,7 @@ public class StudyBendLine extends View {
     /**
      * 更新数据并重绘：values[i] 为第 i 个点的数值，labels[i] 为其 x 轴标签。
      */
-    public void updateTime(List<Double> values, List<String> labels) {
+    public void updateData(List<Double> values, List<String> labels) {
         this.values.clear();
         this.labels.clear();
         this.values.addAll(values);
