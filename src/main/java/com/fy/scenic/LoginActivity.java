@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private int countdown = 60;
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_login;
     }
 

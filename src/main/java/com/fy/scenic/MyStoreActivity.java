@@ -58,7 +58,7 @@ public class MyStoreActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_my_store;
     }
 

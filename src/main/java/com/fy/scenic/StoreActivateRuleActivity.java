@@ -21,7 +21,7 @@ public class StoreActivateRuleActivity extends BaseActivity {
     private WebView webView;
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_activate_rule;
     }
 

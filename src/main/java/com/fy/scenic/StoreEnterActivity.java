@@ -226,7 +226,7 @@ public class StoreEnterActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_enter;
     }
 

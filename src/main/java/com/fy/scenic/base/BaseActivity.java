@@ -35,7 +35,7 @@ public abstract class BaseActivity extends Activity {
      *
      * @return 布局的id
      */
-    public abstract int intiLayout();
+    public abstract int initLayout();
 
     /**
      * 控件的初始化
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView so views can be looked up. initData runs last,
         // once the views exist.
-        setContentView(intiLayout());
+        setContentView(initLayout());
         initView();
         initData();
     }

@@ -65,7 +65,7 @@ public class AppCouponAppliedActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_app_coupon_applied;
     }
 

@@ -73,7 +73,7 @@ public class AppCouponApplyActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_app_coupon_apply;
     }
 

@@ -596,7 +596,7 @@ public class CultureFinanceActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_finance;
     }
 }

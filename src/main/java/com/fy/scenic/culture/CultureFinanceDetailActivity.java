@@ -37,7 +37,7 @@ public class CultureFinanceDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_finance_detail;
     }
 }

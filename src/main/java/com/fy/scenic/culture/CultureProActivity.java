@@ -271,7 +271,7 @@ public class CultureProActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_pro;
     }
 

@@ -81,7 +81,7 @@ public class CultureProApplyActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_pro_apply;
     }
 

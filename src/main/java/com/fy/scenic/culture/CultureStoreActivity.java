@@ -75,7 +75,7 @@ public class CultureStoreActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_store;
     }
 

@@ -157,7 +157,7 @@ public class CultureStoreApplyActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_store_apply;
     }
 }

@@ -333,7 +333,7 @@ public class CultureTicketActivity extends BaseActivity {
 
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_ticket;
     }
 }

@@ -249,7 +249,7 @@ public class CultureTicketApplyActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_ticket_apply;
     }
 }

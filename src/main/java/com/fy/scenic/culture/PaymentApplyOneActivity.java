@@ -83,7 +83,7 @@ public class PaymentApplyOneActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_payment_apply_one;
     }
 

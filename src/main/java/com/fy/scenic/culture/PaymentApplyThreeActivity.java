@@ -50,7 +50,7 @@ public class PaymentApplyThreeActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_payment_apply_three;
     }
 

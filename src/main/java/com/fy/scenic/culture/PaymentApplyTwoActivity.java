@@ -86,7 +86,7 @@ public class PaymentApplyTwoActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_payment_apply_two;
     }
 

@@ -53,7 +53,7 @@ public class AfficheManagerActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_affiche_manager;
     }
 

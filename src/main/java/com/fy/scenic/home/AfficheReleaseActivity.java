@@ -51,7 +51,7 @@ public class AfficheReleaseActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_affiche_release;
     }
 

@@ -69,7 +69,7 @@ public class CashRecordActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_cash_record;
     }
 

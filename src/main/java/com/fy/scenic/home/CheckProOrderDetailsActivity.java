@@ -53,7 +53,7 @@ public class CheckProOrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_check_pro_order_details;
     }
 

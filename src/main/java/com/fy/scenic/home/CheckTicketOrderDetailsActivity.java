@@ -51,7 +51,7 @@ public class CheckTicketOrderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_check_ticket_order_details;
     }
 

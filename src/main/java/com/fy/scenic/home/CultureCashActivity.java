@@ -57,7 +57,7 @@ public class CultureCashActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_cash;
     }
 

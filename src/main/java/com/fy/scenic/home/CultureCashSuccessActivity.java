@@ -26,7 +26,7 @@ public class CultureCashSuccessActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_cash_success;
     }
 

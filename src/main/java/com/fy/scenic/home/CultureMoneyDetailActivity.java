@@ -67,7 +67,7 @@ public class CultureMoneyDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_money_detail;
     }
 

@@ -29,7 +29,7 @@ public class CultureMoneyShowActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_money_show;
     }
 

@@ -56,7 +56,7 @@ public class CulturePeopleCashActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_culture_people_cash;
     }
 

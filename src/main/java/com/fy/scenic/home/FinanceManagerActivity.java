@@ -82,7 +82,7 @@ public class FinanceManagerActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_finance_manager;
     }
 

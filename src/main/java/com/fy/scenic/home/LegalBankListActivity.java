@@ -50,7 +50,7 @@ public class LegalBankListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_legal_bank_list;
     }
 

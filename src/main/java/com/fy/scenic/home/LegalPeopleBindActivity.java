@@ -38,7 +38,7 @@ public class LegalPeopleBindActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_legal_people_bind;
     }
 

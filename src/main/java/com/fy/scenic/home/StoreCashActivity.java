@@ -63,7 +63,7 @@ public class StoreCashActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_cash;
     }
 

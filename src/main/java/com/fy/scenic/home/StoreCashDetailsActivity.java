@@ -32,7 +32,7 @@ public class StoreCashDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_cash_details;
     }
 

@@ -81,7 +81,7 @@ public class StoreCheckerActivity extends BaseActivity {
         mAdapter = new MyCheckShowAdapter(this);
         mRecyclerView.setAdapter(mAdapter);
 
-        // Each view found above is dereferenced here, so the layout from intiLayout must contain
+        // Each view found above is dereferenced here, so the layout from initLayout must contain
         // all three ids.
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class StoreCheckerActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_checker;
     }
 

@@ -107,7 +107,7 @@ public class StoreMoneyMoreActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_money_more;
     }
 }

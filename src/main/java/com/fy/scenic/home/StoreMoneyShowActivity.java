@@ -342,7 +342,7 @@ public class StoreMoneyShowActivity extends BaseActivity {
 
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_money_show;
     }
 }

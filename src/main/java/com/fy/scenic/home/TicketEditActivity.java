@@ -71,7 +71,7 @@ public class TicketEditActivity extends BaseActivity {
     private List<ScenicPriceBean> mPriceList = new ArrayList<>();
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_ticket_edit;
     }
 

@@ -82,7 +82,7 @@ public class TicketManagerActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_ticket_manager;
     }
 

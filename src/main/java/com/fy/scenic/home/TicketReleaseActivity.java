@@ -713,7 +713,7 @@ public class TicketReleaseActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_ticket_release;
     }
 

@@ -59,7 +59,7 @@ public class MessageInfoActivity extends BaseActivity{
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_message_info;
     }
 

@@ -43,7 +43,7 @@ public class SystemMessageActivity extends BaseActivity{
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_system_message;
     }
 

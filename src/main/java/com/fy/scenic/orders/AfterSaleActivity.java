@@ -61,7 +61,7 @@ public class AfterSaleActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_after_sale;
     }
 

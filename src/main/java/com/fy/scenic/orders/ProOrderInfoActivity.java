@@ -92,7 +92,7 @@ public class ProOrderInfoActivity extends BaseActivity {
     private SimpleDateFormat time;//时间格式化
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_pro_order_info;
     }
 

@@ -68,7 +68,7 @@ public class TicketOrderInfoActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_ticket_order_info;
     }
 

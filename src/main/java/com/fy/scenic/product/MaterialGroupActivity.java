@@ -46,7 +46,7 @@ public class MaterialGroupActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return (R.layout.activity_material_group);
     }
 

@@ -1129,7 +1129,7 @@ public class ProEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_pro_edit;
     }
 }

@@ -98,7 +98,7 @@ public class ProNormalActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_pro_normal;
     }
 

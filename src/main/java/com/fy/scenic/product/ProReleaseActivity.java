@@ -177,7 +177,7 @@ public class ProReleaseActivity extends BaseActivity implements View.OnClickList
     private String mUrl;// 选择的 素材url
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_pro_release;
     }
 

@@ -53,7 +53,7 @@ public class StoreMaterialActivity extends BaseActivity {
     private String storeId;
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_store_material;
     }
 

@@ -50,7 +50,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_add_bank_card;
     }
 

@@ -61,7 +61,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_bank_card;
     }
 

@@ -43,7 +43,7 @@ public class FixPasswordActivity extends BaseActivity{
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_fix_password;
     }
 

@@ -124,7 +124,7 @@ public class FixSendActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_fix_send;
     }
 
