@@ -288,8 +288,8 @@ public class LoginActivity extends BaseActivity {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
         // The phone number and password are trimmed before sending. The third argument is always
         // an empty string.
-        Observable observer = apiService.userLogin(edtPhone.getText().toString().trim(), edtPwd.getText().toString().trim() + "", "");
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.userLogin(edtPhone.getText().toString().trim(), edtPwd.getText().toString().trim() + "", "");
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLogin", "onSubscribe");
@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity {
 
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
         // Same request shape as password login, but the code field takes the password's place.
-        Observable observer = apiService.userLoginCode(edtPhone2.getText().toString().trim(), edtCode.getText().toString().trim() + "", "");
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.userLoginCode(edtPhone2.getText().toString().trim(), edtCode.getText().toString().trim() + "", "");
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLoginCode", "onSubscribe");
@@ -459,8 +459,8 @@ public class LoginActivity extends BaseActivity {
         // request sends the same value.
         String token = MD5Utils.MD5("YOUR_API_SECRET");
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable observer = apiService.getLoginCode(phone, token);
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.getLoginCode(phone, token);
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLogin", "onSubscribe");
