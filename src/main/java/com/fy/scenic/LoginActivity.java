@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class LoginActivity extends BaseActivity {
 
-    private int LOGIN_STYLE = 1; // 选择1、2方式
+    private int loginStyle = 1; // 选择1、2方式
     private boolean isAgree = false;            // 是否同意用户协议
     private boolean isShowPassword = false;     // 是否显示密码
 
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
         tvChangeStyle1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOGIN_STYLE = 2;
+                loginStyle = 2;
                 layoutStyle2.setVisibility(View.VISIBLE);
                 layoutStyle1.setVisibility(View.GONE);
             }
@@ -234,12 +234,12 @@ public class LoginActivity extends BaseActivity {
         tvChangeStyle2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOGIN_STYLE = 1;
+                loginStyle = 1;
                 layoutStyle1.setVisibility(View.VISIBLE);
                 layoutStyle2.setVisibility(View.GONE);
             }
         });
-        // Starts on password login, which matches the initial LOGIN_STYLE of 1.
+        // Starts on password login, which matches the initial loginStyle of 1.
         layoutStyle1.setVisibility(View.VISIBLE);
         layoutStyle2.setVisibility(View.GONE);
 
