@@ -49,7 +49,7 @@ public class MyStoreActivity extends BaseActivity {
     private String userId;
     private String token;
     private String userType;
-    private int POS;
+    private int pos;
     private ImageView imgChange;
 
     @Override
@@ -214,9 +214,9 @@ public class MyStoreActivity extends BaseActivity {
 
     private void getCodeToActivate(String code) {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
-        // Activates the store at index POS of the current list, using the trimmed code entered in
+        // Activates the store at index pos of the current list, using the trimmed code entered in
         // the dialog.
-        RetrofitClient.getInstance().execute(apiService.getStoreActivate(userId, token, mList.get(POS).getId() + "", code), new Observer<ResponseBody>() {
+        RetrofitClient.getInstance().execute(apiService.getStoreActivate(userId, token, mList.get(pos).getId() + "", code), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("getStoreActivate", "onSubscribe");

@@ -60,7 +60,7 @@ public class FixSendActivity extends BaseActivity {
      * Index into mList that showFixDialog writes the new price into; starts at 0 to match the
      * entry selected on load.
      */
-    private int CURRENT_POS = 0;//当前选中的位置
+    private int currentPos = 0;//当前选中的位置
 
     private String userId;
     private String token;
@@ -152,7 +152,7 @@ public class FixSendActivity extends BaseActivity {
                         // mList is replaced here, so initAdapter must run after this line for the
                         // adapter, the price dialog and the commit to share this same list.
                         mList = GsonUtil.jsonToList(jsonArray.toString(), StoreExpressBean.class);
-                        // Marks the first entry selected so the highlight matches CURRENT_POS 0
+                        // Marks the first entry selected so the highlight matches currentPos 0
                         // and the price shown next.
                         mList.get(0).setSelected(true);
                         edtPrice.setText("" + mList.get(0).getPrice());
@@ -191,7 +191,7 @@ public class FixSendActivity extends BaseActivity {
             public void onPicker(View v, int pos) {
                 // Remembered so a later price edit goes to the entry the user picked, not to entry
                 // 0.
-                CURRENT_POS = pos;
+                currentPos = pos;
                 edtPrice.setText("" + mList.get(pos).getPrice());
                 adapter.toSelect(pos);
             }
@@ -288,7 +288,7 @@ public class FixSendActivity extends BaseActivity {
                 } else {
                     // Changes the shared list entry in place, so the next commit sends this price;
                     // it is stored as a whole number, so "15" gives 15.
-                    mList.get(CURRENT_POS).setPrice(Integer.parseInt(edtMoney.getText().toString().trim()));
+                    mList.get(currentPos).setPrice(Integer.parseInt(edtMoney.getText().toString().trim()));
                     edtPrice.setText(edtMoney.getText().toString().trim());
                     dialog.dismiss();
                 }
