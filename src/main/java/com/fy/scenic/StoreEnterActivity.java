@@ -174,7 +174,7 @@ public class StoreEnterActivity extends BaseActivity {
      * parsed as an array first, so text that is not an array fails here.
      */
     private void toJSON() throws JSONException {
-        JSONArray jsonArray = new JSONArray(readTextFromSDCard());
+        JSONArray jsonArray = new JSONArray(readCityAsset());
         mList = GsonUtil.jsonToList(jsonArray.toString(), ProvinceModel.class);
         for (int i = 0; i < mList.size(); i++) {
             ArrayList<String> cityOptions = new ArrayList<>();
@@ -205,7 +205,7 @@ public class StoreEnterActivity extends BaseActivity {
      * Reads the asset citys.json as UTF-8. Lines are joined without separators, which still parses
      * as JSON. Returns null if the asset cannot be read.
      */
-    private String readTextFromSDCard() {
+    private String readCityAsset() {
         try {
             InputStreamReader isr = new InputStreamReader(this.getAssets().open("citys.json"), "UTF-8");
             BufferedReader bufr = new BufferedReader(isr);
@@ -249,13 +249,13 @@ public class StoreEnterActivity extends BaseActivity {
                 // uploaded only after all of them pass.
                 if (mSelected.size() < 1 || imgPath == null) {
                     Toast.makeText(StoreEnterActivity.this, "请选择店铺头像", Toast.LENGTH_SHORT).show();
-                } else if (edtName.getText().toString().toString() == null || edtName.getText().toString().toString().length() <= 0 || edtName.getText().toString().toString().equals("")) {
+                } else if (edtName.getText().toString() == null || edtName.getText().toString().length() <= 0 || edtName.getText().toString().equals("")) {
                     Toast.makeText(StoreEnterActivity.this, "请填写店铺名称", Toast.LENGTH_SHORT).show();
-                } else if (edtMasterPhone.getText().toString().toString() == null || edtMasterPhone.getText().toString().toString().equals("") || edtMasterPhone.getText().toString().toString().length() <= 0) {
+                } else if (edtMasterPhone.getText().toString() == null || edtMasterPhone.getText().toString().equals("") || edtMasterPhone.getText().toString().length() <= 0) {
                     Toast.makeText(StoreEnterActivity.this, "请输入店主手机", Toast.LENGTH_SHORT).show();
                 } else if (!edtMasterPhone.getText().toString().trim().matches("[1][0123456789]\\d{9}")) {
                     Toast.makeText(StoreEnterActivity.this, "请填写正确店主手机", Toast.LENGTH_SHORT).show();
-                } else if (edtPhoneCode.getText().toString().toString() == null || edtPhoneCode.getText().toString().toString().equals("") || edtPhoneCode.getText().toString().toString().length() <= 0) {
+                } else if (edtPhoneCode.getText().toString() == null || edtPhoneCode.getText().toString().equals("") || edtPhoneCode.getText().toString().length() <= 0) {
                     Toast.makeText(StoreEnterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 }  else if (districtId == null || districtId.equals("") || districtId.length() < 1) {
                     Toast.makeText(StoreEnterActivity.this, "请选择店铺地区", Toast.LENGTH_SHORT).show();
@@ -602,9 +602,8 @@ public class StoreEnterActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(File file) {
-                            String imgPath = file.getPath();
                             // Passes the compressed file, not the cropped original, to the upload.
-                            upLoadPoster(imgPath);
+                            upLoadPoster(file.getPath());
                         }
 
                         @Override
