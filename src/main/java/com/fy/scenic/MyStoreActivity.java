@@ -195,9 +195,9 @@ public class MyStoreActivity extends BaseActivity {
             public void onClick(View v) {
                 // The trimmed input must be non-empty, so an input of only spaces is rejected with
                 // the prompt.
-                if (edt_code.getText().toString().trim().toString() != null && edt_code.getText().toString().trim().toString().length() > 0) {
+                if (edt_code.getText().toString().trim() != null && edt_code.getText().toString().trim().length() > 0) {
                     dialog.dismiss();
-                    getCodeToActivate(edt_code.getText().toString().trim().toString());
+                    getCodeToActivate(edt_code.getText().toString().trim());
                 } else {
                     Toast.makeText(MyStoreActivity.this, "请输入激活码", Toast.LENGTH_SHORT).show();
                 }
