@@ -115,10 +115,10 @@ public class FixSendActivity extends BaseActivity {
                     fee.setPrice(mList.get(i).getPrice());
                     list.add(fee);
                 }
-                String obj = new Gson().toJson(list);
-                Log.i("myObj", "" + obj);
+                String json = new Gson().toJson(list);
+                Log.i("myObj", "" + json);
                 // The express id is always passed empty from this screen.
-                submitData(obj, "");
+                submitData(json, "");
             }
         });
     }
