@@ -51,7 +51,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class LoginActivity extends BaseActivity {
 
-    private int LOGIN_STYLE = 1; // 选择1、2方式
+    private int loginStyle = 1; // 选择1、2方式
     private boolean isAgree = false;            // 是否同意用户协议
     private boolean isShowPassword = false;     // 是否显示密码
 
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private int countdown = 60;
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_login;
     }
 
@@ -90,30 +90,30 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        edtPhone = (EditText) findViewById(R.id.edtPhone_style1_loginAt);
-        edtPhone2 = (EditText) findViewById(R.id.edtPhone_style2_loginAt);
-        edtPwd = (EditText) findViewById(R.id.edtPwd_style1_loginAt);
-        edtCode = (EditText) findViewById(R.id.edtCode_style2_loginAt);
+        edtPhone = findViewById(R.id.edtPhone_style1_loginAt);
+        edtPhone2 = findViewById(R.id.edtPhone_style2_loginAt);
+        edtPwd = findViewById(R.id.edtPwd_style1_loginAt);
+        edtCode = findViewById(R.id.edtCode_style2_loginAt);
 
-        tvGo1 = (TextView) findViewById(R.id.tvGo_style1_loginAt);
-        tvGo2 = (TextView) findViewById(R.id.tvGo_style2_loginAt);
-        tvChangeStyle1 = (TextView) findViewById(R.id.tvMethod_style1_loginAt);
-        tvChangeStyle2 = (TextView) findViewById(R.id.tvMethod_style2_loginAt);
-        layoutStyle1 = (LinearLayout) findViewById(R.id.layoutLogin_style1_loginAt);
-        layoutStyle2 = (LinearLayout) findViewById(R.id.layoutLogin_style2_loginAt);
-        imgCheck1 = (ImageView) findViewById(R.id.imgCheck_style1_loginAt);
-        imgCheck2 = (ImageView) findViewById(R.id.imgCheck_style2_loginAt);
-        imgClear1 = (ImageView) findViewById(R.id.imgClear_style1_loginAt);
-        imgClear2 = (ImageView) findViewById(R.id.imgClear_style2_loginAt);
-        imgEyes = (ImageView) findViewById(R.id.imgEyes_style1_loginAt);
-        tvGetCode = (TextView) findViewById(R.id.tv_getCode_loginAt);
+        tvGo1 = findViewById(R.id.tvGo_style1_loginAt);
+        tvGo2 = findViewById(R.id.tvGo_style2_loginAt);
+        tvChangeStyle1 = findViewById(R.id.tvMethod_style1_loginAt);
+        tvChangeStyle2 = findViewById(R.id.tvMethod_style2_loginAt);
+        layoutStyle1 = findViewById(R.id.layoutLogin_style1_loginAt);
+        layoutStyle2 = findViewById(R.id.layoutLogin_style2_loginAt);
+        imgCheck1 = findViewById(R.id.imgCheck_style1_loginAt);
+        imgCheck2 = findViewById(R.id.imgCheck_style2_loginAt);
+        imgClear1 = findViewById(R.id.imgClear_style1_loginAt);
+        imgClear2 = findViewById(R.id.imgClear_style2_loginAt);
+        imgEyes = findViewById(R.id.imgEyes_style1_loginAt);
+        tvGetCode = findViewById(R.id.tv_getCode_loginAt);
 
-        layoutStoreEnter = (LinearLayout) findViewById(R.id.layout_storeEnter_loginAt);
-        layoutAgreement = (LinearLayout) findViewById(R.id.layout_agreement_loginAt);
+        layoutStoreEnter = findViewById(R.id.layout_storeEnter_loginAt);
+        layoutAgreement = findViewById(R.id.layout_agreement_loginAt);
 
         // The local version code is read here, and getAppCode() compares it against the server
         // version.
-        appLocalName = VersionUtils.getVersionCode(this);
+        localVersionCode = VersionUtils.getVersionCode(this);
 
         imgClear1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
         tvChangeStyle1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOGIN_STYLE = 2;
+                loginStyle = 2;
                 layoutStyle2.setVisibility(View.VISIBLE);
                 layoutStyle1.setVisibility(View.GONE);
             }
@@ -234,12 +234,12 @@ public class LoginActivity extends BaseActivity {
         tvChangeStyle2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LOGIN_STYLE = 1;
+                loginStyle = 1;
                 layoutStyle1.setVisibility(View.VISIBLE);
                 layoutStyle2.setVisibility(View.GONE);
             }
         });
-        // Starts on password login, which matches the initial LOGIN_STYLE of 1.
+        // Starts on password login, which matches the initial loginStyle of 1.
         layoutStyle1.setVisibility(View.VISIBLE);
         layoutStyle2.setVisibility(View.GONE);
 
@@ -288,8 +288,8 @@ public class LoginActivity extends BaseActivity {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
         // The phone number and password are trimmed before sending. The third argument is always
         // an empty string.
-        Observable observer = apiService.userLogin(edtPhone.getText().toString().trim(), edtPwd.getText().toString().trim() + "", "");
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.userLogin(edtPhone.getText().toString().trim(), edtPwd.getText().toString().trim() + "", "");
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLogin", "onSubscribe");
@@ -377,8 +377,8 @@ public class LoginActivity extends BaseActivity {
 
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
         // Same request shape as password login, but the code field takes the password's place.
-        Observable observer = apiService.userLoginCode(edtPhone2.getText().toString().trim(), edtCode.getText().toString().trim() + "", "");
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.userLoginCode(edtPhone2.getText().toString().trim(), edtCode.getText().toString().trim() + "", "");
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLoginCode", "onSubscribe");
@@ -459,8 +459,8 @@ public class LoginActivity extends BaseActivity {
         // request sends the same value.
         String token = MD5Utils.MD5("YOUR_API_SECRET");
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
-        Observable observer = apiService.getLoginCode(phone, token);
-        RetrofitClient.getInstance().execute(observer, new Observer<ResponseBody>() {
+        Observable observable = apiService.getLoginCode(phone, token);
+        RetrofitClient.getInstance().execute(observable, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 Log.i("userLogin", "onSubscribe");
@@ -562,10 +562,10 @@ public class LoginActivity extends BaseActivity {
                         // Turns a dotted version string into an integer by dropping the dots, for
                         // example "1.2.3" becomes 123. The result is compared with the local
                         // version code from VersionUtils, so both must use the same numbering.
-                        appCodeName = Integer.parseInt(dataJSON.optString("store_app_version").replace(".", "").trim()); // 服务器app版本编号
+                        serverVersionCode = Integer.parseInt(dataJSON.optString("store_app_version").replace(".", "").trim()); // 服务器app版本编号
                         // A dialog appears only when the server number is strictly greater. An
                         // equal version shows nothing.
-                        if (appCodeName > appLocalName) {
+                        if (serverVersionCode > localVersionCode) {
                             isUpdate(appUrl);
                         }
                     }
@@ -587,10 +587,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * appLocalName is set in initView(). appCodeName and appUrl are filled from the update
+     * localVersionCode is set in initView(). serverVersionCode and appUrl are filled from the update
      * response.
      */
-    private int appLocalName, appCodeName;    // app的版本编号
+    private int localVersionCode, serverVersionCode;    // app的版本编号
     private String appUrl;
     private UpdateDialog selfDialog;
 

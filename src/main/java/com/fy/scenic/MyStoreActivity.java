@@ -49,7 +49,7 @@ public class MyStoreActivity extends BaseActivity {
     private String userId;
     private String token;
     private String userType;
-    private int POS;
+    private int pos;
     private ImageView imgChange;
 
     @Override
@@ -58,7 +58,7 @@ public class MyStoreActivity extends BaseActivity {
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_my_store;
     }
 
@@ -83,7 +83,7 @@ public class MyStoreActivity extends BaseActivity {
         imgChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                existMethod();
+                logout();
 
             }
         });
@@ -187,7 +187,7 @@ public class MyStoreActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_show_activate_store, null);
         builder.setView(view);
         TextView tv_sure = view.findViewById(R.id.tv_sure_storeActivateCode_dialog);
-        ImageView tv_close = view.findViewById(R.id.tv_close_storeActivateCode_dialog);
+        ImageView img_close = view.findViewById(R.id.tv_close_storeActivateCode_dialog);
         EditText edt_code = view.findViewById(R.id.edt_code_storeActivateCode_dialog);
         AlertDialog dialog = builder.create();
         tv_sure.setOnClickListener(new View.OnClickListener() {
@@ -195,15 +195,15 @@ public class MyStoreActivity extends BaseActivity {
             public void onClick(View v) {
                 // The trimmed input must be non-empty, so an input of only spaces is rejected with
                 // the prompt.
-                if (edt_code.getText().toString().trim().toString() != null && edt_code.getText().toString().trim().toString().length() > 0) {
+                if (edt_code.getText().toString().trim() != null && edt_code.getText().toString().trim().length() > 0) {
                     dialog.dismiss();
-                    getCodeToActivate(edt_code.getText().toString().trim().toString());
+                    getCodeToActivate(edt_code.getText().toString().trim());
                 } else {
                     Toast.makeText(MyStoreActivity.this, "请输入激活码", Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        tv_close.setOnClickListener(new View.OnClickListener() {
+        img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -214,9 +214,9 @@ public class MyStoreActivity extends BaseActivity {
 
     private void getCodeToActivate(String code) {
         MyApiService apiService = RetrofitClient.getInstance().create(MyApiService.class);
-        // Activates the store at index POS of the current list, using the trimmed code entered in
+        // Activates the store at index pos of the current list, using the trimmed code entered in
         // the dialog.
-        RetrofitClient.getInstance().execute(apiService.getStoreActivate(userId, token, mList.get(POS).getId() + "", code), new Observer<ResponseBody>() {
+        RetrofitClient.getInstance().execute(apiService.getStoreActivate(userId, token, mList.get(pos).getId() + "", code), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 Log.i("getStoreActivate", "onSubscribe");
@@ -266,7 +266,7 @@ public class MyStoreActivity extends BaseActivity {
             public void onYesOnclick() {
                 myDialog.dismiss();
                 if (flag == 1) {
-                    existMethod();
+                    logout();
                 }
             }
         });
@@ -275,13 +275,13 @@ public class MyStoreActivity extends BaseActivity {
             public void onNoClick() {
                 myDialog.dismiss();
                 if (flag == 1) {
-                existMethod();
+                logout();
                 }
             }
         });
         myDialog.show();
     }
-    private void existMethod() {
+    private void logout() {
         // Clears the flag and every key in "user" (userid, usertoken, userType, storeId), so the
         // next launch starts logged out.
         MyApplication.setLoginFlag(false);

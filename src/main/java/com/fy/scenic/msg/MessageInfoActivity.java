@@ -59,7 +59,7 @@ public class MessageInfoActivity extends BaseActivity{
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_message_info;
     }
 
@@ -78,22 +78,22 @@ public class MessageInfoActivity extends BaseActivity{
             id = bundle.getString("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.img_back_msgInfoAt);
-        tvTitle = (TextView) findViewById(R.id.tvTitle_msgInfoAt);
-        tvTime = (TextView) findViewById(R.id.tvTime_msgInfoAt);
-        tvBody = (TextView) findViewById(R.id.tvBody_msgInfoAt);
-        tvTag = (TextView) findViewById(R.id.tvTag_messageInfoAt);
-        tvStatus = (TextView) findViewById(R.id.tvStatus_messageInfoAt);
-        tvPayTime = (TextView) findViewById(R.id.tvTime_messageInfoAt);
-        imgPro = (RoundedImageView) findViewById(R.id.img_messageInfoAt);
-        tvProTitle = (TextView) findViewById(R.id.tvTitle_messageInfoAt);
-        tvSinglePrice = (TextView) findViewById(R.id.tvSinglePrice_messageInfoAt);
-        tvNum = (TextView) findViewById(R.id.tvNum_messageInfoAt);
-        tvAllPrice =(TextView) findViewById(R.id.tvAllPrice_messageInfoAt);
-        tvDiscount = (TextView) findViewById(R.id.tvDiscount_messageInfoAt);
-        tvOrderNo = (TextView) findViewById(R.id.tvOrderNo_messageInfoAt);
-        tvPayment = (TextView) findViewById(R.id.tvPayment_messageInfoAt);
-        tvBtn = (TextView) findViewById(R.id.tvBtn_messageInfoAt);
+        imgBack = findViewById(R.id.img_back_msgInfoAt);
+        tvTitle = findViewById(R.id.tvTitle_msgInfoAt);
+        tvTime = findViewById(R.id.tvTime_msgInfoAt);
+        tvBody = findViewById(R.id.tvBody_msgInfoAt);
+        tvTag = findViewById(R.id.tvTag_messageInfoAt);
+        tvStatus = findViewById(R.id.tvStatus_messageInfoAt);
+        tvPayTime = findViewById(R.id.tvTime_messageInfoAt);
+        imgPro = findViewById(R.id.img_messageInfoAt);
+        tvProTitle = findViewById(R.id.tvTitle_messageInfoAt);
+        tvSinglePrice = findViewById(R.id.tvSinglePrice_messageInfoAt);
+        tvNum = findViewById(R.id.tvNum_messageInfoAt);
+        tvAllPrice = findViewById(R.id.tvAllPrice_messageInfoAt);
+        tvDiscount = findViewById(R.id.tvDiscount_messageInfoAt);
+        tvOrderNo = findViewById(R.id.tvOrderNo_messageInfoAt);
+        tvPayment = findViewById(R.id.tvPayment_messageInfoAt);
+        tvBtn = findViewById(R.id.tvBtn_messageInfoAt);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,29 +143,29 @@ public class MessageInfoActivity extends BaseActivity{
                     // Any status other than the two MyApplication codes shows the server's msg
                     // text.
                     if (jsonObject.optInt("status") == MyApplication.data_success){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        String tile = jsonObject1.optString("msgTitle");
-                        String body = jsonObject1.optString("msgBody");
-                        long time = jsonObject1.optLong("msgCreateTime");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        String msgTitle = dataObj.optString("msgTitle");
+                        String body = dataObj.optString("msgBody");
+                        long time = dataObj.optLong("msgCreateTime");
 
-                        String title = jsonObject1.optString("title");
-                        String price = jsonObject1.optString("price");
-                        int num = jsonObject1.optInt("num");
-                        orderId = jsonObject1.optInt("orderId");
-                        String totalFee = jsonObject1.optString("totalFee");
-                        String picPath = jsonObject1.optString("picPath");
-                        String orderNo = jsonObject1.optString("orderNo");
+                        String title = dataObj.optString("title");
+                        String price = dataObj.optString("price");
+                        int num = dataObj.optInt("num");
+                        orderId = dataObj.optInt("orderId");
+                        String totalFee = dataObj.optString("totalFee");
+                        String picPath = dataObj.optString("picPath");
+                        String orderNo = dataObj.optString("orderNo");
                         // optLong gives 0 when the field is absent, which formats as the epoch
                         // start.
-                        long paymentTime = jsonObject1.optLong("paymentTime");
-                        int status = jsonObject1.optInt("status");
+                        long paymentTime = dataObj.optLong("paymentTime");
+                        int status = dataObj.optInt("status");
                         // optDouble gives NaN when the field is absent or not numeric, so the
                         // discount line can read "优惠：NaN".
-                        double discountMoney = jsonObject1.optDouble("discountMoney");
-                        double payment = jsonObject1.optDouble("payment", 0);
-                        String postFee = jsonObject1.isNull("postFee") ? "0" : jsonObject1.optString("postFee");
+                        double discountMoney = dataObj.optDouble("discountMoney");
+                        double payment = dataObj.optDouble("payment", 0);
+                        String postFee = dataObj.isNull("postFee") ? "0" : dataObj.optString("postFee");
 
-                        tvTitle.setText(""+tile);
+                        tvTitle.setText(""+msgTitle);
                         tvBody.setText(body);
                         tvTime.setText("发布于"+format.format(time));
 

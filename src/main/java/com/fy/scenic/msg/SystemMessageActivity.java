@@ -43,7 +43,7 @@ public class SystemMessageActivity extends BaseActivity{
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_system_message;
     }
 
@@ -61,10 +61,10 @@ public class SystemMessageActivity extends BaseActivity{
             id = bundle.getString("id");
         }
 
-        imgBack = (ImageView) findViewById(R.id.img_back_systemMsgAt);
-        tvTitle = (TextView) findViewById(R.id.tvTitle_systemMsgAt);
-        tvTime = (TextView) findViewById(R.id.tvTime_systemMsgAt);
-        tvBody = (TextView) findViewById(R.id.tvBody_systemMsgAt);
+        imgBack = findViewById(R.id.img_back_systemMsgAt);
+        tvTitle = findViewById(R.id.tvTitle_systemMsgAt);
+        tvTime = findViewById(R.id.tvTime_systemMsgAt);
+        tvBody = findViewById(R.id.tvBody_systemMsgAt);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,12 +100,12 @@ public class SystemMessageActivity extends BaseActivity{
                     // Any status other than the two MyApplication codes shows the server's msg
                     // text.
                     if (jsonObject.optInt("status") == MyApplication.data_success){
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                        String tile = jsonObject1.optString("msgTitle");
-                        String body = jsonObject1.optString("msgBody");
-                        long time = jsonObject1.optLong("msgCreateTime");
+                        JSONObject dataObj = jsonObject.optJSONObject("data");
+                        String msgTitle = dataObj.optString("msgTitle");
+                        String body = dataObj.optString("msgBody");
+                        long time = dataObj.optLong("msgCreateTime");
 
-                        tvTitle.setText(""+tile);
+                        tvTitle.setText(""+msgTitle);
                         tvBody.setText(body);
                         tvTime.setText("发布于"+format.format(time));
                     }else if (jsonObject.optInt("status") == MyApplication.data_exception){

@@ -60,7 +60,7 @@ public class FixSendActivity extends BaseActivity {
      * Index into mList that showFixDialog writes the new price into; starts at 0 to match the
      * entry selected on load.
      */
-    private int CURRENT_POS = 0;//当前选中的位置
+    private int currentPos = 0;//当前选中的位置
 
     private String userId;
     private String token;
@@ -115,16 +115,16 @@ public class FixSendActivity extends BaseActivity {
                     fee.setPrice(mList.get(i).getPrice());
                     list.add(fee);
                 }
-                String obj = new Gson().toJson(list);
-                Log.i("myObj", "" + obj);
+                String json = new Gson().toJson(list);
+                Log.i("myObj", "" + json);
                 // The express id is always passed empty from this screen.
-                submitData(obj, "");
+                submitData(json, "");
             }
         });
     }
 
     @Override
-    public int intiLayout() {
+    public int initLayout() {
         return R.layout.activity_fix_send;
     }
 
@@ -152,7 +152,7 @@ public class FixSendActivity extends BaseActivity {
                         // mList is replaced here, so initAdapter must run after this line for the
                         // adapter, the price dialog and the commit to share this same list.
                         mList = GsonUtil.jsonToList(jsonArray.toString(), StoreExpressBean.class);
-                        // Marks the first entry selected so the highlight matches CURRENT_POS 0
+                        // Marks the first entry selected so the highlight matches currentPos 0
                         // and the price shown next.
                         mList.get(0).setSelected(true);
                         edtPrice.setText("" + mList.get(0).getPrice());
@@ -191,7 +191,7 @@ public class FixSendActivity extends BaseActivity {
             public void onPicker(View v, int pos) {
                 // Remembered so a later price edit goes to the entry the user picked, not to entry
                 // 0.
-                CURRENT_POS = pos;
+                currentPos = pos;
                 edtPrice.setText("" + mList.get(pos).getPrice());
                 adapter.toSelect(pos);
             }
@@ -274,9 +274,9 @@ public class FixSendActivity extends BaseActivity {
         // Inflated without a parent because the dialog takes the view through setView.
         View view = LayoutInflater.from(FixSendActivity.this).inflate(R.layout.dialog_fix_send_show, null);
         builder.setView(view);
-        final TextView tvSure = (TextView) view.findViewById(R.id.tvSure_dialog_fixSend_show);
-        final ImageView imgClose = (ImageView) view.findViewById(R.id.img_close_dialog_fixSend_show);
-        final EditText edtMoney = (EditText) view.findViewById(R.id.edtMoney_dialog_fixSend_show);
+        final TextView tvSure = view.findViewById(R.id.tvSure_dialog_fixSend_show);
+        final ImageView imgClose = view.findViewById(R.id.img_close_dialog_fixSend_show);
+        final EditText edtMoney = view.findViewById(R.id.edtMoney_dialog_fixSend_show);
 
         // Created before the listeners are set so both can capture and dismiss this instance.
         final AlertDialog dialog = builder.create();
@@ -288,7 +288,7 @@ public class FixSendActivity extends BaseActivity {
                 } else {
                     // Changes the shared list entry in place, so the next commit sends this price;
                     // it is stored as a whole number, so "15" gives 15.
-                    mList.get(CURRENT_POS).setPrice(Integer.parseInt(edtMoney.getText().toString().trim()));
+                    mList.get(currentPos).setPrice(Integer.parseInt(edtMoney.getText().toString().trim()));
                     edtPrice.setText(edtMoney.getText().toString().trim());
                     dialog.dismiss();
                 }
