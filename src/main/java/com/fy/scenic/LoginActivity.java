@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity {
                 Log.i("updateUrl", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONObject dataJSON = jsonObject.optJSONObject("data");
                         appUrl = dataJSON.optString("store_app_url");
                         // Turns a dotted version string into an integer by dropping the dots, for

@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // Status 200 means success, 400 shows the server's own message, 500 shows a
                     // fixed server-error text, and any other value shows "unknown error". A JSON
                     // parse failure is only printed.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONArray array = jsonObject.optJSONArray("data");
                         // The banner list keeps the full beans, while imgList keeps only the
                         // picture URLs passed to the banner.
@@ -194,9 +194,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // before appending, so adding the list to itself does not loop.
                         imgList.addAll(imgList);
                         setBanner(imgList);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "未知错误", Toast.LENGTH_LONG).show();
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Log.i("storeInfo", "" + string);
                     JSONObject jsonObject = new JSONObject(string);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         String name = data.optString("name");//商家姓名
                         String mobile = data.optString("mobile");//电话号码
@@ -397,9 +397,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // layout defaults.
                         getStoreAssets();
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "未知错误", Toast.LENGTH_LONG).show();
@@ -445,7 +445,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     Log.i("getStoreAssetsInfo", "" + string);
                     JSONObject jsonObject = new JSONObject(string);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         // optDouble gives NaN for a missing key and optInt gives 0, so the text
                         // reads "NaN" or "0". A double always prints with a fraction: 20 becomes
@@ -462,9 +462,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         tvOrderNumToday.setText(todayOrderNos + "");
                         tvOrderNumYesterday.setText(yesterdayOrderNos + "");
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "未知错误", Toast.LENGTH_LONG).show();

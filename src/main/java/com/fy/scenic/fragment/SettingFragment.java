@@ -235,7 +235,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     // This check uses the literal codes 200, 400 and 500 instead of the
                     // MyApplication constants. A 400 shows the server's msg and any unlisted code
                     // shows "unknown error".
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
 
                         JSONObject object = jsonObject.optJSONObject("data");
                         String name = object.optString("name");
@@ -252,9 +252,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         MyApplication.storeBean.setStoreImage(headerImg);
                         Glide.with(getContext()).load(headerImg).into(imgHeader);
 
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(getContext(), "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(getContext(), "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "未知错误", Toast.LENGTH_LONG).show();

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fy.scenic.MyApplication;
 import com.fy.scenic.R;
 import com.fy.scenic.adapter.StoreExpressAdapter;
 import com.fy.scenic.api.APIContent;
@@ -146,7 +147,7 @@ public class FixSendActivity extends BaseActivity {
                     String msg = jsonObject.optString("msg");
                     // Only 200 fills the list; 400 shows the server's own msg, and 500 and any
                     // other status show fixed texts.
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray == null || jsonArray.length() == 0) return;
                         // mList is replaced here, so initAdapter must run after this line for the
@@ -157,9 +158,9 @@ public class FixSendActivity extends BaseActivity {
                         mList.get(0).setSelected(true);
                         edtPrice.setText("" + mList.get(0).getPrice());
                         initAdapter();
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(FixSendActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(FixSendActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(FixSendActivity.this, "未知错误", Toast.LENGTH_LONG).show();
@@ -212,11 +213,11 @@ public class FixSendActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("msg");
-                    if (jsonObject.optInt("status") == 200) {
+                    if (jsonObject.optInt("status") == MyApplication.data_success) {
                         showDialog("运费设置", "运费已设置成功", 1);
-                    } else if (jsonObject.optInt("status") == 400) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_error) {
                         Toast.makeText(FixSendActivity.this, "" + msg, Toast.LENGTH_LONG).show();
-                    } else if (jsonObject.optInt("status") == 500) {
+                    } else if (jsonObject.optInt("status") == MyApplication.data_exception) {
                         Toast.makeText(FixSendActivity.this, "服务器异常，请稍候再试", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(FixSendActivity.this, "未知错误", Toast.LENGTH_LONG).show();
