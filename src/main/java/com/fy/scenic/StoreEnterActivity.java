@@ -310,7 +310,7 @@ public class StoreEnterActivity extends BaseActivity {
     private void checkPermission() {
         // On API 21 and below, storage permissions are granted at install, so the picker opens
         // directly.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (ActivityCompat.checkSelfPermission(StoreEnterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // Only WRITE is checked, but both READ and WRITE are requested. The outcome
